@@ -1,0 +1,1027 @@
+package app.coverage;
+
+import app.metrics.ui.DailyMetricsAdapter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.transition.Transition;
+import android.transition.TransitionInflater;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.E_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.J_2;
+
+import com.alvonia.insight.performancelibrary.ui.SingleLineTextView;
+import com.belrario.crowd.InsightCore;
+import com.belrario.crowd.database.Granularity;
+import com.belrario.crowd.database.SortOrder;
+import com.belrario.crowd.database.metrics.CTSuccessAgg;
+import com.belrario.crowd.database.metrics.MpaSignalStrengthAgg;
+import com.belrario.crowd.database.metrics.RatShareAgg;
+import com.belrario.crowd.database.metrics.TTRDataSpeedAgg;
+import com.belrario.crowd.database.metrics.VcDropAgg;
+
+import listeners.ConsentListener;
+import listeners.InfoListener;
+
+import model.ChartStyle;
+import model.MetricType;
+
+import resources.Drawables;
+import resources.Ids;
+import resources.Layouts;
+import resources.Strings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * A card with the chart of one metric, selected by the type argument, above a daily list of the
+ * same aggs. The info icon opens an explanation, and view-all opens MetricsDetailFragment.
+ */
+public class StatsChartFragment extends J_2 implements View.OnClickListener {
+    private static final String LOG_TAG = "a";
+    private static final String KEY_STYLE = "STYLE";
+    private static final String KEY_TYPE = "TYPE";
+    private static final String KEY_DAYS = "DAYS";
+    private static final String KEY_DIALOG_CALLBACKS = "DIALOGCALLBACKS";
+    private View rootView;
+    // chart container
+    private LinearLayout chartContainer;
+    private InfoListener infoListener;
+    private ConsentListener detailListener;
+    private ChartStyle style;
+    private int type;
+    private String transitionSuffix;
+    int days;
+    private boolean dialogCallbacks;
+    private CTSuccessAgg[] ctSuccessAggs;
+    private VcDropAgg[] vcDropAggs;
+    private MpaSignalStrengthAgg[] mpaSignalStrengthAggs;
+    private TTRDataSpeedAgg[] ttrAggs;
+    private RatShareAgg[] ratShareAggs;
+
+    //adapter
+    private DailyMetricsAdapter chartAdapter;
+
+    /**
+     * Returns a chart containing the data availability aggs
+     *
+     * @return the created chart view, or null without aggs
+     */
+    private org.achartengine.b_2 buildDataAvailabilityChart(CTSuccessAgg[] aggs) {
+        if (aggs == null)
+            return null;
+        // create chart
+        S3.d_2 renderer = new S3.d_2();
+        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.e1(Color.argb(0, 153, 153, 0));
+        renderer.M(0);
+        renderer.f1(false, false);
+        renderer.v1(false, false);
+        renderer.p1(0.0);
+        renderer.c1(Color.argb(119, 0, 0, 0));
+        renderer.T(true);
+        renderer.U(true);
+        renderer.P(dpToPx(14));
+        renderer.N(true);
+        renderer.m1(0);
+        renderer.r1(5);
+        renderer.O(dpToPx(10));
+        // add series
+        R3.d_2 mobileSeries = new R3.d_2(V(Strings.mobile));
+        R3.d_2 wifiSeries = new R3.d_2(V(Strings.wifi));
+        for (int i = 0; i < aggs.length; i++) {
+            // The database returns aggs newest first (SortOrder.DESC), so the index is reversed to
+            // put the oldest day at 0 and the newest at the right end. With 7 aggs, i = 0 (newest)
+            // lands at index 6.
+            int index = aggs.length - 1 - i;
+            double dataMobile = 0;
+            // A zero count leaves the rate at 0 instead of dividing by zero. 45 successes out of
+            // 50 attempts give 90.0.
+            if (aggs[i].mobileCount > 0) {
+                dataMobile = (aggs[i].mobileSuccess / (double) aggs[i].mobileCount) * 100;
+            }
+            double dataWifi = 0;
+            if (aggs[i].wifiCount > 0) {
+                dataWifi = (aggs[i].wifiSuccess / (double) aggs[i].wifiCount) * 100;
+            }
+            mobileSeries.a(
+                    index,
+                    dataMobile
+            );
+            wifiSeries.a(
+                    index,
+                    dataWifi
+            );
+            // The Date constructor takes years since 1900 and a zero-based month, so the agg's
+            // 1-based month 3 is passed as 2.
+            Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
+            renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+        }
+        R3.c_2 dataset = new R3.c_2();
+        dataset.a(mobileSeries);
+        dataset.a(wifiSeries);
+        S3.c_2 mobileDataRenderer = new S3.e_2();
+        mobileDataRenderer.k(style.availabilityMobileColor);
+        S3.c_2 wifiDataRenderer = new S3.e_2();
+        wifiDataRenderer.k(style.availabilityWifiColor);
+        // add data series
+        renderer.a(mobileDataRenderer);
+        renderer.a(wifiDataRenderer);
+        renderer.b1(dpToPx(15));
+        renderer.k1(-0.5);
+        renderer.i1(days - 0.5);
+        renderer.n1(100.0);
+        renderer.s1(Paint.Align.RIGHT);
+        renderer.u1(dpToPx(2));
+        renderer.R(false);
+        org.achartengine.b_2 result = org.achartengine.a_2.b(
+                l(),
+                dataset,
+                renderer,
+                Q3.b_2.a_2.DEFAULT
+        );
+        result.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        return result;
+    }
+
+    /**
+     * Returns a chart containing the data traffic max bitrate per technology aggs
+     *
+     * @return the created chart view, or null without aggs
+     */
+    private org.achartengine.b_2 buildDataSpeedChart(final TTRDataSpeedAgg[] aggs) {
+        if (aggs == null)
+            return null;
+        // create chart
+        S3.d_2 renderer = new S3.d_2();
+        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.e1(Color.argb(0, 153, 153, 0));
+        renderer.M(0);
+        renderer.f1(true, false);
+        // aggs.length - 1 is the index of the newest entry, because indices run from 0 (oldest) to
+        // length - 1.
+        renderer.g1(new double[]{0, aggs.length - 1, 0, Double.MAX_VALUE});
+        renderer.v1(true, false);
+        renderer.x1(new double[]{0, aggs.length - 1, 0, 0});
+        renderer.w1(6);
+        renderer.p1(0.0);
+        renderer.k1(0.0);
+        renderer.c1(Color.argb(119, 0, 0, 0));
+        renderer.T(true);
+        renderer.U(true);
+        renderer.P(dpToPx(14));
+        renderer.N(true);
+        renderer.m1(0);
+        renderer.r1(5);
+        renderer.O(dpToPx(10));
+        // add series
+        R3.d_2 series2G = new R3.d_2("2G");
+        R3.d_2 series3G = new R3.d_2("3G");
+        R3.d_2 series4G = new R3.d_2("4G");
+        R3.d_2 series5G = new R3.d_2("5G");
+        R3.d_2 seriesWifi = new R3.d_2("WiFi");
+        for (int i = 0; i < aggs.length; i++) {
+
+            int index = aggs.length - 1 - i;
+            // Each speed is divided by 1000 before plotting, so a maximum of 25000 plots as 25.
+            double data2G = aggs[i].maxDataSpeed2G / 1000;
+            series2G.a(
+                    index,
+                    data2G
+            );
+            double data3G = aggs[i].maxDataSpeed3G / 1000;
+            series3G.a(
+                    index,
+                    data3G
+            );
+            double data4G = aggs[i].maxDataSpeed4G / 1000;
+            series4G.a(
+                    index,
+                    data4G
+            );
+            double data5G = aggs[i].maxDataSpeed5G / 1000;
+            series5G.a(
+                    index,
+                    data5G
+            );
+            double dataWifi = aggs[i].maxDataSpeedWifi / 1000;
+            seriesWifi.a(
+                    index,
+                    dataWifi
+            );
+            // label only the last entry of each day
+            Date currentDate = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
+            Date nextDate = null;
+            if (i + 1 < aggs.length) {
+                nextDate = new Date(aggs[i + 1].year - 1900, aggs[i + 1].month - 1, aggs[i + 1].day);
+            }
+            if (!currentDate.equals(nextDate)) {
+                renderer.Y(index, DateUtils.formatDateTime(r(), currentDate.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+            }
+        }
+        R3.c_2 dataset = new R3.c_2();
+        dataset.a(series2G);
+        dataset.a(series3G);
+        dataset.a(series4G);
+        dataset.a(series5G);
+        dataset.a(seriesWifi);
+        S3.e_2 data2GRenderer = new S3.e_2();
+        data2GRenderer.z(dpToPx(2));
+        data2GRenderer.k(style.dataSpeed2GColor);
+        data2GRenderer.B(Q3.e_2.CIRCLE);
+        data2GRenderer.A(dpToPx(2));
+        S3.e_2 data3GRenderer = new S3.e_2();
+        data3GRenderer.z(dpToPx(2));
+        data3GRenderer.k(style.dataSpeed3GColor);
+        data3GRenderer.B(Q3.e_2.CIRCLE);
+        data3GRenderer.A(dpToPx(2));
+        S3.e_2 data4GRenderer = new S3.e_2();
+        data4GRenderer.z(dpToPx(2));
+        data4GRenderer.k(style.dataSpeed4GColor);
+        data4GRenderer.B(Q3.e_2.CIRCLE);
+        data4GRenderer.A(dpToPx(2));
+        S3.e_2 data5GRenderer = new S3.e_2();
+        data5GRenderer.z(dpToPx(2));
+        data5GRenderer.k(style.dataSpeed5GColor);
+        data5GRenderer.B(Q3.e_2.CIRCLE);
+        data5GRenderer.A(dpToPx(2));
+        S3.e_2 dataWifiRenderer = new S3.e_2();
+        dataWifiRenderer.z(dpToPx(2));
+        dataWifiRenderer.k(style.dataSpeedWifiColor);
+        dataWifiRenderer.B(Q3.e_2.CIRCLE);
+        dataWifiRenderer.A(dpToPx(2));
+        // add data series
+        renderer.a(data2GRenderer);
+        renderer.a(data3GRenderer);
+        renderer.a(data4GRenderer);
+        renderer.a(data5GRenderer);
+        renderer.a(dataWifiRenderer);
+        // Bounded by the number of quarter-hour entries instead of days, since this chart has
+        // several points per day.
+        renderer.i1(aggs.length - 1);
+        renderer.s1(Paint.Align.LEFT);
+        renderer.u1(dpToPx(-2));
+        renderer.R(true);
+        org.achartengine.b_2 result = org.achartengine.a_2.c(
+                l(),
+                dataset,
+                renderer
+        );
+        result.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        final S3.d_2 finalRenderer = renderer;
+        // relabel the x axis with date and time when the visible range changes
+        result.b( new T3.g_2() {
+            @Override
+            public void a() {
+                // nothing
+            }
+
+            @Override
+            public void b(T3.f_2 event) {
+                finalRenderer.Z();
+                // The lower bound is rounded up and the upper bound truncated, so both ends are
+                // whole indices inside the visible span. Every label drawn here replaces the
+                // day-only labels set while building the series.
+                List<Double> items = (List<Double>) U3.b_2.b((int) Math.ceil(finalRenderer.n0()), (int) finalRenderer.l0(), 5);
+                for (Double item : items) {
+                    int index = item.intValue();
+                    // create a calendar for date
+                    Calendar cal = Calendar.getInstance();
+                    // Maps the chart index back to its array slot with the same reversal used when
+                    // the points were added. Index 0 is aggs[length - 1], the oldest quarter.
+                    cal.set(Calendar.YEAR, aggs[aggs.length - 1 - index].year);
+                    cal.set(Calendar.MONTH, aggs[aggs.length - 1 - index].month - 1);
+                    cal.set(Calendar.DAY_OF_MONTH, aggs[aggs.length - 1 - index].day);
+                    cal.set(Calendar.HOUR_OF_DAY, aggs[aggs.length - 1 - index].hour);
+                    // Quarter runs 1 to 4 within the hour, so quarter 3 becomes minute 30. Seconds
+                    // are zeroed so only date and time-of-day show in the label.
+                    cal.set(Calendar.MINUTE, (aggs[aggs.length - 1 - index].quarter - 1) * 15);
+                    cal.set(Calendar.SECOND, 0);
+                    Date date = cal.getTime();
+                    String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
+                    String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
+                    finalRenderer.Y(index, formattedDate + "\n" + formattedTime);
+                    finalRenderer.m1(0);
+                }
+            }
+        }, true, true);
+        result.a(new T3.d_2() {
+            @Override
+            public void a() {
+                finalRenderer.Z();
+                List<Double> items = (List<Double>) U3.b_2.b((int) Math.ceil(finalRenderer.n0()), (int) finalRenderer.l0(), 5);
+                for (Double item : items) {
+                    int index = item.intValue();
+                    // create a calendar for date
+                    Calendar cal = Calendar.getInstance();
+                    cal.set(Calendar.YEAR, aggs[aggs.length - 1 - index].year);
+                    cal.set(Calendar.MONTH, aggs[aggs.length - 1 - index].month - 1);
+                    cal.set(Calendar.DAY_OF_MONTH, aggs[aggs.length - 1 - index].day);
+                    cal.set(Calendar.HOUR_OF_DAY, aggs[aggs.length - 1 - index].hour);
+                    cal.set(Calendar.MINUTE, (aggs[aggs.length - 1 - index].quarter - 1) * 15);
+                    cal.set(Calendar.SECOND, 0);
+                    Date date = cal.getTime();
+                    String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
+                    String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
+                    finalRenderer.Y(index, formattedDate + "\n" + formattedTime);
+                    finalRenderer.m1(0);
+                }
+            }
+        });
+        return result;
+
+    }
+
+    /**
+     * Returns a chart containing the rat share aggs
+     *
+     * @return the created chart view, or null with less than two days of samples
+     */
+    private org.achartengine.b_2 buildRatShareChart(RatShareAgg[] aggs) {
+        if (aggs == null)
+            return null;
+        // create chart
+        S3.d_2 renderer = new S3.d_2();
+        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.e1(Color.argb(0, 153, 153, 0));
+        renderer.M(0);
+        renderer.f1(false, false);
+        renderer.v1(false, false);
+        renderer.p1(0.0);
+        renderer.c1(Color.argb(119, 0, 0, 0));
+        renderer.T(true);
+        renderer.U(true);
+        renderer.P(dpToPx(14));
+        renderer.N(true);
+        renderer.m1(0);
+        renderer.r1(5);
+        renderer.O(dpToPx(10));
+        // add series
+        R3.d_2 series2G = new R3.d_2("2G");
+        R3.d_2 series3G = new R3.d_2("3G");
+        R3.d_2 series4G = new R3.d_2("4G");
+        R3.d_2 series5G = new R3.d_2("5G");
+        R3.d_2 seriesWifi = new R3.d_2("WiFi");
+        int dataPoints = 0;
+        for (int i = 0; i < aggs.length; i++) {
+            int index = aggs.length - 1 - i;
+            // Dividing the total by 100 turns each count divided by sampleSum into a percentage.
+            // For 30 4G samples out of 120, sampleSum is 1.2 and the 4G share is 25.0. The five
+            // shares of a day add up to 100.
+            double sampleSum = (aggs[i].samples2g + aggs[i].samples3g + aggs[i].samples4g + aggs[i].samples5g + aggs[i].samplesWifi) / 100f;
+            // A day with no samples at all gets neither points nor a label. This leaves a gap
+            // instead of a column of zeros.
+            if (sampleSum > 0) {
+                series2G.a(index,
+                        aggs[i].samples2g / sampleSum);
+                series3G.a(index,
+                        aggs[i].samples3g / sampleSum);
+                series4G.a(index,
+                        aggs[i].samples4g / sampleSum);
+                series5G.a(index,
+                        aggs[i].samples5g / sampleSum);
+                seriesWifi.a(index,
+                        aggs[i].samplesWifi / sampleSum);
+                Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
+                renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+                dataPoints++;
+            }
+        }
+        // Only days that were actually plotted count here. Fewer than two yields null, and the
+        // caller then shows the plain info header instead of a chart.
+        if (dataPoints < 2) return null;
+        R3.c_2 dataset = new R3.c_2();
+        dataset.a(series2G);
+        dataset.a(series3G);
+        dataset.a(series4G);
+        dataset.a(series5G);
+        dataset.a(seriesWifi);
+        S3.c_2 _2GRenderer = new S3.e_2();
+        _2GRenderer.k(style.ratShare2GColor);
+        S3.c_2 _3GRenderer = new S3.e_2();
+        _3GRenderer.k(style.ratShare3GColor);
+        S3.c_2 _4GRenderer = new S3.e_2();
+        _4GRenderer.k(style.ratShare4GColor);
+        S3.c_2 _5GRenderer = new S3.e_2();
+        _5GRenderer.k(style.ratShare5GColor);
+        S3.c_2 _wifiRenderer = new S3.e_2();
+        _wifiRenderer.k(style.ratShareWifiColor);
+        // add data series
+        renderer.a(_2GRenderer);
+        renderer.a(_3GRenderer);
+        renderer.a(_4GRenderer);
+        renderer.a(_5GRenderer);
+        renderer.a(_wifiRenderer);
+        renderer.b1(dpToPx(30));
+        renderer.k1(-0.5);
+        // Days are counted from 0, so days - 1 is the newest slot. The 0.5 margins are applied to
+        // those indices.
+        renderer.i1(days - 0.5);
+        renderer.n1(100.0);
+        renderer.s1(Paint.Align.RIGHT);
+        renderer.u1(dpToPx(2));
+        renderer.R(false);
+        org.achartengine.b_2 result = org.achartengine.a_2.b(
+                l(),
+                dataset,
+                renderer,
+                Q3.b_2.a_2.HEAPED
+        );
+        result.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        return result;
+    }
+
+    /**
+     * Returns a chart containing the signal strength share aggs
+     *
+     * @return the created chart view, or null without a day of known samples
+     */
+    private org.achartengine.b_2 buildSignalStrengthChart(MpaSignalStrengthAgg[] aggs) {
+        if (aggs == null)
+            return null;
+        // create chart
+        S3.d_2 renderer = new S3.d_2();
+        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.e1(Color.argb(0, 153, 153, 0));
+        renderer.M(0);
+        renderer.f1(false, false);
+        renderer.v1(false, false);
+        renderer.p1(0.0);
+        renderer.c1(Color.argb(119, 0, 0, 0));
+        renderer.T(true);
+        renderer.U(true);
+        renderer.P(dpToPx(14));
+        renderer.N(true);
+        renderer.m1(0);
+        renderer.r1(5);
+        renderer.O(dpToPx(10));
+        // add series
+        R3.d_2 series_bad = new R3.d_2(V(Strings.signal_strength_bad));
+        R3.d_2 series_poor = new R3.d_2(V(Strings.signal_strength_poor));
+        R3.d_2 series_fair = new R3.d_2(V(Strings.signal_strength_fair));
+        R3.d_2 series_good = new R3.d_2(V(Strings.signal_strength_good));
+        R3.d_2 series_excellent = new R3.d_2(V(Strings.signal_strength_excellent));
+        double[] signalStrengthBadPercent = new double[aggs.length];
+        double[] signalStrengthExcellentPercent = new double[aggs.length];
+        double[] signalStrengthFairPercent = new double[aggs.length];
+        double[] signalStrengthGoodPercent = new double[aggs.length];
+        double[] signalStrengthPoorPercent = new double[aggs.length];
+        long[] signalStrengthTotalSamples = new long[aggs.length];
+        long[] signalStrengthBadSamples = new long[aggs.length];
+        long[] signalStrengthExcellentSamples = new long[aggs.length];
+        long[] signalStrengthFairSamples = new long[aggs.length];
+        long[] signalStrengthGoodSamples = new long[aggs.length];
+        long[] signalStrengthPoorSamples = new long[aggs.length];
+        int validDays = 0;
+        for (int i = 0; i < aggs.length; i++) {
+            signalStrengthTotalSamples[i] += aggs[i].signalStrengthShareMobile.getSamplesTotal();
+            signalStrengthBadSamples[i] += aggs[i].signalStrengthShareMobile.getSamplesBad();
+            signalStrengthExcellentSamples[i] += aggs[i].signalStrengthShareMobile.getSamplesExcellent();
+            signalStrengthFairSamples[i] += aggs[i].signalStrengthShareMobile.getSamplesFair();
+            signalStrengthGoodSamples[i] += aggs[i].signalStrengthShareMobile.getSamplesGood();
+            signalStrengthPoorSamples[i] += aggs[i].signalStrengthShareMobile.getSamplesPoor();
+            // Unknown samples are taken out of the total, so the five percentages cover classified
+            // samples only. With a total of 100, 20 unknown and 40 good, good is shown as 50.0.
+            signalStrengthTotalSamples[i] -= aggs[i].signalStrengthShareMobile.getSamplesUnknown();
+            // A day without known samples keeps 0 in all five percent arrays. It is still plotted
+            // by the second loop, as an empty column.
+            if (signalStrengthTotalSamples[i] <= 0)
+                continue;
+            signalStrengthBadPercent[i] = signalStrengthBadSamples[i] / (double) signalStrengthTotalSamples[i] * 100;
+            signalStrengthExcellentPercent[i] = signalStrengthExcellentSamples[i] / (double) signalStrengthTotalSamples[i] * 100;
+            signalStrengthFairPercent[i] = signalStrengthFairSamples[i] / (double) signalStrengthTotalSamples[i] * 100;
+            signalStrengthGoodPercent[i] = signalStrengthGoodSamples[i] / (double) signalStrengthTotalSamples[i] * 100;
+            signalStrengthPoorPercent[i] = signalStrengthPoorSamples[i] / (double) signalStrengthTotalSamples[i] * 100;
+            validDays++;
+        }
+        // Null is returned only when no day had known samples.
+        if (validDays < 1) return null;
+        // This second pass adds every day, including skipped ones, so the indices stay contiguous
+        // and match the date labels.
+        for (int i = 0; i < aggs.length; i++) {
+            int index = aggs.length - 1 - i;
+            series_bad.a(index, signalStrengthBadPercent[i]);
+            series_poor.a(index, signalStrengthPoorPercent[i]);
+            series_fair.a(index, signalStrengthFairPercent[i]);
+            series_good.a(index, signalStrengthGoodPercent[i]);
+            series_excellent.a(index, signalStrengthExcellentPercent[i]);
+            Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
+            renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+        }
+        R3.c_2 dataset = new R3.c_2();
+        dataset.a(series_bad);
+        dataset.a(series_poor);
+        dataset.a(series_fair);
+        dataset.a(series_good);
+        dataset.a(series_excellent);
+        S3.c_2 SignalStrengthBadRenderer = new S3.e_2();
+        SignalStrengthBadRenderer.k(style.signalStrengthBadColor);
+        S3.c_2 SignalStrengthPoorRenderer = new S3.e_2();
+        SignalStrengthPoorRenderer.k(style.signalStrengthPoorColor);
+        S3.c_2 SignalStrengthFairRenderer = new S3.e_2();
+        SignalStrengthFairRenderer.k(style.signalStrengthFairColor);
+        S3.c_2 SignalStrengthGoodRenderer = new S3.e_2();
+        SignalStrengthGoodRenderer.k(style.signalStrengthGoodColor);
+        S3.c_2 SignalStrengthExcellentRenderer = new S3.e_2();
+        SignalStrengthExcellentRenderer.k(style.signalStrengthExcellentColor);
+        // add data series
+        renderer.a(SignalStrengthBadRenderer);
+        renderer.a(SignalStrengthPoorRenderer);
+        renderer.a(SignalStrengthFairRenderer);
+        renderer.a(SignalStrengthGoodRenderer);
+        renderer.a(SignalStrengthExcellentRenderer);
+        renderer.b1(dpToPx(30));
+        renderer.k1(-0.5);
+        renderer.i1(days - 0.5);
+        renderer.n1(100.0);
+        renderer.s1(Paint.Align.RIGHT);
+        renderer.u1(dpToPx(2));
+        renderer.R(false);
+        org.achartengine.b_2 result = org.achartengine.a_2.b(
+                l(),
+                dataset,
+                renderer,
+                Q3.b_2.a_2.HEAPED
+        );
+        result.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        return result;
+    }
+
+    /**
+     * Returns a chart containing the dropped calls aggs
+     *
+     * @return the created chart view, or null without aggs
+     */
+    private org.achartengine.b_2 buildDroppedCallsChart(VcDropAgg[] aggs) {
+        if (aggs == null)
+            return null;
+        // create chart
+        S3.d_2 renderer = new S3.d_2();
+        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.e1(Color.argb(0, 153, 153, 0));
+        renderer.M(0);
+        renderer.f1(false, false);
+        renderer.v1(false, false);
+        renderer.p1(0.0);
+        renderer.k1(0.0);
+        renderer.c1(Color.argb(119, 0, 0, 0));
+        renderer.T(true);
+        renderer.U(true);
+        renderer.P(dpToPx(14));
+        renderer.N(true);
+        renderer.m1(0);
+        renderer.r1(5);
+        renderer.O(dpToPx(10));
+        // add series
+        R3.d_2 series = new R3.d_2("");
+        for (int i = 0; i < aggs.length; i++) {
+            int index = aggs.length - 1 - i;
+            // Drop rate over all technologies as a percentage: 3 drops over 150 calls plot as 2.0.
+            double data = (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g);
+            series.a(
+                    index,
+                    data * 100
+            );
+            Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
+            renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+        }
+        R3.c_2 dataset = new R3.c_2();
+        dataset.a(series);
+        S3.e_2 dataRenderer = new S3.e_2();
+        dataRenderer.z(dpToPx(2));
+        dataRenderer.k(style.droppedCallsColor);
+        dataRenderer.B(Q3.e_2.CIRCLE);
+        dataRenderer.A(dpToPx(2));
+        S3.e_2.a_2 fillOut = new S3.e_2.a_2(S3.e_2.a_2.a_3.BOUNDS_ALL);
+        fillOut.d(Color.argb(102, 102, 102, 102));
+        dataRenderer.l(fillOut);
+        renderer.a(dataRenderer);
+        renderer.i1(days - 1);
+        renderer.s1(Paint.Align.RIGHT);
+        renderer.u1(dpToPx(2));
+        renderer.R(true);
+        renderer.X(false);
+        org.achartengine.b_2 result = org.achartengine.a_2.c(
+                l(),
+                dataset,
+                renderer
+        );
+        result.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        return result;
+    }
+
+    private int dpToPx(int dp) {
+        // Uses scaledDensity, so the result follows the user's font scale as well as screen
+        // density. At a factor of 2.0, 16 dp gives 32 px, rounded to the nearest pixel.
+        return Math.round(dp * P().getDisplayMetrics().scaledDensity);
+    }
+
+    @Override
+    public void Q0(View view, Bundle savedInstanceState) {
+        super.Q0(view, savedInstanceState);
+        // add a chart view if we have set up one
+
+        // only the data speed chart receives the header's touch events
+        org.achartengine.b_2 chart = null;
+        boolean hasChart = false;
+        // A chart is built only for the selected type, only with more than one agg, and only while
+        // the container is still empty. This keeps a single chart in the container if the method
+        // runs again on the same view.
+        if (type == 3 && ttrAggs != null && ttrAggs.length > 1 && chartContainer.getChildCount() < 1) {
+            // build chart and set listeners for scroll animations
+            chart = buildDataSpeedChart(ttrAggs);
+            if (chart != null) {
+                chartContainer.addView(chart);
+                hasChart = true;
+            }
+        } else if (type == 1 && ratShareAggs != null && ratShareAggs.length > 1 && chartContainer.getChildCount() < 1) {
+            // build chart and set listeners for scroll animations
+            org.achartengine.b_2 ratShareChart = buildRatShareChart(ratShareAggs);
+            if (ratShareChart != null) {
+                chartContainer.addView(ratShareChart);
+                hasChart = true;
+            }
+        } else if (type == 5 && mpaSignalStrengthAggs != null && mpaSignalStrengthAggs.length > 1 && chartContainer.getChildCount() < 1) {
+            // build chart and set listeners for scroll animations
+            org.achartengine.b_2 signalStrengthChart = buildSignalStrengthChart(mpaSignalStrengthAggs);
+            if (signalStrengthChart != null) {
+                chartContainer.addView(signalStrengthChart);
+                hasChart = true;
+            }
+        } else if (type == 4 && ctSuccessAggs != null && ctSuccessAggs.length > 1 && chartContainer.getChildCount() < 1) {
+            // build chart and set listeners for scroll animations
+            org.achartengine.b_2 availabilityChart = buildDataAvailabilityChart(ctSuccessAggs);
+            if (availabilityChart != null) {
+                chartContainer.addView(availabilityChart);
+                hasChart = true;
+            }
+        } else if (type == 2 && vcDropAggs != null && vcDropAggs.length > 1 && chartContainer.getChildCount() < 1) {
+            // build chart and set listeners for scroll animations
+            org.achartengine.b_2 droppedCallsChart = buildDroppedCallsChart(vcDropAggs);
+            if (droppedCallsChart != null) {
+                chartContainer.addView(droppedCallsChart);
+                hasChart = true;
+            }
+        }
+        // manipulate the listview and create the info cell
+        View infoCell;
+        if (hasChart) {
+            // set a scroll listener to trigger animations
+            N1().setOnScrollListener(new AbsListView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+                    // nothing
+                }
+
+                @Override
+                public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
+                    // While the header row is the first visible item, the chart scrolls at half
+                    // speed and fades as the header leaves. For a 400 px header with top at -100,
+                    // Y is -50 and alpha is 0.75.
+                    if (firstVisibleItem == 0) {
+                        // update chart container
+                        chartContainer.setVisibility(View.VISIBLE);
+                        final View child = view.getChildAt(0);
+                        float alpha = 0;
+                        int top = 0;
+                        // With no measured child yet, top stays 0 and alpha stays 0, so the chart
+                        // is hidden until a row is laid out.
+                        if (child != null) {
+                            top = child.getTop();
+                            alpha = 1 + (float) top / child.getMeasuredHeight();
+                        }
+                        chartContainer.setY(top * 0.5f);
+                        chartContainer.setAlpha(alpha);
+                    } else {
+                        // Once the header has scrolled out, the chart is hidden instead of being
+                        // moved further.
+                        chartContainer.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+            // inflate chart cell
+            infoCell = (ViewGroup) C().inflate(Layouts.layout_chart_header, N1(), false);
+            final org.achartengine.b_2 finalChart = chart;
+            infoCell.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(final View v, final MotionEvent event) {
+                    // forward touches to the chart
+                    if (finalChart != null) {
+                        finalChart.onTouchEvent(event);
+                        return true;
+                    } else return false;
+                }
+            });
+        } else {
+            // inflate info cell
+            infoCell = (ViewGroup) C().inflate(Layouts.layout_info_header, N1(), false);
+        }
+        // Checking the header count keeps a single header cell if this runs again. The false flag
+        // makes the header unselectable.
+        if (N1().getHeaderViewsCount() == 0 && infoCell != null) {
+            N1().addHeaderView(infoCell, null, false);
+        }
+        // A transparent selector hides the press highlight on rows.
+        N1().setSelector(android.R.color.transparent);
+        P1(chartAdapter);
+    }
+
+    /*
+     * Implement listener callbacks
+     */
+
+    @Override
+    public void o0(Context context) {
+        super.o0(context);
+        // The hosting context may implement neither interface. A failed cast is only logged and
+        // the listener stays null, and every use checks for null first.
+        try {
+            infoListener = (InfoListener) context;
+        } catch (ClassCastException e) {
+            Log.i(LOG_TAG, context.toString() + " has not implemented OnInfoIconClickedListener");
+        }
+        try {
+            detailListener = (ConsentListener) context;
+        } catch (ClassCastException e) {
+            Log.i(LOG_TAG, context.toString() + " has not implemented OnDetailViewListener");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == Ids.info_icon) {
+            // Type numbers mean the same metric here, in v0, in Q0 and in w0: 1 RAT share, 2
+            // dropped calls, 3 data speed, 4 data availability, 5 signal strength. Any other value
+            // does nothing.
+            switch (type) {
+                case 3:
+                    // With dialogCallbacks set, the host shows the information. If the host lacks
+                    // InfoListener, the click does nothing. Otherwise the fragment's own dialog is
+                    // used.
+                    if (dialogCallbacks) {
+                        if (infoListener != null) {
+                            infoListener.onInfoIconClicked(MetricType.DATASPEED, V(Strings.data_speed), V(Strings.metrics_info_paragraph_3));
+                        }
+                    } else {
+                        showInfoDialog(Strings.data_speed, Strings.metrics_info_paragraph_3);
+                    }
+                    break;
+                case 4:
+                    if (dialogCallbacks) {
+                        if (infoListener != null) {
+                            infoListener.onInfoIconClicked(MetricType.DATAAVAILABILITY, V(Strings.data_availability), V(Strings.metrics_info_paragraph_4));
+                        }
+                    } else {
+                        showInfoDialog(Strings.data_availability, Strings.metrics_info_paragraph_4);
+                    }
+                    break;
+                case 2:
+                    if (dialogCallbacks) {
+                        if (infoListener != null) {
+                            infoListener.onInfoIconClicked(MetricType.DROPPEDCALLS, V(Strings.callsetupsuccess), V(Strings.metrics_info_paragraph_5));
+                        }
+                    } else {
+                        showInfoDialog(Strings.callsetupsuccess, Strings.metrics_info_paragraph_5);
+                    }
+                    break;
+                case 1:
+                    if (dialogCallbacks) {
+                        if (infoListener != null) {
+                            infoListener.onInfoIconClicked(MetricType.RATSHARE, V(Strings.rat_share), V(Strings.metrics_info_paragraph_6));
+                        }
+                    } else {
+                        showInfoDialog(Strings.rat_share, Strings.metrics_info_paragraph_6);
+                    }
+                    break;
+                case 5:
+                    if (dialogCallbacks) {
+                        if (infoListener != null) {
+                            infoListener.onInfoIconClicked(MetricType.SIGNALSTRENGTHSHARE, V(Strings.mpa_signalstrength), V(Strings.metrics_info_paragraph_7));
+                        }
+                    } else {
+                        showInfoDialog(Strings.mpa_signalstrength, Strings.metrics_info_paragraph_7);
+                    }
+                    break;
+            }
+        } else if (v.getId() == Ids.view_all_button) {
+            showDetailFragment();
+        }
+    }
+
+    /**
+     * replaces this fragment with the detail metrics view of the current metric
+     */
+    private void showDetailFragment() {
+        // create fragment with metrics
+        Fragment fragment = new MetricsDetailFragment(false);
+        // fill fragment with parameters
+        Bundle args = new Bundle();
+        // The keys and values match what v0 reads, so the detail fragment is built from the same
+        // metric, style, day range and callback mode.
+        args.putInt(KEY_TYPE, type);
+        args.putParcelable(KEY_STYLE, style);
+        args.putInt(KEY_DAYS, days);
+        args.putBoolean(KEY_DIALOG_CALLBACKS, dialogCallbacks);
+        fragment.y1(args);
+        // run a fragment transaction
+        E_2 transaction = A().p();
+        // set transitions
+        Transition fadeTransition = TransitionInflater.from(r()).inflateTransition(android.R.transition.fade);
+        // The incoming fade is delayed by 300 ms, unlike the outgoing fade.
+        Transition fadeInTransition = TransitionInflater.from(r()).inflateTransition(android.R.transition.fade).setStartDelay(300);
+        Transition slideTopTransition = TransitionInflater.from(r()).inflateTransition(android.R.transition.slide_top);
+        A1(fadeTransition);
+        G1(fadeInTransition);
+        fragment.z1(slideTopTransition);
+        // find container
+        View container = (View) rootView.getParent();
+        transaction.o(container.getId(), fragment);
+        transaction.g(null);
+        transaction.h();
+    }
+
+    /**
+     * A plain dialog without a title bar. Title and text come from string resources, and the
+     * button cancels it.
+     */
+    private void showInfoDialog(int titleId, int messageId) {
+        // show title and message in a simple dialog
+        final Dialog dialog = new Dialog(l());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(Layouts.dialog_info);
+        TextView title = (TextView) dialog.findViewById(Ids.title);
+        title.setText(titleId);
+        TextView info = (TextView) dialog.findViewById(Ids.dialog_info_text);
+        info.setText(messageId);
+        Button btnDismiss = (Button) dialog.findViewById(Ids.btn_dismiss);
+        //dismiss
+        btnDismiss.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                dialog.cancel();
+            }
+        });
+        dialog.show();
+    }
+
+
+    /*
+     * Create View
+     */
+
+    @Override
+    public View v0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+        // set the layout
+        rootView = inflater.inflate(Layouts.fragment_stats_chart,
+                container, false);
+        // recover styling
+        style = p().getParcelable(KEY_STYLE);
+        // All four values come from the arguments bundle. Style is dereferenced just below, so the
+        // bundle must contain it.
+        type = p().getInt(KEY_TYPE);
+        days = p().getInt(KEY_DAYS);
+        dialogCallbacks = p().getBoolean(KEY_DIALOG_CALLBACKS);
+
+        // retrieve elements
+        ImageView iconView = (ImageView) rootView.findViewById(Ids.card_icon);
+        ImageView infoButton = (ImageView) rootView.findViewById(Ids.info_icon);
+        infoButton.setOnClickListener(this);
+
+        SingleLineTextView titleView = (SingleLineTextView) rootView.findViewById(Ids.title);
+        titleView.setTextColor(style.titleColor);
+
+        CardView cardView = (CardView) rootView.findViewById(Ids.card_main_container);
+
+        chartContainer = (LinearLayout) rootView.findViewById(Ids.chart_container);
+        Button viewAllButton = (Button) rootView.findViewById(Ids.view_all_button);
+        viewAllButton.setOnClickListener(this);
+
+        // set transition names
+        iconView.setTransitionName(iconView.getTransitionName() + transitionSuffix);
+        infoButton.setTransitionName(infoButton.getTransitionName() + transitionSuffix);
+        titleView.setTransitionName(titleView.getTransitionName() + transitionSuffix);
+        cardView.setTransitionName(cardView.getTransitionName() + transitionSuffix);
+
+
+        switch (type) {
+            case 1:
+                // RAT share, calls and data speed never show the view-all button. Types 4 and 5
+                // follow style.showViewAllButton.
+                viewAllButton.setVisibility(View.GONE);
+                titleView.setText(X(Strings.rat_share));
+                iconView.setImageResource(Drawables.ic_ratshare_searching);
+                // Arrays are stored in fields so Q0 can build the chart from them later. The
+                // adapter gets its own ArrayList copy of the same aggs.
+                ratShareAggs = InsightCore.getStatsDatabase().getMpaRatShareAggForLastDays(days, SortOrder.DESC);
+                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( ratShareAggs)) ,type,style);
+                break;
+            case 2: // calls
+                viewAllButton.setVisibility(View.GONE);
+                titleView.setText(X(Strings.callsetupsuccess));
+                iconView.setImageResource(Drawables.ic_dropped);
+                vcDropAggs = InsightCore.getStatsDatabase().getVcDropAggForLastDays(days,
+                        SortOrder.DESC);
+                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( vcDropAggs)) ,type,style);
+                break;
+            case 3: // data transfer
+                viewAllButton.setVisibility(View.GONE);
+                titleView.setText(X(Strings.data_speed));
+                iconView.setImageResource(Drawables.ic_network_detail);
+                // quarter hour data for the graph and daily data for the list
+                ttrAggs = InsightCore.getStatsDatabase().getTTRDataSpeedAggForLastDays(
+                        days,
+                        SortOrder.DESC,
+                        Granularity.QUARTERS
+                );
+                // Unlike ttrAggs, which hold quarter-hour entries, the list uses daily entries.
+                // The chart and the list therefore hold different numbers of rows.
+                TTRDataSpeedAgg[] ttrDetailAggs = InsightCore.getStatsDatabase().getTTRDataSpeedAggForLastDays(
+                        days,
+                        SortOrder.DESC,
+                Granularity.DAYS
+                );
+                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( ttrDetailAggs)) ,type,style);
+                break;
+            case 4: // coverage
+                viewAllButton.setVisibility(style.showViewAllButton ? View.VISIBLE : View.GONE);
+                titleView.setText(X(Strings.data_availability));
+                iconView.setImageResource(Drawables.ic_data_state_connected);
+                ctSuccessAggs = InsightCore.getStatsDatabase().getCTSuccessAggForLastDays(
+                        days,
+                        SortOrder.DESC
+                );
+                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( ctSuccessAggs)) ,type,style);
+                break;
+            case 5:
+                viewAllButton.setVisibility(style.showViewAllButton ? View.VISIBLE : View.GONE);
+                titleView.setText(X(Strings.mpa_signalstrength));
+                iconView.setImageResource(Drawables.ic_app);
+                mpaSignalStrengthAggs = InsightCore.getStatsDatabase().getMpaSignalStrengthAggForLastDays(
+                        days,
+                        SortOrder.DESC
+                );
+                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( mpaSignalStrengthAggs)) ,type,style);
+                break;
+        }
+        // return the view
+        return rootView;
+    }
+
+    @Override
+    public void w0() {
+        super.w0();
+        // Reports this card's metric type to the host when a ConsentListener is attached, using
+        // the same type numbering as onClick.
+        if (detailListener != null) {
+            switch (type) {
+                case 1:
+                    detailListener.onDetailView(MetricType.RATSHARE);
+                    break;
+                case 2: // calls
+                    detailListener.onDetailView(MetricType.DROPPEDCALLS);
+                    break;
+                case 3: // data transfer
+                    detailListener.onDetailView(MetricType.DATASPEED);
+                    break;
+                case 4: // coverage
+                    detailListener.onDetailView(MetricType.DATAAVAILABILITY);
+                    break;
+                case 5:
+                    detailListener.onDetailView(MetricType.SIGNALSTRENGTHSHARE);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package app.feedback.ui;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.alvonia.feedback.gui.InfoActivity;
+
+import util.ConsentPreferences;
+import util.FontHelper;
+import permission.PermissionHelper;
+import app.coverage.ThemeFragment;
+
+/**
+ * Hosts the chart and runs the stats-consent and permission flow. Chart scrolling is turned on
+ * only once consent, runtime permissions and the one-time setup are all in place.
+ */
+public class PerformanceFragment extends Fragment {
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private FragmentManager fragmentManager;
+    private ThemeFragment chartFragment;
+    private ScrollView scrollView;
+    private int scrollPosition;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_performance,container, false);
+
+        chartFragment = new ThemeFragment();
+        chartFragment.setDividerVisible(true);
+        chartFragment.setTitleVisible(true);
+        chartFragment.setBackdropColor(P().getColor(R.color.colorViolet));
+        chartFragment.setRippleColor(P().getColor(R.color.colorViolet));
+        chartFragment.setPrimaryColor(P().getColor(R.color.colorViolet));
+        chartFragment.setBorderColor(P().getColor(R.color.colorViolet));
+        chartFragment.setCaptionColor(P().getColor(R.color.colorPerformance));
+        chartFragment.setSecondaryColor(P().getColor(R.color.colorViolet));
+        chartFragment.setErrorColor(P().getColor(R.color.colorViolet));
+        chartFragment.setOverlayColor(P().getColor(R.color.colorViolet));
+        chartFragment.setCloseOnTouch(true);
+        chartFragment.setIconColor(P().getColor(R.color.colorViolet));
+        chartFragment.setHintColor(P().getColor(R.color.colorViolet));
+        chartFragment.setTextColor(P().getColor(R.color.colorViolet));
+        chartFragment.setHandleColor(P().getColor(R.color.colorViolet));
+
+        chartFragment.setAccentColor(ContextCompat.c(r(), R.color.colorAccent));
+        chartFragment.setSurfaceColor(ContextCompat.c(r(), R.color.colorPrimary));
+
+        // getIdentifier returns 0 when this package has no drawable named ic_performance, so the
+        // setter is skipped instead of being given 0.
+        int shadowIcon = this.P().getIdentifier("ic_performance", "drawable", this.r().getPackageName());
+        if(shadowIcon != 0)
+            chartFragment.setShadowColor(shadowIcon);
+
+        fragmentManager = A();
+        // N0 writes SAVE_STATE=true into the outgoing bundle. This chain runs only on a fresh
+        // start or when a bundle lacks that flag.
+        if(savedInstanceState == null || !savedInstanceState.containsKey("SAVE_STATE") || !savedInstanceState.getBoolean("SAVE_STATE")){
+            fragmentManager.p().o(R.id.chart_holder,chartFragment).h();
+        }
+
+        scrollView = (ScrollView) view.findViewById(R.id.performance_scroll);
+        scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // Runs again on every layout change and returns to the offset saved by
+                // disableRefresh, but only while fragmentManager.p0() is 0.
+                if (fragmentManager.p0() == 0)
+                    scrollView.smoothScrollTo(0, scrollPosition);
+            }
+        });
+
+        swipeRefreshLayout = view.findViewById(R.id.pullToRefreshContainer);
+        if (swipeRefreshLayout != null)
+            swipeRefreshLayout.setColorSchemeResources(R.color.colorViolet);
+
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    chartFragment.setInteractive(true);
+                    chartFragment.resetScroll();
+                    // The spinner is cleared after a fixed 500 ms, not when any reload finishes.
+                    // The no-argument Handler posts to the thread that runs onRefresh.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }, 500);
+                }
+            });
+        }
+
+        ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
+        // The initial scroll state follows the stats consent; M0 checks it again together with
+        // permissions.
+        if (consentPrefs.isStatsEnabled() == false) {
+            chartFragment.setScrollEnabled(false);
+        } else {
+            chartFragment.setScrollEnabled(true);
+        }
+
+        return view;
+    }
+
+    public void enableRefresh() {
+        swipeRefreshLayout.setEnabled(true);
+    }
+
+    /**
+     * Also saves the current scroll offset so the layout listener can return to it later. This
+     * needs onCreateView to have run first.
+     */
+    public void disableRefresh() {
+        swipeRefreshLayout.setEnabled(false);
+        scrollPosition = scrollView.getScrollY();
+    }
+
+    @Override
+    public void N0(Bundle outState) {
+        outState.putBoolean("SAVE_STATE", true);
+        super.N0(outState);
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+
+        ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
+        if (consentPrefs.isStatsEnabled() == false) {
+            showPermissionDialog();
+            chartFragment.setScrollEnabled(false);
+        } else {
+            if (!PermissionHelper.hasPermissions(this.r())) {
+                chartFragment.setScrollEnabled(false);
+                PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) l(), dismissListener);
+            } else {
+                if (!consentPrefs.isSetupComplete())
+                    showProgressThenOpenInfo();
+                else {
+                    chartFragment.setScrollEnabled(true);
+                    chartFragment.resetScroll();
+                }
+            }
+        }
+    }
+
+    /**
+     * Shared by every permissions-denied dialog. It only closes the dialog and changes no state.
+     */
+    private final DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+        }
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An empty grantResults array leaves the sum at 0 and takes the granted path below.
+        int permissionCheck = 0;
+
+        // The sum stays 0 only when every permission was granted
+        for (int i = 0; i < grantResults.length; ++i)
+            permissionCheck = permissionCheck + grantResults[i];
+
+        if (requestCode == 333) {
+            if (permissionCheck == 0) {
+                showProgressThenOpenInfo();
+            } else {
+                // A denial clears the setup flag and locks chart scrolling, so the setup step runs
+                // again once permissions are granted.
+                ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
+                consentPrefs.setSetupComplete(false);
+                chartFragment.setScrollEnabled(false);
+                PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) l(), dismissListener);
+            }
+
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Setup is marked complete before the delay, so M0 and the consent dialog do not start this
+     * again. After a fixed 5000 ms the info screen opens; this is skipped if l() has become null
+     * during the wait.
+     */
+    private void showProgressThenOpenInfo() {
+        ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
+        consentPrefs.setSetupComplete(true);
+
+        progressDialog = new ProgressDialog(l());
+        progressDialog.setMessage(V(R.string.loadingData));
+        // The user cannot dismiss the dialog before the delayed runnable does.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                if (l() != null) {
+                    Intent intent = new Intent(l(), InfoActivity.class);
+                    startActivity(intent);
+                }
+            }
+        }, 5000);
+    }
+
+    /**
+     * Consent prompt shown from M0 while stats are off. It cannot be cancelled, so only its two
+     * buttons close it.
+     */
+    private void showPermissionDialog() {
+
+        final Dialog dialog = new Dialog(l());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        dialog.setContentView(R.layout.dialog_permission);
+        dialog.setCancelable(false);
+
+        TextView title = (TextView) dialog.findViewById(R.id.title);
+        title.setTypeface(FontHelper.getTitleTypeface(l()));
+        title.setText(R.string.permDialogTitle);
+
+        TextView message = (TextView) dialog.findViewById(R.id.text_dialog);
+        message.setTypeface(FontHelper.getTextTypeface(l()));
+        message.setText(R.string.permission_message);
+
+        Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
+        cancelButton.setTypeface(FontHelper.getTextTypeface(l()));
+        cancelButton.setText(R.string.btnNotNow);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Preferences are left unchanged, so the prompt shows again on the next M0.
+                dialog.cancel();
+            }
+        });
+
+        Button agreeButton = (Button) dialog.findViewById(R.id.dialog_ok);
+        agreeButton.setTypeface(FontHelper.getTextTypeface(l()));
+        agreeButton.setText(R.string.btnLetsGo);
+        agreeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Agreeing stores the consent and then applies the same permission and setup
+                // checks as M0.
+                dialog.cancel();
+                ConsentPreferences consentPrefs = new ConsentPreferences(r());
+                consentPrefs.setStatsEnabled(true);
+
+                if (!PermissionHelper.hasPermissions(r())) {
+                    consentPrefs.setSetupComplete(false);
+                    chartFragment.setScrollEnabled(false);
+                    PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) l(), dismissListener);
+                } else {
+                    if (!consentPrefs.isSetupComplete())
+                        showProgressThenOpenInfo();
+                }
+            }
+        });
+
+        dialog.show();
+    }
+}

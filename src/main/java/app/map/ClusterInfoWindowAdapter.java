@@ -1,0 +1,36 @@
+package app.map;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import maps.MapController;
+import mapmodel.MapMarker;
+
+public class ClusterInfoWindowAdapter implements MapController.InfoViewProvider {
+    private final Context context;
+
+    ClusterInfoWindowAdapter(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public View getInfoWindow(MapMarker marker) {
+        // Returns null so only getInfoContents supplies custom content.
+        return null;
+    }
+
+    @Override
+    public View getInfoContents(MapMarker marker) {
+        // Inflated fresh on every call with no parent. The layout must contain the title and
+        // snippet ids, or findViewById returns null.
+        final View view = LayoutInflater.from(context).inflate(resources.Layout2.infoWindow, null);
+        final TextView title = view.findViewById(resources.Ids.title);
+        title.setText(marker.getTitleText());
+        final TextView snippet = view.findViewById(resources.Ids.snippet);
+        // The snippet holds the rate or share lines built by SignalClusterItem.
+        snippet.setText(marker.getSnippetText());
+        return view;
+    }
+}

@@ -1,0 +1,200 @@
+package app.map;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+
+import clustering.ItemCluster;
+import clustering.ItemClusterer;
+import clustering.MapItem;
+import clusterview.ItemRenderer;
+import maps.MapController;
+import mapmodel.MarkerIcon;
+import mapmodel.MarkerIcons;
+import mapmodel.MarkerStyle;
+import style.ChartStyle;
+
+class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
+{
+    private final Context context;
+    private final MapController clusterManager;
+    private final ChartStyle config;
+    private final float maxZoom;
+    private float currentZoom;
+    private ItemCluster lastCluster;
+
+    public MarkerRenderer(Context context, MapController clusterManager, ItemClusterer renderer, ChartStyle config)
+    {
+        super(context, clusterManager, renderer);
+        this.clusterManager = clusterManager;
+        this.config = config;
+        this.context = context;
+        this.currentZoom = 0;
+        // Read once; later changes to the map's maximum zoom are not seen.
+        this.maxZoom = clusterManager.getMaxZoom();
+        // currentZoom stays 0 until the first updateZoom call.
+        clusterManager.setZoomListener(this);
+    }
+
+    private MarkerIcon createDrawableIcon(int resource, int color)
+    {
+        Drawable vector = ResourcesCompat.getDrawable(context.getResources(), resource, null);
+
+        // If the drawable can't be loaded, the raw resource is used untinted.
+        if (vector == null)
+        {
+            return MarkerIcons.fromResource(resource);
+        }
+
+        // Drawn at intrinsic size and tinted before drawing.
+        Bitmap bitmap = Bitmap.createBitmap(vector.getIntrinsicWidth(), vector.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        vector.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        DrawableCompat.setTint(vector, color);
+        vector.draw(canvas);
+        return MarkerIcons.fromBitmap(bitmap);
+    }
+
+    /**
+     * Picks the most frequent item color. [A, A, B] gives A. Ties resolve by HashMap iteration
+     * order, which is not fixed.
+     */
+    private int getDominantColor(ItemCluster cluster)
+    {
+        if (cluster == null)
+        {
+            // 0 is fully transparent when used as an ARGB color.
+            return 0;
+        }
+
+        if (cluster.getSize() == 0)
+        {
+            return config.excellentColor;
+        }
+        else if (cluster.getSize() == 1)
+        {
+            return ((SignalClusterItem) new ArrayList<>(cluster.getItems()).get(0)).getSignalColor(config);
+        }
+
+        HashMap<Integer, Integer> map = new HashMap<>();
+
+        int color = 0;
+
+        for (SignalClusterItem clusterItem : (Collection<SignalClusterItem>) cluster.getItems())
+        {
+            color = clusterItem.getSignalColor(config);
+
+            if (map.containsKey(color))
+            {
+                Integer current = map.get(color);
+                map.put(color, current + 1);
+            }
+            else
+            {
+                map.put(color, 1);
+            }
+        }
+
+        Map.Entry<Integer, Integer> maxEntry =
+                Collections.max
+                        (
+                                map.entrySet(), new Comparator<Map.Entry<Integer, Integer>>()
+                                {
+                                    public int compare(Map.Entry<Integer, Integer> e1, Map.Entry<Integer, Integer> e2)
+                                    {
+                                        return e1.getValue().compareTo(e2.getValue());
+                                    }
+                                }
+                        );
+
+        Integer maxKey = maxEntry.getKey();
+
+        return maxKey != null ? maxKey : color;
+    }
+
+    @Override
+    protected int getClusterColor(int clusterSize)
+    {
+        // The base class passes only the size, so this uses the cluster recorded by the last
+        // getClusterIcon call. Before any such call, the result is 0.
+        return getDominantColor(lastCluster);
+    }
+
+    @Override
+    protected MarkerIcon getClusterIcon(ItemCluster cluster)
+    {
+        // Recorded for getClusterColor.
+        lastCluster = cluster;
+
+        // A clusterIcon of 0 means none is configured, so the base icon is used.
+        if (config.clusterIcon != 0)
+        {
+            int color = getDominantColor(cluster);
+            return createDrawableIcon(config.clusterIcon, color);
+        }
+
+        return super.getClusterIcon(cluster);
+    }
+
+    @Override
+    protected void onBeforeItemRendered(MapItem clusterItem, MarkerStyle markerOptions)
+    {
+        applyMarkerStyle((SignalClusterItem) clusterItem, markerOptions);
+    }
+
+    @Override
+    protected void onBeforeClusterRendered(ItemCluster cluster, MarkerStyle markerOptions)
+    {
+        super.onBeforeClusterRendered(cluster, markerOptions);
+        // Set after the base options so the centered anchor wins.
+        markerOptions.anchor(0.5f, 0.5f);
+    }
+
+    @Override
+    protected boolean shouldRenderAsCluster(final ItemCluster cluster)
+    {
+        // At maximum zoom every item is shown alone, and single-item clusters are never grouped.
+        return currentZoom < maxZoom && cluster.getSize() > 1;
+    }
+
+    protected void applyMarkerStyle(SignalClusterItem clusterItem, MarkerStyle markerOptions)
+    {
+        float[] outline = new float[3];
+        int color = clusterItem.getSignalColor(config);
+        // Only the hue is used, for the default marker.
+        Color.colorToHSV(color, outline);
+
+        if (config.markerIcon != 0)
+        {
+            // Centered anchor only for the custom icon.
+            markerOptions.icon(createDrawableIcon(config.markerIcon, color)).anchor(0.5f, 0.5f);
+        }
+        else
+        {
+            markerOptions.icon(MarkerIcons.fromHue(outline[0]));
+        }
+
+        markerOptions.snippet(clusterItem.getSnippet()).title(clusterItem.getTitle());
+    }
+
+    @SuppressWarnings("UnnecessaryLocalVariable")
+    @Override
+    public void updateZoom()
+    {
+        final float newZoom = clusterManager.getCameraPosition().zoom;
+        // Read by shouldRenderAsCluster on the next render.
+        currentZoom = newZoom;
+    }
+}

@@ -1,0 +1,6 @@
+package app.registration;
+
+public class RegisterRequest {
+    public String code;
+    public String guid;
+}
