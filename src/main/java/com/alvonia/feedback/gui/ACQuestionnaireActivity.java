@@ -22,9 +22,11 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belrario.crowd.manager.NetworkFeedbackManager;
+import com.alvonia.feedback.R;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -34,7 +36,6 @@ import answers.PlanSize;
 import answers.SpeedOrVolumeOption;
 import answers.TransportType;
 import answers.UsageType;
-import broadcast.LocalBroadcaster;
 import fonts.FontHelper;
 import options.OptionItem;
 import options.OptionListAdapter;
@@ -110,7 +111,7 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent("ACTION_SPEEDTEST");
-                LocalBroadcaster.getInstance(ACQuestionnaireActivity.this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(ACQuestionnaireActivity.this).sendBroadcast(intent);
             }
         }, 50);
     }
@@ -787,8 +788,8 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_ac_questionnaire_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Typeface typeface = FontHelper.getTextTypeface(this);
         ToolbarFontHelper.applyTypeface(typeface, toolbar);

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belrario.crowd.InsightCore;
 import com.belrario.crowd.manager.NetworkFeedbackManager;
+import com.alvonia.feedback.R;
 
 import fonts.FontHelper;
 import ui.ToolbarFontHelper;
@@ -34,7 +35,7 @@ public class FeedbackActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_feedback);
+        setContentView(R.layout.activity_feedback_text);
 
         Window window = this.getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -42,8 +43,8 @@ public class FeedbackActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ToolbarFontHelper.applyTypeface(FontHelper.getTextTypeface(this), toolbar);
 

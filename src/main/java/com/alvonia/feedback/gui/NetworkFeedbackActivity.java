@@ -32,6 +32,7 @@ import com.belrario.crowd.internal.RUT;
 import com.belrario.crowd.manager.NetworkFeedbackManager;
 import com.belrario.crowd.speedtest.ISpeedtestListener;
 import com.belrario.crowd.speedtest.SpeedtestStatus;
+import com.alvonia.feedback.R;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -256,7 +257,7 @@ public class NetworkFeedbackActivity extends AppCompatActivity implements ISpeed
                     OptionItem item = (OptionItem)adapter.getItem(position);
                     // The adapter holds the items in the order added above, so the position picks
                     // the matching ProblemType value.
-                    problemType = item.value;
+                    problemType = Integer.parseInt(item.value);
 
                     // Update step and view
                     step = FeedbackStep.Where;
@@ -310,7 +311,7 @@ public class NetworkFeedbackActivity extends AppCompatActivity implements ISpeed
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     OptionListAdapter adapter = (OptionListAdapter) parent.getAdapter();
                     OptionItem item = (OptionItem)adapter.getItem(position);
-                    location = item.value;
+                    location = Integer.parseInt(item.value);
 
                     // Update step and view
                     step = FeedbackStep.HowOften;
@@ -354,7 +355,7 @@ public class NetworkFeedbackActivity extends AppCompatActivity implements ISpeed
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     OptionListAdapter adapter = (OptionListAdapter) parent.getAdapter();
                     OptionItem item = (OptionItem)adapter.getItem(position);
-                    frequency = item.value;
+                    frequency = Integer.parseInt(item.value);
 
                     // If the user selects a speed-related problem, ask them if they also want to
                     // run a speedtest
