@@ -1,0 +1,13 @@
+package listeners;
+
+import model.MetricType;
+
+/**
+ * Told when the detail view of a metric opens (the host stops its data refresh) and closes (the
+ * host refreshes its data again).
+ */
+public interface ConsentListener {
+    void onMetricsData(MetricType type);
+
+    void onMetricsStopped(MetricType type);
+}
