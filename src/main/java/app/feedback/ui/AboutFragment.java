@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.FontHelper;
+import com.alvonia.feedback.R;
+
+import fonts.FontHelper;
 
 public class AboutFragment
 extends Fragment
@@ -23,7 +25,7 @@ extends Fragment
 		View view = inflater.inflate(R.layout.fragment_about, container, false);
 
 		TextView textView = (TextView) view.findViewById(R.id.content_text_view);
-		textView.setTypeface(FontHelper.textTypeface(l()));
+		textView.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
 		//get version
 		String version = "";
@@ -32,7 +34,7 @@ extends Fragment
 		String build = "";
 		try
 		{
-			PackageInfo pinfo = l().getPackageManager().getPackageInfo(l().getPackageName(), 0);
+			PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 			if (pinfo != null)
 			{
 				build = "" + pinfo.versionCode;
@@ -44,16 +46,16 @@ extends Fragment
 		{
 		}
 		// now set text
-		String text = l().getString(R.string.app_about_detail);
+		String text = getActivity().getString(R.string.app_about_detail);
 		StringBuilder detailText = new StringBuilder();
 		// String.replace substitutes every occurrence. For example, "Build {BUILD}" with
 		// versionCode 42 gives "Build 42".
 		detailText.append(text.replace("{BUILD}", build).replace("{VERSION}", version));
 		// The appended pieces are HTML because the whole text goes through Html.fromHtml below.
 		detailText.append("<br /><br /><b>insight Core SDK</b> (Build 20241126162121)<br />\u00a9 2014 - 2024 umlaut communications GmbH<br /><br />");
-		detailText.append(l().getString(R.string.app_about_qa));
+		detailText.append(getActivity().getString(R.string.app_about_qa));
 		detailText.append("<br /><br />");
-		detailText.append(l().getString(R.string.app_about_copy));
+		detailText.append(getActivity().getString(R.string.app_about_copy));
 		detailText.append("<br /><br />");
 
 		textView.setText(Html.fromHtml(detailText.toString())); // Html.fromHtml renders the markup of the text

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.FontHelper;
+import com.alvonia.feedback.R;
+
+import fonts.FontHelper;
 
 /**
  * Two-button consent screen that passes clicks on to the containing activity, which must implement
@@ -72,23 +74,23 @@ implements View.OnClickListener
 		View view = inflater.inflate(R.layout.fragment_consent_buttons, container, false);
 
 		Button noButton = (Button) view.findViewById(R.id.no_button);
-		noButton.setTypeface(FontHelper.textTypeface(l()));
+		noButton.setTypeface(FontHelper.getTextTypeface(getActivity()));
 		// Both buttons share this fragment as their listener, and onClick tells them apart by view
 		// id.
 		noButton.setOnClickListener(this);
 
 		Button yesButton = (Button) view.findViewById(R.id.yes_button);
-		yesButton.setTypeface(FontHelper.textTypeface(l()));
+		yesButton.setTypeface(FontHelper.getTextTypeface(getActivity()));
 		yesButton.setOnClickListener(this);
 
 		TextView head = (TextView) view.findViewById(R.id.orange_head_text_view);
-		head.setTypeface(FontHelper.buttonTypeface(l()));
+		head.setTypeface(FontHelper.buttonTypeface(getActivity()));
 
 		TextView foot = (TextView) view.findViewById(R.id.orange_foot_text_view);
-		foot.setTypeface(FontHelper.textTypeface(l()));
+		foot.setTypeface(FontHelper.getTextTypeface(getActivity()));
 		
 		TextView red = (TextView) view.findViewById(R.id.red_warning_text_view);
-		red.setTypeface(FontHelper.titleTypeface(l()));
+		red.setTypeface(FontHelper.getTitleTypeface(getActivity()));
 
 		return view;
 	}

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvonia.feedback.R;
+
 import com.belrario.crowd.InsightCore;
 
-import util.FontHelper;
+import fonts.FontHelper;
 
 public class GuidFragment extends Fragment {
 
@@ -26,11 +28,11 @@ public class GuidFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_guid,container, false);
 
         TextView infoText = (TextView) view.findViewById(R.id.txt_guid_info);
-        infoText.setTypeface(FontHelper.getTextTypeface(this.l()));
+        infoText.setTypeface(FontHelper.getTextTypeface(this.getActivity()));
 
         // The string is parsed as HTML so its links become clickable through LinkMovementMethod.
         // The transparent highlight hides the tap highlight on those links.
-        infoText.setText(Html.fromHtml(this.l().getString(R.string.guidInfo)));
+        infoText.setText(Html.fromHtml(this.getActivity().getString(R.string.guidInfo)));
         infoText.setMovementMethod(LinkMovementMethod.getInstance());
         infoText.setHighlightColor(Color.TRANSPARENT);
 
@@ -39,13 +41,13 @@ public class GuidFragment extends Fragment {
         // view.
         final String guid = InsightCore.getGUID();
         infoButton.setText(guid);
-        infoButton.setTypeface(FontHelper.getTextTypeface(this.r()));
+        infoButton.setTypeface(FontHelper.getTextTypeface(this.getContext()));
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // "clipboard" is the Context.CLIPBOARD_SERVICE name. The GUID is copied as plain
                 // text.
-                ClipboardManager clipboard = (ClipboardManager) l().getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService("clipboard");
                 android.content.ClipData clip = android.content.ClipData.newPlainText("label", guid);
                 clipboard.setPrimaryClip(clip);
             }

@@ -29,10 +29,12 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.alvonia.feedback.R;
+
 import com.belrario.crowd.InsightCore;
 
-import app.util.ConsentPreferences;
-import app.util.FontHelper;
+import util.ConsentPreferences;
+import fonts.FontHelper;
 
 /**
  * Three-page intro in a ViewFlipper. Child 0 is the first page. Child 1 needs both the terms and
@@ -75,7 +77,7 @@ extends Fragment
 	 * listener hears that the intro is done.
 	 */
 	private void finishIntro() {
-		ConsentPreferences consentPreferences = new ConsentPreferences(r());
+		ConsentPreferences consentPreferences = new ConsentPreferences(getContext());
 		consentPreferences.setAge(ageChoice);
 		consentPreferences.setRegion(regionChoice);
 		consentPreferences.setPlan(planChoice);
@@ -102,21 +104,21 @@ extends Fragment
 			public void onClick(View widget) {
 				try {
 					// A new dialog is built on each tap.
-					final Dialog dialog = new Dialog(l());
+					final Dialog dialog = new Dialog(getActivity());
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.dialog_text);
 					dialog.setCancelable(true);
 
 					TextView header = (TextView) dialog.findViewById(R.id.dialog_header_text_view);
-					header.setTypeface(FontHelper.titleTypeface(l()));
+					header.setTypeface(FontHelper.getTitleTypeface(getActivity()));
 					header.setText(title);
 
 					TextView text_view = (TextView) dialog.findViewById(R.id.text_view);
-					text_view.setTypeface(FontHelper.textTypeface(l()));
+					text_view.setTypeface(FontHelper.getTextTypeface(getActivity()));
 					text_view.setText(Html.fromHtml(text)); // Html.fromHtml renders the markup of the string resource
 
 					Button okButton = (Button) dialog.findViewById(R.id.ok_button);
-					okButton.setTypeface(FontHelper.buttonTypeface(l()));
+					okButton.setTypeface(FontHelper.buttonTypeface(getActivity()));
 					okButton.setText(R.string.ok);
 					okButton.setOnClickListener(new OnClickListener() {
 						@Override
@@ -135,25 +137,25 @@ extends Fragment
 		textview.setMovementMethod(LinkMovementMethod.getInstance());
 		// Fully transparent, so the link shows no highlight box when pressed.
 		textview.setHighlightColor(0x00000000);
-		textview.setTypeface(FontHelper.textTypeface(l()));
+		textview.setTypeface(FontHelper.getTextTypeface(getActivity()));
 	}
 
 	private void enableNextButton() {
 		nextButton.setEnabled(true);
 		// Enables Next and colours it green whatever the state of the check boxes.
-		nextButton.setTextColor(ContextCompat.getColor(l(), R.color.green));
+		nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 	}
 
 	/**
-	 * Page 0 calls finish() on l() and returns. Pages 1 and 2 step back one page.
+	 * Page 0 calls finish() on getActivity() and returns. Pages 1 and 2 step back one page.
 	 */
 	public void goBack() {
 		// The slide is reversed for a backward move. The forward animations are restored at the
 		// end so the next Next slides the usual way; the return on page 0 skips that restore.
-		flipper.setInAnimation(r(), R.anim.intro_push_right_in);
-		flipper.setOutAnimation(r(), R.anim.intro_push_left_out);
+		flipper.setInAnimation(getContext(), R.anim.intro_push_right_in);
+		flipper.setOutAnimation(getContext(), R.anim.intro_push_left_out);
 		if (flipper.getDisplayedChild() == 0) {
-			l().finish();
+			getActivity().finish();
 			return;
 		} else if (flipper.getDisplayedChild() == 1){
 			// back to the first page
@@ -173,8 +175,8 @@ extends Fragment
 			optionCRadio.setChecked(false);
 			enableNextButton();
 		}
-		flipper.setInAnimation(r(), R.anim.intro_push_left_in);
-		flipper.setOutAnimation(r(), R.anim.intro_push_right_out);
+		flipper.setInAnimation(getContext(), R.anim.intro_push_left_in);
+		flipper.setOutAnimation(getContext(), R.anim.intro_push_right_out);
 	}
 
 	@Override
@@ -200,27 +202,27 @@ extends Fragment
 
 		// set fonts
 		TextView header_text_view = (TextView) view.findViewById(R.id.header_text_view);
-		header_text_view.setTypeface(FontHelper.titleTypeface(l()));
+		header_text_view.setTypeface(FontHelper.getTitleTypeface(getActivity()));
 
 		title = (TextView) view.findViewById(R.id.title);
 		title.setText(R.string.about_the_app);
-		title.setTypeface(FontHelper.textTypeface(l()));
+		title.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
 		flipper = (ViewFlipper) view.findViewById(R.id.flipper);
 		// Forward animations are the default. Back navigation swaps them only for its own move.
-		flipper.setInAnimation(r(), R.anim.intro_push_left_in);
-		flipper.setOutAnimation(r(), R.anim.intro_push_right_out);
+		flipper.setInAnimation(getContext(), R.anim.intro_push_left_in);
+		flipper.setOutAnimation(getContext(), R.anim.intro_push_right_out);
 
 		footerLayout = view.findViewById(R.id.footer_linear_layout);
 
 		// used to display intro text
 		TextView intro = (TextView) view.findViewById(R.id.intro_text_view);
-		intro.setTypeface(FontHelper.textTypeface(l()));
+		intro.setTypeface(FontHelper.getTextTypeface(getActivity()));
 		// Each link string must occur in the text the layout puts on these views; see
 		// addDialogLink.
 		addDialogLink((TextView) view.findViewById(R.id.text_view), getString(R.string.privacy_policy), getString(R.string.privacy_policy_text), getString(R.string.app_about_read_more));
 		TextView info = (TextView) view.findViewById(R.id.info_text_view);
-		info.setTypeface(FontHelper.textTypeface(l()));
+		info.setTypeface(FontHelper.getTextTypeface(getActivity()));
 		addDialogLink((TextView) view.findViewById(R.id.info_link_text_view), getString(R.string.provide_private_info), getString(R.string.intro_info_details), getString(R.string.tap_here_for_details));
 
 		termsCheckBox = (AppCompatCheckBox) view.findViewById(R.id.terms_check_box);
@@ -233,7 +235,7 @@ extends Fragment
 				nextButton.setEnabled(b && privacyCheckBox.isChecked());
 				// Same rule as the privacy box listener below; the two must stay in step.
 				if (b && privacyCheckBox.isChecked()) {
-					nextButton.setTextColor(ContextCompat.getColor(l(), R.color.green));
+					nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 				} else {
 					nextButton.setTextColor(Color.GRAY);
 				}
@@ -246,7 +248,7 @@ extends Fragment
 				// enable 'next' button only when both check boxes are checked
 				nextButton.setEnabled(b && termsCheckBox.isChecked());
 				if (b && termsCheckBox.isChecked()) {
-					nextButton.setTextColor(ContextCompat.getColor(l(), R.color.green));
+					nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 				} else {
 					nextButton.setTextColor(Color.GRAY);
 				}
@@ -413,47 +415,47 @@ extends Fragment
 
 		// previous button
 		backButton = (Button) view.findViewById(R.id.back_button);
-		backButton.setTypeface(FontHelper.buttonTypeface(l()));
+		backButton.setTypeface(FontHelper.buttonTypeface(getActivity()));
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Mirrors goBack, but sets the first page's title to about_the_app instead of
 				// clearing it.
 				if (flipper.getDisplayedChild() == 0) {
-					l().finish();
+					getActivity().finish();
 				} else if (flipper.getDisplayedChild() == 1){
 					// back to the first page
-					flipper.setInAnimation(r(), R.anim.intro_push_right_in);
-					flipper.setOutAnimation(r(), R.anim.intro_push_left_out);
+					flipper.setInAnimation(getContext(), R.anim.intro_push_right_in);
+					flipper.setOutAnimation(getContext(), R.anim.intro_push_left_out);
 					flipper.setDisplayedChild(0);
 					nextButton.setText(R.string.next);
 					nextButton.setEnabled(true);
-					nextButton.setTextColor(ContextCompat.getColor(l(), R.color.green));
+					nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 					backButton.setText(R.string.abort);
 					title.setText(R.string.about_the_app);
 					optionARadio.setChecked(true);
 					optionBRadio.setChecked(false);
-					flipper.setInAnimation(r(), R.anim.intro_push_left_in);
-					flipper.setOutAnimation(r(), R.anim.intro_push_right_out);
+					flipper.setInAnimation(getContext(), R.anim.intro_push_left_in);
+					flipper.setOutAnimation(getContext(), R.anim.intro_push_right_out);
 				} else if (flipper.getDisplayedChild() == 2){
 					// back to the second page
-					flipper.setInAnimation(r(), R.anim.intro_push_right_in);
-					flipper.setOutAnimation(r(), R.anim.intro_push_left_out);
+					flipper.setInAnimation(getContext(), R.anim.intro_push_right_in);
+					flipper.setOutAnimation(getContext(), R.anim.intro_push_left_out);
 					flipper.setDisplayedChild(1);
 					nextButton.setText(R.string.completed);
-					nextButton.setTextColor(termsCheckBox.isChecked() && privacyCheckBox.isChecked() ? ContextCompat.getColor(l(), R.color.green) : Color.GRAY);
+					nextButton.setTextColor(termsCheckBox.isChecked() && privacyCheckBox.isChecked() ? ContextCompat.getColor(getActivity(), R.color.green) : Color.GRAY);
 					title.setText(R.string.about_the_app);
 					optionBRadio.setChecked(true);
 					optionCRadio.setChecked(false);
 					enableNextButton();
-					flipper.setInAnimation(r(), R.anim.intro_push_left_in);
-					flipper.setOutAnimation(r(), R.anim.intro_push_right_out);
+					flipper.setInAnimation(getContext(), R.anim.intro_push_left_in);
+					flipper.setOutAnimation(getContext(), R.anim.intro_push_right_out);
 				}
 			}
 		});
 		// next button
 		nextButton = (Button) view.findViewById(R.id.next_button);
-		nextButton.setTypeface(FontHelper.buttonTypeface(l()));
+		nextButton.setTypeface(FontHelper.buttonTypeface(getActivity()));
 		nextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -473,7 +475,7 @@ extends Fragment
 
 					// Colour matches the enabled state set above: green only when both boxes are
 					// checked.
-					nextButton.setTextColor(termsCheckBox.isChecked() && privacyCheckBox.isChecked() ? ContextCompat.getColor(l(), R.color.green) : Color.GRAY);
+					nextButton.setTextColor(termsCheckBox.isChecked() && privacyCheckBox.isChecked() ? ContextCompat.getColor(getActivity(), R.color.green) : Color.GRAY);
 
 				} else if (flipper.getDisplayedChild() == 1) {
 					// switch to the third page

@@ -17,13 +17,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import com.alvonia.feedback.R;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alvonia.feedback.gui.InfoActivity;
 
 import util.ConsentPreferences;
-import util.FontHelper;
+import fonts.FontHelper;
 import permission.PermissionHelper;
 import app.coverage.ThemeFragment;
 
@@ -48,34 +50,34 @@ public class PerformanceFragment extends Fragment {
         chartFragment = new ThemeFragment();
         chartFragment.setDividerVisible(true);
         chartFragment.setTitleVisible(true);
-        chartFragment.setBackdropColor(P().getColor(R.color.colorViolet));
-        chartFragment.setRippleColor(P().getColor(R.color.colorViolet));
-        chartFragment.setPrimaryColor(P().getColor(R.color.colorViolet));
-        chartFragment.setBorderColor(P().getColor(R.color.colorViolet));
-        chartFragment.setCaptionColor(P().getColor(R.color.colorPerformance));
-        chartFragment.setSecondaryColor(P().getColor(R.color.colorViolet));
-        chartFragment.setErrorColor(P().getColor(R.color.colorViolet));
-        chartFragment.setOverlayColor(P().getColor(R.color.colorViolet));
+        chartFragment.setBackdropColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setRippleColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setPrimaryColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setBorderColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setCaptionColor(getResources().getColor(R.color.colorPerformance));
+        chartFragment.setSecondaryColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setErrorColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setOverlayColor(getResources().getColor(R.color.colorViolet));
         chartFragment.setCloseOnTouch(true);
-        chartFragment.setIconColor(P().getColor(R.color.colorViolet));
-        chartFragment.setHintColor(P().getColor(R.color.colorViolet));
-        chartFragment.setTextColor(P().getColor(R.color.colorViolet));
-        chartFragment.setHandleColor(P().getColor(R.color.colorViolet));
+        chartFragment.setIconColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setHintColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setTextColor(getResources().getColor(R.color.colorViolet));
+        chartFragment.setHandleColor(getResources().getColor(R.color.colorViolet));
 
-        chartFragment.setAccentColor(ContextCompat.c(r(), R.color.colorAccent));
-        chartFragment.setSurfaceColor(ContextCompat.c(r(), R.color.colorPrimary));
+        chartFragment.setAccentColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+        chartFragment.setSurfaceColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
         // getIdentifier returns 0 when this package has no drawable named ic_performance, so the
         // setter is skipped instead of being given 0.
-        int shadowIcon = this.P().getIdentifier("ic_performance", "drawable", this.r().getPackageName());
+        int shadowIcon = this.getResources().getIdentifier("ic_performance", "drawable", this.getContext().getPackageName());
         if(shadowIcon != 0)
             chartFragment.setShadowColor(shadowIcon);
 
-        fragmentManager = A();
-        // N0 writes SAVE_STATE=true into the outgoing bundle. This chain runs only on a fresh
+        fragmentManager = getChildFragmentManager();
+        // onSaveInstanceState writes SAVE_STATE=true into the outgoing bundle. This chain runs only on a fresh
         // start or when a bundle lacks that flag.
         if(savedInstanceState == null || !savedInstanceState.containsKey("SAVE_STATE") || !savedInstanceState.getBoolean("SAVE_STATE")){
-            fragmentManager.p().o(R.id.chart_holder,chartFragment).h();
+            fragmentManager.beginTransaction().replace(R.id.chart_holder,chartFragment).commit();
         }
 
         scrollView = (ScrollView) view.findViewById(R.id.performance_scroll);
@@ -83,8 +85,8 @@ public class PerformanceFragment extends Fragment {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Runs again on every layout change and returns to the offset saved by
-                // disableRefresh, but only while fragmentManager.p0() is 0.
-                if (fragmentManager.p0() == 0)
+                // disableRefresh, but only while fragmentManager.getBackStackEntryCount() is 0.
+                if (fragmentManager.getBackStackEntryCount() == 0)
                     scrollView.smoothScrollTo(0, scrollPosition);
             }
         });
@@ -111,8 +113,8 @@ public class PerformanceFragment extends Fragment {
             });
         }
 
-        ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
-        // The initial scroll state follows the stats consent; M0 checks it again together with
+        ConsentPreferences consentPrefs = new ConsentPreferences(this.getContext());
+        // The initial scroll state follows the stats consent; onResume checks it again together with
         // permissions.
         if (consentPrefs.isStatsEnabled() == false) {
             chartFragment.setScrollEnabled(false);
@@ -137,23 +139,23 @@ public class PerformanceFragment extends Fragment {
     }
 
     @Override
-    public void N0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("SAVE_STATE", true);
-        super.N0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
-        ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
+        ConsentPreferences consentPrefs = new ConsentPreferences(this.getContext());
         if (consentPrefs.isStatsEnabled() == false) {
             showPermissionDialog();
             chartFragment.setScrollEnabled(false);
         } else {
-            if (!PermissionHelper.hasPermissions(this.r())) {
+            if (!PermissionHelper.hasPermissions(this.getContext())) {
                 chartFragment.setScrollEnabled(false);
-                PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) l(), dismissListener);
+                PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) getActivity(), dismissListener);
             } else {
                 if (!consentPrefs.isSetupComplete())
                     showProgressThenOpenInfo();
@@ -190,10 +192,10 @@ public class PerformanceFragment extends Fragment {
             } else {
                 // A denial clears the setup flag and locks chart scrolling, so the setup step runs
                 // again once permissions are granted.
-                ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
+                ConsentPreferences consentPrefs = new ConsentPreferences(this.getContext());
                 consentPrefs.setSetupComplete(false);
                 chartFragment.setScrollEnabled(false);
-                PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) l(), dismissListener);
+                PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) getActivity(), dismissListener);
             }
 
         } else {
@@ -202,16 +204,16 @@ public class PerformanceFragment extends Fragment {
     }
 
     /**
-     * Setup is marked complete before the delay, so M0 and the consent dialog do not start this
-     * again. After a fixed 5000 ms the info screen opens; this is skipped if l() has become null
+     * Setup is marked complete before the delay, so onResume and the consent dialog do not start this
+     * again. After a fixed 5000 ms the info screen opens; this is skipped if getActivity() has become null
      * during the wait.
      */
     private void showProgressThenOpenInfo() {
-        ConsentPreferences consentPrefs = new ConsentPreferences(this.r());
+        ConsentPreferences consentPrefs = new ConsentPreferences(this.getContext());
         consentPrefs.setSetupComplete(true);
 
-        progressDialog = new ProgressDialog(l());
-        progressDialog.setMessage(V(R.string.loadingData));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.loadingData));
         // The user cannot dismiss the dialog before the delayed runnable does.
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -220,8 +222,8 @@ public class PerformanceFragment extends Fragment {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                if (l() != null) {
-                    Intent intent = new Intent(l(), InfoActivity.class);
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), InfoActivity.class);
                     startActivity(intent);
                 }
             }
@@ -229,54 +231,54 @@ public class PerformanceFragment extends Fragment {
     }
 
     /**
-     * Consent prompt shown from M0 while stats are off. It cannot be cancelled, so only its two
+     * Consent prompt shown from onResume while stats are off. It cannot be cancelled, so only its two
      * buttons close it.
      */
     private void showPermissionDialog() {
 
-        final Dialog dialog = new Dialog(l());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.dialog_permission);
         dialog.setCancelable(false);
 
         TextView title = (TextView) dialog.findViewById(R.id.title);
-        title.setTypeface(FontHelper.getTitleTypeface(l()));
+        title.setTypeface(FontHelper.getTitleTypeface(getActivity()));
         title.setText(R.string.permDialogTitle);
 
         TextView message = (TextView) dialog.findViewById(R.id.text_dialog);
-        message.setTypeface(FontHelper.getTextTypeface(l()));
+        message.setTypeface(FontHelper.getTextTypeface(getActivity()));
         message.setText(R.string.permission_message);
 
         Button cancelButton = (Button) dialog.findViewById(R.id.dialog_cancel);
-        cancelButton.setTypeface(FontHelper.getTextTypeface(l()));
+        cancelButton.setTypeface(FontHelper.getTextTypeface(getActivity()));
         cancelButton.setText(R.string.btnNotNow);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Preferences are left unchanged, so the prompt shows again on the next M0.
+                // Preferences are left unchanged, so the prompt shows again on the next onResume.
                 dialog.cancel();
             }
         });
 
         Button agreeButton = (Button) dialog.findViewById(R.id.dialog_ok);
-        agreeButton.setTypeface(FontHelper.getTextTypeface(l()));
+        agreeButton.setTypeface(FontHelper.getTextTypeface(getActivity()));
         agreeButton.setText(R.string.btnLetsGo);
         agreeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Agreeing stores the consent and then applies the same permission and setup
-                // checks as M0.
+                // checks as onResume.
                 dialog.cancel();
-                ConsentPreferences consentPrefs = new ConsentPreferences(r());
+                ConsentPreferences consentPrefs = new ConsentPreferences(getContext());
                 consentPrefs.setStatsEnabled(true);
 
-                if (!PermissionHelper.hasPermissions(r())) {
+                if (!PermissionHelper.hasPermissions(getContext())) {
                     consentPrefs.setSetupComplete(false);
                     chartFragment.setScrollEnabled(false);
-                    PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) l(), dismissListener);
+                    PermissionHelper.showPermissionsDeniedDialog((AppCompatActivity) getActivity(), dismissListener);
                 } else {
                     if (!consentPrefs.isSetupComplete())
                         showProgressThenOpenInfo();

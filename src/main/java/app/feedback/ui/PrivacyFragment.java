@@ -10,9 +10,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvonia.feedback.R;
+
 import com.belrario.crowd.InsightCore;
 
-import app.util.FontHelper;
+import fonts.FontHelper;
 
 public class PrivacyFragment
 extends Fragment
@@ -26,8 +28,8 @@ extends Fragment
 		View view = inflater.inflate(R.layout.fragment_privacy, container, false);
 
 		TextView productName = (TextView) view.findViewById(R.id.privacy_text_view);
-		productName.setTypeface(FontHelper.textTypeface(l()));
-		String text = l().getString(R.string.app_about_privacy); // Get privacy text from strings.xml
+		productName.setTypeface(FontHelper.getTextTypeface(getActivity()));
+		String text = getActivity().getString(R.string.app_about_privacy); // Get privacy text from strings.xml
 		productName.setText(Html.fromHtml(text)); // Html.fromHtml renders the markup of the string resource
 
 		// more than ten taps, each within one second of the last, trigger a debug upload
@@ -44,7 +46,7 @@ extends Fragment
 					if (tapCount > 10) {
 						InsightCore.DEBUG_uploadFiles();
 						tapCount = 0;
-						Toast.makeText(l(), "DEBUG_UPLOAD", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "DEBUG_UPLOAD", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					tapCount = 0; // Reset tap count if the time elapsed is greater than 1 second

@@ -13,10 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import com.alvonia.feedback.R;
+
 import com.belrario.crowd.InsightCore;
 
 import util.ConsentPreferences;
-import util.FontHelper;
+import fonts.FontHelper;
 import report.ReportHelper;
 import permission.PermissionHelper;
 
@@ -33,7 +35,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Created here so the switch listeners and M0 find it before any view callback runs.
+        // Created here so the switch listeners and onResume find it before any view callback runs.
         consentPrefs = new ConsentPreferences(context);
     }
 
@@ -43,16 +45,16 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings,container, false);
 
         TextView section1Title = (TextView) view.findViewById(R.id.settings_section_one_title);
-        section1Title.setTypeface(FontHelper.getTextTypeface(l()));
+        section1Title.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         TextView section2Title = (TextView) view.findViewById(R.id.settings_section_two_title);
-        section2Title.setTypeface(FontHelper.getTextTypeface(l()));
+        section2Title.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         TextView statsTitle = (TextView) view.findViewById(R.id.txt_stats);
-        statsTitle.setTypeface(FontHelper.getTextTypeface(l()));
+        statsTitle.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         TextView locationTitle = (TextView) view.findViewById(R.id.txt_location);
-        locationTitle.setTypeface(FontHelper.getTextTypeface(l()));
+        locationTitle.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         statsSwitch = (SwitchCompat) view.findViewById(R.id.switch_stats);
         locationSwitch = (SwitchCompat) view.findViewById(R.id.switch_location);
@@ -75,8 +77,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // The listener does nothing while r() or l() is null.
-                if (r() != null && l() != null) {
+                // The listener does nothing while getContext() or getActivity() is null.
+                if (getContext() != null && getActivity() != null) {
 
                     consentPrefs.setLocationEnabled(isChecked);
                     if (isChecked) {
@@ -84,15 +86,15 @@ public class SettingsFragment extends Fragment {
                         // At this point the preference is already stored as on. The dialog's
                         // button resyncs the switches, which turns location off again if
                         // permission is still missing.
-                        if (!PermissionHelper.hasLocationPermission((AppCompatActivity) l())) {
-                            PermissionHelper.showLocationPermissionDialog((AppCompatActivity) l(), new DialogInterface.OnClickListener() {
+                        if (!PermissionHelper.hasLocationPermission((AppCompatActivity) getActivity())) {
+                            PermissionHelper.showLocationPermissionDialog((AppCompatActivity) getActivity(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     updateSwitches(consentPrefs);
                                     dialog.dismiss();
                                 }
                             });
-                            // Makes the next M0 apply the preference once instead of resyncing the
+                            // Makes the next onResume apply the preference once instead of resyncing the
                             // switches.
                             pendingPermissionRequest = true;
                         } else {
@@ -109,8 +111,8 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
         if (pendingPermissionRequest) {
             applyLocationPreference(consentPrefs);
@@ -125,13 +127,13 @@ public class SettingsFragment extends Fragment {
      * preference with location unavailable calls enableLocation.
      */
     public void applyLocationPreference(ConsentPreferences prefs) {
-        ReportHelper.refresh(r());
+        ReportHelper.refresh(getContext());
 
         if (!prefs.isLocationEnabled()){
             updateSwitches(prefs);
         }
-        else if (!PermissionHelper.isLocationAvailable(r())) {
-            PermissionHelper.enableLocation(r());
+        else if (!PermissionHelper.isLocationAvailable(getContext())) {
+            PermissionHelper.enableLocation(getContext());
         }
     }
 
@@ -139,7 +141,7 @@ public class SettingsFragment extends Fragment {
 
         // Location is stored as off unless location is both available and permitted, so the switch
         // never shows on without both.
-        if (!PermissionHelper.isLocationAvailable(r())|| !PermissionHelper.hasLocationPermission((AppCompatActivity) l())) {
+        if (!PermissionHelper.isLocationAvailable(getContext())|| !PermissionHelper.hasLocationPermission((AppCompatActivity) getActivity())) {
             prefs.setLocationEnabled(false);
         }
 

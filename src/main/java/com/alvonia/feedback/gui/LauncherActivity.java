@@ -2,30 +2,29 @@ package com.alvonia.feedback.gui;
 
 import playservices.PlayServicesHelper;
 
-import common.ConsentPreferences;
-import common.FontHelper;
+import util.ConsentPreferences;
+import fonts.FontHelper;
 
-import ui.ToolbarFontHelper;
+import toolbar.ToolbarFontHelper;
 
-import helpers.PermissionHelper;
-import helpers.RootCheckHelper;
+import permission.PermissionHelper;
+import rootcheck.RootCheckHelper;
 import helpers.ServiceStarter;
 import helpers.UsageAccessHelper;
 
 import app.feedback.ui.ConsentButtonsFragment;
 import app.feedback.ui.IntroFragment;
 import app.feedback.ui.PerformanceFragment;
-import fragments.PrivacyFragment;
+import app.feedback.ui.PrivacyFragment;
 import app.feedback.ui.AboutFragment;
 import app.feedback.ui.GuidFragment;
 import app.feedback.ui.SettingsFragment;
 import app.feedback.ui.SpeedtestFragment;
-import app.feedback.ui.SpeedtestHistoryFragment;
-import app.feedback.ui.InfoFragment;
+import ui.ReportFragment;
 
 import app.registration.Registration;
 
-import metrics.MetricType;
+import model.MetricType;
 
 import listeners.ConsentListener;
 import listeners.InfoListener;
@@ -33,9 +32,11 @@ import listeners.InfoListener;
 import survey.SurveyPrompt;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -68,6 +69,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alvonia.feedback.FeedbackApp;
 import com.alvonia.feedback.R;
@@ -99,7 +101,7 @@ public class LauncherActivity extends AppCompatActivity
     private PrivacyFragment settingsFragment;
     private PerformanceFragment metricsFragment;
     private SpeedtestFragment historyFragment;
-    private SpeedtestHistoryFragment reportFragment;
+    private ReportFragment reportFragment;
 
     /**
      * This holds R.id.btnIntro while the intro is shown, and otherwise the id of the drawer button
@@ -554,12 +556,12 @@ public class LauncherActivity extends AppCompatActivity
                 break;
             case R.id.btnReport:
                 if (reportFragment == null)
-                    reportFragment = new SpeedtestHistoryFragment();
+                    reportFragment = new ReportFragment();
                 fragment = reportFragment;
                 newTitle = getString(R.string.menu_report);
                 break;
             case R.id.btnReportText: {
-                fragment = new InfoFragment();
+                fragment = new ui.PrivacyFragment();
                 newTitle = getString(R.string.dialog_optin_title);
                 break;
             }
@@ -615,7 +617,11 @@ public class LauncherActivity extends AppCompatActivity
                     transaction.detach(oldFragment);
             }
 
-            transaction.add(R.id.content_frame, fragment).commit();
+            // A kept fragment that was detached earlier is attached again; add would skip it.
+            if (fragment.isDetached())
+                transaction.attach(fragment).commit();
+            else
+                transaction.add(R.id.content_frame, fragment).commit();
         }
     }
 
@@ -658,7 +664,7 @@ public class LauncherActivity extends AppCompatActivity
         // set toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ToolbarFontHelper.apply(FontHelper.getTextTypeface(this), toolbar);
+        ToolbarFontHelper.setTypeface(FontHelper.getTextTypeface(this), toolbar);
         // FLAG_SECURE blocks screenshots and display of this window on non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
@@ -772,6 +778,27 @@ public class LauncherActivity extends AppCompatActivity
         btn.setTypeface(FontHelper.getTextTypeface(this));
 
         setupDrawerToggle();
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(speedtestReceiver, new IntentFilter("ACTION_SPEEDTEST"));
+    }
+
+    /**
+     * ACQuestionnaireActivity asks for a speed test when it closes: the speed test is opened and
+     * started.
+     */
+    private final BroadcastReceiver speedtestReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onClick(networkButton);
+            fragmentManager.executePendingTransactions();
+            historyFragment.getView().findViewById(R.id.startButton).performClick();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(speedtestReceiver);
+        super.onDestroy();
     }
 
     @Override
