@@ -39,8 +39,8 @@ import com.belrario.crowd.database.metrics.SignalStrengthLocationShare;
 import com.belrario.crowd.enums.NetworkGenerations;
 import com.belrario.crowd.enums.NetworkTypes;
 
-import app.listener.ConsentListener;
-import app.listener.InfoListener;
+import listeners.ConsentListener;
+import listeners.InfoListener;
 import app.map.ClusterMapController;
 import app.map.HeatmapOverlay;
 import app.res.ColorValues;
@@ -48,8 +48,8 @@ import app.res.Colors;
 import app.res.Ids;
 import app.res.Layout2;
 import app.res.Strings;
-import app.style.ChartStyle;
-import app.style.MetricType;
+import style.ChartStyle;
+import model.MetricType;
 
 public class CoverageMapFragment extends Fragment
         implements OnMapReadyCallback,
@@ -102,6 +102,13 @@ public class CoverageMapFragment extends Fragment
     private LatLngBounds bounds;
 
     private StatsDatabase statsDatabase;
+
+    /**
+     * Used by a FragmentManager to re-create the fragment; the detail listener is not looked up.
+     */
+    public CoverageMapFragment() {
+        this(false);
+    }
 
     protected CoverageMapFragment(boolean detailEnabled) {
         this.detailEnabled = detailEnabled;
@@ -348,7 +355,7 @@ public class CoverageMapFragment extends Fragment
                     // InfoListener, nothing is shown.
                     if(dialogCallbacks) {
                         if(infoListener != null)
-                            infoListener.onInfoClicked(MetricType.DATAAVAILABILITY, this.getString(Strings.dataAvailabilityTitle), this.getString(Strings.dataAvailabilityInfo));
+                            infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, this.getString(Strings.dataAvailabilityTitle), this.getString(Strings.dataAvailabilityInfo));
                     }
                     else showInfoDialog(Strings.dataAvailabilityTitle, Strings.dataAvailabilityInfo);
                     break;
@@ -357,7 +364,7 @@ public class CoverageMapFragment extends Fragment
 
                     if(dialogCallbacks) {
                         if(infoListener != null)
-                            infoListener.onInfoClicked(MetricType.SIGNALSTRENGTHSHARE, this.getString(Strings.signalStrengthTitle), this.getString(Strings.signalStrengthInfo));
+                            infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, this.getString(Strings.signalStrengthTitle), this.getString(Strings.signalStrengthInfo));
                     }
                     else showInfoDialog(Strings.signalStrengthTitle, Strings.signalStrengthInfo);
                     break;
@@ -510,19 +517,19 @@ public class CoverageMapFragment extends Fragment
         if(detailListener != null) {
             switch(type) {
                 case 1:
-                    detailListener.onDetailClosed(MetricType.RATSHARE);
+                    detailListener.onMetricsData(MetricType.RATSHARE);
                     break;
                 case 2:
-                    detailListener.onDetailClosed(MetricType.DROPPEDCALLS);
+                    detailListener.onMetricsData(MetricType.DROPPEDCALLS);
                     break;
                 case 3:
-                    detailListener.onDetailClosed(MetricType.DATASPEED);
+                    detailListener.onMetricsData(MetricType.DATASPEED);
                     break;
                 case 4:
-                    detailListener.onDetailClosed(MetricType.DATAAVAILABILITY);
+                    detailListener.onMetricsData(MetricType.DATAAVAILABILITY);
                     break;
                 case 5:
-                    detailListener.onDetailClosed(MetricType.SIGNALSTRENGTHSHARE);
+                    detailListener.onMetricsData(MetricType.SIGNALSTRENGTHSHARE);
                     break;
             }
         }

@@ -41,7 +41,7 @@ import chart.ChartEntry;
 import chart.DataQuality;
 import listeners.ConsentListener;
 import listeners.InfoListener;
-import model.ChartStyle;
+import style.ChartStyle;
 import model.MetricType;
 import model.UsageTotals;
 import types.AppUsageMode;
@@ -195,52 +195,52 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       // Matches the seven-day window used by every query in this fragment.
       extras.putInt("DAYS", 7);
       extras.putBoolean("DIALOGCALLBACKS", callbacksEnabled);
-      fragment.y1(extras);
+      fragment.setArguments(extras);
 
       // Create a FragmentTransaction to begin the transaction and replace the Fragment
-      FragmentTransaction fragmentTransaction = A().p();
+      FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
       // Make it look cool with slide transitions
       Transition outTransition = TransitionInflater.from(
-        r()).inflateTransition(android.R.transition.fade);
+        getContext()).inflateTransition(android.R.transition.fade);
 
       Transition inTransition = TransitionInflater.from(
-        r()).inflateTransition(android.R.transition.fade).setStartDelay(300);
+        getContext()).inflateTransition(android.R.transition.fade).setStartDelay(300);
 
       Transition enterTransition = TransitionInflater.from(
-        r()).inflateTransition(android.R.transition.slide_top);
+        getContext()).inflateTransition(android.R.transition.slide_top);
 
-      A1(outTransition);
-      G1(inTransition);
+      setExitTransition(outTransition);
+      setReenterTransition(inTransition);
 
-      fragment.z1(enterTransition);
+      fragment.setEnterTransition(enterTransition);
 
       // Replace the FrameLayout of the current Fragment with our new Fragment and add the current
       // Fragment name to the BackStack
-      fragmentTransaction.o(((View) rootView.getParent()).getId(), fragment);
-      fragmentTransaction.g(null);
+      fragmentTransaction.replace(((View) rootView.getParent()).getId(), fragment);
+      fragmentTransaction.addToBackStack(null);
 
       // Finally, commit the transaction
-      fragmentTransaction.h();
+      fragmentTransaction.commit();
 
       if (detailListener != null) {
         // Codes 1 to 5 map to RATSHARE, DROPPEDCALLS, DATASPEED, DATAAVAILABILITY and
         // SIGNALSTRENGTHSHARE. Any other code opens the view without a callback.
         switch (type) {
           case 1:
-            detailListener.onDetailViewOpened(MetricType.RATSHARE);
+            detailListener.onMetricsStopped(MetricType.RATSHARE);
             break;
           case 2:
-            detailListener.onDetailViewOpened(MetricType.DROPPEDCALLS);
+            detailListener.onMetricsStopped(MetricType.DROPPEDCALLS);
             break;
           case 3:
-            detailListener.onDetailViewOpened(MetricType.DATASPEED);
+            detailListener.onMetricsStopped(MetricType.DATASPEED);
             break;
           case 4:
-            detailListener.onDetailViewOpened(MetricType.DATAAVAILABILITY);
+            detailListener.onMetricsStopped(MetricType.DATAAVAILABILITY);
             break;
           case 5:
-            detailListener.onDetailViewOpened(MetricType.SIGNALSTRENGTHSHARE);
+            detailListener.onMetricsStopped(MetricType.SIGNALSTRENGTHSHARE);
             break;
         }
       }
@@ -262,51 +262,51 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     extras.putParcelable("STYLE", chartStyle);
     extras.putInt("DAYS", 7);
     extras.putBoolean("DIALOGCALLBACKS", callbacksEnabled);
-    fragment.y1(extras);
+    fragment.setArguments(extras);
 
     // Create a FragmentTransaction to begin the transaction and replace the Fragment
-    FragmentTransaction fragmentTransaction = A().p();
+    FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
     // Make it look cool with slide transitions
     Transition outTransition = TransitionInflater.from(
-      r()).inflateTransition(android.R.transition.fade);
+      getContext()).inflateTransition(android.R.transition.fade);
 
     Transition inTransition = TransitionInflater.from(
-      r()).inflateTransition(android.R.transition.fade).setStartDelay(300);
+      getContext()).inflateTransition(android.R.transition.fade).setStartDelay(300);
 
     Transition enterTransition = TransitionInflater.from(
-      r()).inflateTransition(android.R.transition.slide_top);
+      getContext()).inflateTransition(android.R.transition.slide_top);
 
-    A1(outTransition);
-    G1(inTransition);
+    setExitTransition(outTransition);
+    setReenterTransition(inTransition);
 
-    fragment.z1(enterTransition);
+    fragment.setEnterTransition(enterTransition);
 
     // Replace the FrameLayout of the current Fragment with our new Fragment and add the current
     // Fragment name to the BackStack
-    fragmentTransaction.o(((View) rootView.getParent()).getId(), fragment);
-    fragmentTransaction.g(null);
+    fragmentTransaction.replace(((View) rootView.getParent()).getId(), fragment);
+    fragmentTransaction.addToBackStack(null);
 
     // Finally, commit the transaction
-    fragmentTransaction.h();
+    fragmentTransaction.commit();
 
     if (detailListener != null) {
       // Same code to MetricType mapping as in openMetricDetail.
       switch (type) {
         case 1:
-          detailListener.onDetailViewOpened(MetricType.RATSHARE);
+          detailListener.onMetricsStopped(MetricType.RATSHARE);
           break;
         case 2:
-          detailListener.onDetailViewOpened(MetricType.DROPPEDCALLS);
+          detailListener.onMetricsStopped(MetricType.DROPPEDCALLS);
           break;
         case 3:
-          detailListener.onDetailViewOpened(MetricType.DATASPEED);
+          detailListener.onMetricsStopped(MetricType.DATASPEED);
           break;
         case 4:
-          detailListener.onDetailViewOpened(MetricType.DATAAVAILABILITY);
+          detailListener.onMetricsStopped(MetricType.DATAAVAILABILITY);
           break;
         case 5:
-          detailListener.onDetailViewOpened(MetricType.SIGNALSTRENGTHSHARE);
+          detailListener.onMetricsStopped(MetricType.SIGNALSTRENGTHSHARE);
           break;
       }
     }
@@ -383,14 +383,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         try {
 
           // Fetch the app icon bitmap
-          icon = DrawableUtils.toBitmap(r().getPackageManager().getApplicationIcon(entry.getKey()));
+          icon = DrawableUtils.toBitmap(getContext().getPackageManager().getApplicationIcon(entry.getKey()));
         } catch (PackageManager.NameNotFoundException e) {
           icon = null;
           Log.e(LOG_TAG, "loadAppUsage: " + e.getMessage());
         }
 
         // Try to get the app label and fall back to the package name on error
-        String appLabel = AppLabels.getLabel(r(), entry.getKey());
+        String appLabel = AppLabels.getLabel(getContext(), entry.getKey());
 
         if (usageMode == AppUsageMode.APP_USAGE_SPEED) {
 
@@ -437,8 +437,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         }
       }
 
-      byteModel.minValue = 0;
-      byteModel.maxValue = topX;
+      byteModel.startValue = 0;
+      byteModel.scaleValue = topX;
       appUsageChart.setData(byteModel);
 
       if (end > 0) {
@@ -525,8 +525,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     ChartData ctModel = new ChartData();
-    ctModel.minValue = 0;
-    ctModel.maxValue = 100;
+    ctModel.startValue = 0;
+    ctModel.scaleValue = 100;
     ctModel.decimals = 0;
     // Sized by valueCount, which counts exactly the mobileValues > 0 and wifiValues > 0 cases
     // below. Keeping both checks identical keeps pos inside the array. With only Wifi data, the
@@ -589,9 +589,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     ChartData ctModel = new ChartData();
-    ctModel.minValue = 0;
-    ctModel.step = 10;
-    ctModel.maxValue = 100;
+    ctModel.startValue = 0;
+    ctModel.endValue = 10;
+    ctModel.scaleValue = 100;
     ctModel.decimals = 1;
     ctModel.entries = new ChartEntry[1];
     // The chart always gets this single bar. With no calls or no aggregates it shows 0 %, and
@@ -723,22 +723,22 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     // Create a chart series for the speeds
     ChartData speedModel = new ChartData();
     speedModel.decimals = 0;
-    speedModel.minValue = 0;
+    speedModel.startValue = 0;
     // The tiers are checked on values already divided by 1000. A 5G peak above 500,000 selects
     // 1,000,000; any 5G, 4G or Wifi peak above 50,000 selects 100,000; anything else gets 50,000.
     // 2G and 3G peaks never raise the scale.
     if (rat5gValue > 500000) {
-      speedModel.maxValue = 1000000L;
+      speedModel.scaleValue = 1000000L;
     } else if (rat5gValue > 50000 || rat4gValue > 50000 || ratWifiValue > 50000) {
-      speedModel.maxValue = 100000L;
+      speedModel.scaleValue = 100000L;
     } else {
-      speedModel.maxValue = 50000L;
+      speedModel.scaleValue = 50000L;
     }
 
     // Create a chart series for the RAT shares
     ChartData pieModel = new ChartData();
-    pieModel.minValue = 0L;
-    pieModel.maxValue = 100L;
+    pieModel.startValue = 0L;
+    pieModel.scaleValue = 100L;
     pieModel.decimals = 0;
 
     if (totalSamples > 0L) {
@@ -1074,8 +1074,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     // Now create the signal quality chart
     ChartData pieModel = new ChartData();
-    pieModel.minValue = 0L;
-    pieModel.maxValue = 100L;
+    pieModel.startValue = 0L;
+    pieModel.scaleValue = 100L;
     pieModel.decimals = 0;
     pieModel.entries = new ChartEntry[5];
     // All five classes always get a bar in this fixed order. With no known samples every value is
@@ -1174,7 +1174,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
    * @param text the dialog content
    */
   private void showDialog(CharSequence title, CharSequence text) {
-    final Dialog consentDialog = new Dialog(l());
+    final Dialog consentDialog = new Dialog(getActivity());
     consentDialog.requestWindowFeature(1);
     consentDialog.setContentView(Layout2.info_dialog);
     ((TextView)consentDialog.findViewById(Ids.dialog_title)).setText(title);
@@ -1220,12 +1220,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   }
 
   @Override
-  public void H0() {
+  public void onPause() {
 
-    super.H0();
+    super.onPause();
     setChartsPaused(false);
     // Each startLiveUpdates call starts its own 2-second chain. Without this stop, a second run of
-    // M0 would leave two chains running.
+    // onResume would leave two chains running.
     stopLiveUpdates();
 
     if (scrollView != null) {
@@ -1234,10 +1234,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   }
 
   @Override
-  public void M0() {
+  public void onResume() {
 
-    super.M0();
-    // All visible cards are reloaded each time M0 runs, so the charts pick up database changes
+    super.onResume();
+    // All visible cards are reloaded each time onResume runs, so the charts pick up database changes
     // since the last call.
     refreshViews();
     if (liveRadioEnabled) {
@@ -1272,7 +1272,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     // they last received.
     if (dataEnabled) {
       // Check power save mode and take actions accordingly
-      if (CDC.getPowerSaveMode(r()) == ThreeState.Enabled) {
+      if (CDC.getPowerSaveMode(getContext()) == ThreeState.Enabled) {
         headerText.setText(Strings.power_save_active);
       } else {
         headerText.setText(Strings.data_collection_active);
@@ -1479,7 +1479,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     if (v.getId() == Ids.call_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.onInfoIconClicked(MetricType.DATAAVAILABILITY, getString(Strings.data_availability_info_title), getString(Strings.data_availability_info_text));
+          infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, getString(Strings.data_availability_info_title), getString(Strings.data_availability_info_text));
         }
       } else {
         showInfoDialog(Strings.data_availability_info_title, Strings.data_availability_info_text);
@@ -1487,7 +1487,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     } else if (v.getId() == Ids.drop_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.onInfoIconClicked(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls_info_title), getString(Strings.dropped_calls_info_text));
+          infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls_info_title), getString(Strings.dropped_calls_info_text));
         }
       } else {
         showInfoDialog(Strings.dropped_calls_info_title, Strings.dropped_calls_info_text);
@@ -1495,7 +1495,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     } else if (v.getId() == Ids.rat_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.onInfoIconClicked(MetricType.RATSHARE, getString(Strings.rat_share_info_title), getString(Strings.rat_share_info_text));
+          infoListener.showMetricWarning(MetricType.RATSHARE, getString(Strings.rat_share_info_title), getString(Strings.rat_share_info_text));
         }
       } else {
         showInfoDialog(Strings.rat_share_info_title, Strings.rat_share_info_text);
@@ -1503,7 +1503,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     } else if (v.getId() == Ids.speed_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.onInfoIconClicked(
+          infoListener.showMetricWarning(
             MetricType.DATASPEED,
             getString(Strings.data_speed_info_title),
             getString(Strings.data_speed_info_text));
@@ -1514,7 +1514,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     } else if (v.getId() == Ids.signal_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.onInfoIconClicked(MetricType.SIGNALSTRENGTHSHARE, getString(Strings.signal_strength_info_title), getString(Strings.signal_strength_info_text));
+          infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, getString(Strings.signal_strength_info_title), getString(Strings.signal_strength_info_text));
         }
       } else {
         showInfoDialog(Strings.signal_strength_info_title, Strings.signal_strength_info_text);
@@ -1527,7 +1527,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     } else if (v.getId() == Ids.app_usage_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.onInfoIconClicked(MetricType.APPUSAGE, getString(Strings.app_usage_info_title), getString(Strings.app_usage_info_text));
+          infoListener.showMetricWarning(MetricType.APPUSAGE, getString(Strings.app_usage_info_title), getString(Strings.app_usage_info_text));
         }
       } else {
         String title = getString(Strings.app_usage_info_title);
@@ -1594,7 +1594,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       rotate.setInterpolator(new AccelerateDecelerateInterpolator());
       modeButton.startAnimation(rotate);
 
-      // Only the app usage chart is reloaded here. chartsPaused stays true until H0 sets it back.
+      // Only the app usage chart is reloaded here. chartsPaused stays true until onPause sets it back.
       loadAppUsage(appUsageMode);
     }
   }
@@ -1614,9 +1614,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   }
 
   @Override
-  public void r0(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 
-    super.r0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     // Get a reference to the CrowdInsight StatsDatabase
     statsDatabase = InsightCore.getStatsDatabase();
@@ -1897,7 +1897,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     rssiView = rootView.findViewById(Ids.rssi_value);
     cqiView = rootView.findViewById(Ids.cqi_value);
 
-    // Applies the flag set in r0, or by an earlier call, now that the charts exist.
+    // Applies the flag set in onCreate, or by an earlier call, now that the charts exist.
     setChartsPaused(chartsPaused);
 
     return rootView;

@@ -1,6 +1,8 @@
 package app.coverage;
 
 import app.metrics.ui.DailyMetricsAdapter;
+import app.model.Series;
+import app.model.SeriesList;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,9 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.ListFragment;
 
 import com.alvonia.insight.performancelibrary.ui.SingleLineTextView;
 import com.belrario.crowd.InsightCore;
@@ -40,7 +42,7 @@ import com.belrario.crowd.database.metrics.VcDropAgg;
 import listeners.ConsentListener;
 import listeners.InfoListener;
 
-import model.ChartStyle;
+import style.ChartStyle;
 import model.MetricType;
 
 import resources.Drawables;
@@ -56,9 +58,9 @@ import java.util.List;
 
 /**
  * A card with the chart of one metric, selected by the type argument, above a daily list of the
- * same aggs. The info icon opens an explanation, and view-all opens MetricsDetailFragment.
+ * same aggs. The info icon opens an explanation, and view-all opens the coverage map (CoverageMapFragment).
  */
-public class StatsChartFragment extends J_2 implements View.OnClickListener {
+public class StatsChartFragment extends ListFragment implements View.OnClickListener {
     private static final String LOG_TAG = "a";
     private static final String KEY_STYLE = "STYLE";
     private static final String KEY_TYPE = "TYPE";
@@ -108,8 +110,8 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.r1(5);
         renderer.O(dpToPx(10));
         // add series
-        R3.d_2 mobileSeries = new R3.d_2(V(Strings.mobile));
-        R3.d_2 wifiSeries = new R3.d_2(V(Strings.wifi));
+        Series mobileSeries = new Series(getString(Strings.mobile));
+        Series wifiSeries = new Series(getString(Strings.wifi));
         for (int i = 0; i < aggs.length; i++) {
             // The database returns aggs newest first (SortOrder.DESC), so the index is reversed to
             // put the oldest day at 0 and the newest at the right end. With 7 aggs, i = 0 (newest)
@@ -125,22 +127,22 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
             if (aggs[i].wifiCount > 0) {
                 dataWifi = (aggs[i].wifiSuccess / (double) aggs[i].wifiCount) * 100;
             }
-            mobileSeries.a(
+            mobileSeries.addPoint(
                     index,
                     dataMobile
             );
-            wifiSeries.a(
+            wifiSeries.addPoint(
                     index,
                     dataWifi
             );
             // The Date constructor takes years since 1900 and a zero-based month, so the agg's
             // 1-based month 3 is passed as 2.
             Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-            renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+            renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
         }
-        R3.c_2 dataset = new R3.c_2();
-        dataset.a(mobileSeries);
-        dataset.a(wifiSeries);
+        SeriesList dataset = new SeriesList();
+        dataset.add(mobileSeries);
+        dataset.add(wifiSeries);
         S3.c_2 mobileDataRenderer = new S3.e_2();
         mobileDataRenderer.k(style.availabilityMobileColor);
         S3.c_2 wifiDataRenderer = new S3.e_2();
@@ -156,7 +158,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.u1(dpToPx(2));
         renderer.R(false);
         org.achartengine.b_2 result = org.achartengine.a_2.b(
-                l(),
+                getActivity(),
                 dataset,
                 renderer,
                 Q3.b_2.a_2.DEFAULT
@@ -198,37 +200,37 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.r1(5);
         renderer.O(dpToPx(10));
         // add series
-        R3.d_2 series2G = new R3.d_2("2G");
-        R3.d_2 series3G = new R3.d_2("3G");
-        R3.d_2 series4G = new R3.d_2("4G");
-        R3.d_2 series5G = new R3.d_2("5G");
-        R3.d_2 seriesWifi = new R3.d_2("WiFi");
+        Series series2G = new Series("2G");
+        Series series3G = new Series("3G");
+        Series series4G = new Series("4G");
+        Series series5G = new Series("5G");
+        Series seriesWifi = new Series("WiFi");
         for (int i = 0; i < aggs.length; i++) {
 
             int index = aggs.length - 1 - i;
             // Each speed is divided by 1000 before plotting, so a maximum of 25000 plots as 25.
             double data2G = aggs[i].maxDataSpeed2G / 1000;
-            series2G.a(
+            series2G.addPoint(
                     index,
                     data2G
             );
             double data3G = aggs[i].maxDataSpeed3G / 1000;
-            series3G.a(
+            series3G.addPoint(
                     index,
                     data3G
             );
             double data4G = aggs[i].maxDataSpeed4G / 1000;
-            series4G.a(
+            series4G.addPoint(
                     index,
                     data4G
             );
             double data5G = aggs[i].maxDataSpeed5G / 1000;
-            series5G.a(
+            series5G.addPoint(
                     index,
                     data5G
             );
             double dataWifi = aggs[i].maxDataSpeedWifi / 1000;
-            seriesWifi.a(
+            seriesWifi.addPoint(
                     index,
                     dataWifi
             );
@@ -239,15 +241,15 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                 nextDate = new Date(aggs[i + 1].year - 1900, aggs[i + 1].month - 1, aggs[i + 1].day);
             }
             if (!currentDate.equals(nextDate)) {
-                renderer.Y(index, DateUtils.formatDateTime(r(), currentDate.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+                renderer.Y(index, DateUtils.formatDateTime(getContext(), currentDate.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
             }
         }
-        R3.c_2 dataset = new R3.c_2();
-        dataset.a(series2G);
-        dataset.a(series3G);
-        dataset.a(series4G);
-        dataset.a(series5G);
-        dataset.a(seriesWifi);
+        SeriesList dataset = new SeriesList();
+        dataset.add(series2G);
+        dataset.add(series3G);
+        dataset.add(series4G);
+        dataset.add(series5G);
+        dataset.add(seriesWifi);
         S3.e_2 data2GRenderer = new S3.e_2();
         data2GRenderer.z(dpToPx(2));
         data2GRenderer.k(style.dataSpeed2GColor);
@@ -286,7 +288,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.u1(dpToPx(-2));
         renderer.R(true);
         org.achartengine.b_2 result = org.achartengine.a_2.c(
-                l(),
+                getActivity(),
                 dataset,
                 renderer
         );
@@ -323,8 +325,8 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                     cal.set(Calendar.MINUTE, (aggs[aggs.length - 1 - index].quarter - 1) * 15);
                     cal.set(Calendar.SECOND, 0);
                     Date date = cal.getTime();
-                    String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
-                    String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
+                    String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
+                    String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
                     finalRenderer.Y(index, formattedDate + "\n" + formattedTime);
                     finalRenderer.m1(0);
                 }
@@ -346,8 +348,8 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                     cal.set(Calendar.MINUTE, (aggs[aggs.length - 1 - index].quarter - 1) * 15);
                     cal.set(Calendar.SECOND, 0);
                     Date date = cal.getTime();
-                    String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
-                    String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.r(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
+                    String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
+                    String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
                     finalRenderer.Y(index, formattedDate + "\n" + formattedTime);
                     finalRenderer.m1(0);
                 }
@@ -382,11 +384,11 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.r1(5);
         renderer.O(dpToPx(10));
         // add series
-        R3.d_2 series2G = new R3.d_2("2G");
-        R3.d_2 series3G = new R3.d_2("3G");
-        R3.d_2 series4G = new R3.d_2("4G");
-        R3.d_2 series5G = new R3.d_2("5G");
-        R3.d_2 seriesWifi = new R3.d_2("WiFi");
+        Series series2G = new Series("2G");
+        Series series3G = new Series("3G");
+        Series series4G = new Series("4G");
+        Series series5G = new Series("5G");
+        Series seriesWifi = new Series("WiFi");
         int dataPoints = 0;
         for (int i = 0; i < aggs.length; i++) {
             int index = aggs.length - 1 - i;
@@ -397,30 +399,30 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
             // A day with no samples at all gets neither points nor a label. This leaves a gap
             // instead of a column of zeros.
             if (sampleSum > 0) {
-                series2G.a(index,
+                series2G.addPoint(index,
                         aggs[i].samples2g / sampleSum);
-                series3G.a(index,
+                series3G.addPoint(index,
                         aggs[i].samples3g / sampleSum);
-                series4G.a(index,
+                series4G.addPoint(index,
                         aggs[i].samples4g / sampleSum);
-                series5G.a(index,
+                series5G.addPoint(index,
                         aggs[i].samples5g / sampleSum);
-                seriesWifi.a(index,
+                seriesWifi.addPoint(index,
                         aggs[i].samplesWifi / sampleSum);
                 Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-                renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+                renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
                 dataPoints++;
             }
         }
         // Only days that were actually plotted count here. Fewer than two yields null, and the
         // caller then shows the plain info header instead of a chart.
         if (dataPoints < 2) return null;
-        R3.c_2 dataset = new R3.c_2();
-        dataset.a(series2G);
-        dataset.a(series3G);
-        dataset.a(series4G);
-        dataset.a(series5G);
-        dataset.a(seriesWifi);
+        SeriesList dataset = new SeriesList();
+        dataset.add(series2G);
+        dataset.add(series3G);
+        dataset.add(series4G);
+        dataset.add(series5G);
+        dataset.add(seriesWifi);
         S3.c_2 _2GRenderer = new S3.e_2();
         _2GRenderer.k(style.ratShare2GColor);
         S3.c_2 _3GRenderer = new S3.e_2();
@@ -447,7 +449,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.u1(dpToPx(2));
         renderer.R(false);
         org.achartengine.b_2 result = org.achartengine.a_2.b(
-                l(),
+                getActivity(),
                 dataset,
                 renderer,
                 Q3.b_2.a_2.HEAPED
@@ -483,11 +485,11 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.r1(5);
         renderer.O(dpToPx(10));
         // add series
-        R3.d_2 series_bad = new R3.d_2(V(Strings.signal_strength_bad));
-        R3.d_2 series_poor = new R3.d_2(V(Strings.signal_strength_poor));
-        R3.d_2 series_fair = new R3.d_2(V(Strings.signal_strength_fair));
-        R3.d_2 series_good = new R3.d_2(V(Strings.signal_strength_good));
-        R3.d_2 series_excellent = new R3.d_2(V(Strings.signal_strength_excellent));
+        Series series_bad = new Series(getString(Strings.signal_strength_bad));
+        Series series_poor = new Series(getString(Strings.signal_strength_poor));
+        Series series_fair = new Series(getString(Strings.signal_strength_fair));
+        Series series_good = new Series(getString(Strings.signal_strength_good));
+        Series series_excellent = new Series(getString(Strings.signal_strength_excellent));
         double[] signalStrengthBadPercent = new double[aggs.length];
         double[] signalStrengthExcellentPercent = new double[aggs.length];
         double[] signalStrengthFairPercent = new double[aggs.length];
@@ -527,20 +529,20 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         // and match the date labels.
         for (int i = 0; i < aggs.length; i++) {
             int index = aggs.length - 1 - i;
-            series_bad.a(index, signalStrengthBadPercent[i]);
-            series_poor.a(index, signalStrengthPoorPercent[i]);
-            series_fair.a(index, signalStrengthFairPercent[i]);
-            series_good.a(index, signalStrengthGoodPercent[i]);
-            series_excellent.a(index, signalStrengthExcellentPercent[i]);
+            series_bad.addPoint(index, signalStrengthBadPercent[i]);
+            series_poor.addPoint(index, signalStrengthPoorPercent[i]);
+            series_fair.addPoint(index, signalStrengthFairPercent[i]);
+            series_good.addPoint(index, signalStrengthGoodPercent[i]);
+            series_excellent.addPoint(index, signalStrengthExcellentPercent[i]);
             Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-            renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+            renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
         }
-        R3.c_2 dataset = new R3.c_2();
-        dataset.a(series_bad);
-        dataset.a(series_poor);
-        dataset.a(series_fair);
-        dataset.a(series_good);
-        dataset.a(series_excellent);
+        SeriesList dataset = new SeriesList();
+        dataset.add(series_bad);
+        dataset.add(series_poor);
+        dataset.add(series_fair);
+        dataset.add(series_good);
+        dataset.add(series_excellent);
         S3.c_2 SignalStrengthBadRenderer = new S3.e_2();
         SignalStrengthBadRenderer.k(style.signalStrengthBadColor);
         S3.c_2 SignalStrengthPoorRenderer = new S3.e_2();
@@ -565,7 +567,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.u1(dpToPx(2));
         renderer.R(false);
         org.achartengine.b_2 result = org.achartengine.a_2.b(
-                l(),
+                getActivity(),
                 dataset,
                 renderer,
                 Q3.b_2.a_2.HEAPED
@@ -602,20 +604,22 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.r1(5);
         renderer.O(dpToPx(10));
         // add series
-        R3.d_2 series = new R3.d_2("");
+        Series series = new Series("");
         for (int i = 0; i < aggs.length; i++) {
             int index = aggs.length - 1 - i;
             // Drop rate over all technologies as a percentage: 3 drops over 150 calls plot as 2.0.
-            double data = (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g);
-            series.a(
+            // A day without calls plots 0 rather than 0 / 0.
+            int voiceCalls = aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g;
+            double data = voiceCalls > 0 ? (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) voiceCalls : 0;
+            series.addPoint(
                     index,
                     data * 100
             );
             Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-            renderer.Y(index, DateUtils.formatDateTime(r(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+            renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
         }
-        R3.c_2 dataset = new R3.c_2();
-        dataset.a(series);
+        SeriesList dataset = new SeriesList();
+        dataset.add(series);
         S3.e_2 dataRenderer = new S3.e_2();
         dataRenderer.z(dpToPx(2));
         dataRenderer.k(style.droppedCallsColor);
@@ -631,7 +635,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         renderer.R(true);
         renderer.X(false);
         org.achartengine.b_2 result = org.achartengine.a_2.c(
-                l(),
+                getActivity(),
                 dataset,
                 renderer
         );
@@ -644,12 +648,12 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
     private int dpToPx(int dp) {
         // Uses scaledDensity, so the result follows the user's font scale as well as screen
         // density. At a factor of 2.0, 16 dp gives 32 px, rounded to the nearest pixel.
-        return Math.round(dp * P().getDisplayMetrics().scaledDensity);
+        return Math.round(dp * getResources().getDisplayMetrics().scaledDensity);
     }
 
     @Override
-    public void Q0(View view, Bundle savedInstanceState) {
-        super.Q0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // add a chart view if we have set up one
 
         // only the data speed chart receives the header's touch events
@@ -698,7 +702,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
         View infoCell;
         if (hasChart) {
             // set a scroll listener to trigger animations
-            N1().setOnScrollListener(new AbsListView.OnScrollListener() {
+            getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(final AbsListView view, final int scrollState) {
                     // nothing
@@ -731,7 +735,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                 }
             });
             // inflate chart cell
-            infoCell = (ViewGroup) C().inflate(Layouts.layout_chart_header, N1(), false);
+            infoCell = (ViewGroup) getLayoutInflater().inflate(Layouts.layout_chart_header, getListView(), false);
             final org.achartengine.b_2 finalChart = chart;
             infoCell.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -745,16 +749,16 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
             });
         } else {
             // inflate info cell
-            infoCell = (ViewGroup) C().inflate(Layouts.layout_info_header, N1(), false);
+            infoCell = (ViewGroup) getLayoutInflater().inflate(Layouts.layout_info_header, getListView(), false);
         }
         // Checking the header count keeps a single header cell if this runs again. The false flag
         // makes the header unselectable.
-        if (N1().getHeaderViewsCount() == 0 && infoCell != null) {
-            N1().addHeaderView(infoCell, null, false);
+        if (getListView().getHeaderViewsCount() == 0 && infoCell != null) {
+            getListView().addHeaderView(infoCell, null, false);
         }
         // A transparent selector hides the press highlight on rows.
-        N1().setSelector(android.R.color.transparent);
-        P1(chartAdapter);
+        getListView().setSelector(android.R.color.transparent);
+        setListAdapter(chartAdapter);
     }
 
     /*
@@ -762,8 +766,8 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
      */
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The hosting context may implement neither interface. A failed cast is only logged and
         // the listener stays null, and every use checks for null first.
         try {
@@ -781,7 +785,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == Ids.info_icon) {
-            // Type numbers mean the same metric here, in v0, in Q0 and in w0: 1 RAT share, 2
+            // Type numbers mean the same metric here, in onCreateView, in onViewCreated and in onDestroy: 1 RAT share, 2
             // dropped calls, 3 data speed, 4 data availability, 5 signal strength. Any other value
             // does nothing.
             switch (type) {
@@ -791,7 +795,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                     // used.
                     if (dialogCallbacks) {
                         if (infoListener != null) {
-                            infoListener.onInfoIconClicked(MetricType.DATASPEED, V(Strings.data_speed), V(Strings.metrics_info_paragraph_3));
+                            infoListener.showMetricWarning(MetricType.DATASPEED, getString(Strings.data_speed), getString(Strings.metrics_info_paragraph_3));
                         }
                     } else {
                         showInfoDialog(Strings.data_speed, Strings.metrics_info_paragraph_3);
@@ -800,7 +804,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                 case 4:
                     if (dialogCallbacks) {
                         if (infoListener != null) {
-                            infoListener.onInfoIconClicked(MetricType.DATAAVAILABILITY, V(Strings.data_availability), V(Strings.metrics_info_paragraph_4));
+                            infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, getString(Strings.data_availability), getString(Strings.metrics_info_paragraph_4));
                         }
                     } else {
                         showInfoDialog(Strings.data_availability, Strings.metrics_info_paragraph_4);
@@ -809,7 +813,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                 case 2:
                     if (dialogCallbacks) {
                         if (infoListener != null) {
-                            infoListener.onInfoIconClicked(MetricType.DROPPEDCALLS, V(Strings.callsetupsuccess), V(Strings.metrics_info_paragraph_5));
+                            infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.callsetupsuccess), getString(Strings.metrics_info_paragraph_5));
                         }
                     } else {
                         showInfoDialog(Strings.callsetupsuccess, Strings.metrics_info_paragraph_5);
@@ -818,7 +822,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                 case 1:
                     if (dialogCallbacks) {
                         if (infoListener != null) {
-                            infoListener.onInfoIconClicked(MetricType.RATSHARE, V(Strings.rat_share), V(Strings.metrics_info_paragraph_6));
+                            infoListener.showMetricWarning(MetricType.RATSHARE, getString(Strings.rat_share), getString(Strings.metrics_info_paragraph_6));
                         }
                     } else {
                         showInfoDialog(Strings.rat_share, Strings.metrics_info_paragraph_6);
@@ -827,7 +831,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                 case 5:
                     if (dialogCallbacks) {
                         if (infoListener != null) {
-                            infoListener.onInfoIconClicked(MetricType.SIGNALSTRENGTHSHARE, V(Strings.mpa_signalstrength), V(Strings.metrics_info_paragraph_7));
+                            infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, getString(Strings.mpa_signalstrength), getString(Strings.metrics_info_paragraph_7));
                         }
                     } else {
                         showInfoDialog(Strings.mpa_signalstrength, Strings.metrics_info_paragraph_7);
@@ -844,31 +848,31 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
      */
     private void showDetailFragment() {
         // create fragment with metrics
-        Fragment fragment = new MetricsDetailFragment(false);
+        Fragment fragment = new CoverageMapFragment(false);
         // fill fragment with parameters
         Bundle args = new Bundle();
-        // The keys and values match what v0 reads, so the detail fragment is built from the same
+        // The keys and values match what onCreateView reads, so the detail fragment is built from the same
         // metric, style, day range and callback mode.
         args.putInt(KEY_TYPE, type);
         args.putParcelable(KEY_STYLE, style);
         args.putInt(KEY_DAYS, days);
         args.putBoolean(KEY_DIALOG_CALLBACKS, dialogCallbacks);
-        fragment.y1(args);
+        fragment.setArguments(args);
         // run a fragment transaction
-        E_2 transaction = A().p();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         // set transitions
-        Transition fadeTransition = TransitionInflater.from(r()).inflateTransition(android.R.transition.fade);
+        Transition fadeTransition = TransitionInflater.from(getContext()).inflateTransition(android.R.transition.fade);
         // The incoming fade is delayed by 300 ms, unlike the outgoing fade.
-        Transition fadeInTransition = TransitionInflater.from(r()).inflateTransition(android.R.transition.fade).setStartDelay(300);
-        Transition slideTopTransition = TransitionInflater.from(r()).inflateTransition(android.R.transition.slide_top);
-        A1(fadeTransition);
-        G1(fadeInTransition);
-        fragment.z1(slideTopTransition);
+        Transition fadeInTransition = TransitionInflater.from(getContext()).inflateTransition(android.R.transition.fade).setStartDelay(300);
+        Transition slideTopTransition = TransitionInflater.from(getContext()).inflateTransition(android.R.transition.slide_top);
+        setExitTransition(fadeTransition);
+        setReenterTransition(fadeInTransition);
+        fragment.setEnterTransition(slideTopTransition);
         // find container
         View container = (View) rootView.getParent();
-        transaction.o(container.getId(), fragment);
-        transaction.g(null);
-        transaction.h();
+        transaction.replace(container.getId(), fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -877,7 +881,7 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
      */
     private void showInfoDialog(int titleId, int messageId) {
         // show title and message in a simple dialog
-        final Dialog dialog = new Dialog(l());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(Layouts.dialog_info);
         TextView title = (TextView) dialog.findViewById(Ids.title);
@@ -901,18 +905,18 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
      */
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // set the layout
         rootView = inflater.inflate(Layouts.fragment_stats_chart,
                 container, false);
         // recover styling
-        style = p().getParcelable(KEY_STYLE);
+        style = getArguments().getParcelable(KEY_STYLE);
         // All four values come from the arguments bundle. Style is dereferenced just below, so the
         // bundle must contain it.
-        type = p().getInt(KEY_TYPE);
-        days = p().getInt(KEY_DAYS);
-        dialogCallbacks = p().getBoolean(KEY_DIALOG_CALLBACKS);
+        type = getArguments().getInt(KEY_TYPE);
+        days = getArguments().getInt(KEY_DAYS);
+        dialogCallbacks = getArguments().getBoolean(KEY_DIALOG_CALLBACKS);
 
         // retrieve elements
         ImageView iconView = (ImageView) rootView.findViewById(Ids.card_icon);
@@ -940,24 +944,24 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                 // RAT share, calls and data speed never show the view-all button. Types 4 and 5
                 // follow style.showViewAllButton.
                 viewAllButton.setVisibility(View.GONE);
-                titleView.setText(X(Strings.rat_share));
+                titleView.setText(getText(Strings.rat_share));
                 iconView.setImageResource(Drawables.ic_ratshare_searching);
-                // Arrays are stored in fields so Q0 can build the chart from them later. The
+                // Arrays are stored in fields so onViewCreated can build the chart from them later. The
                 // adapter gets its own ArrayList copy of the same aggs.
                 ratShareAggs = InsightCore.getStatsDatabase().getMpaRatShareAggForLastDays(days, SortOrder.DESC);
-                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( ratShareAggs)) ,type,style);
+                chartAdapter = new DailyMetricsAdapter(getContext(), new ArrayList<>(Arrays.asList( ratShareAggs)) ,type,style);
                 break;
             case 2: // calls
                 viewAllButton.setVisibility(View.GONE);
-                titleView.setText(X(Strings.callsetupsuccess));
+                titleView.setText(getText(Strings.callsetupsuccess));
                 iconView.setImageResource(Drawables.ic_dropped);
                 vcDropAggs = InsightCore.getStatsDatabase().getVcDropAggForLastDays(days,
                         SortOrder.DESC);
-                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( vcDropAggs)) ,type,style);
+                chartAdapter = new DailyMetricsAdapter(getContext(), new ArrayList<>(Arrays.asList( vcDropAggs)) ,type,style);
                 break;
             case 3: // data transfer
                 viewAllButton.setVisibility(View.GONE);
-                titleView.setText(X(Strings.data_speed));
+                titleView.setText(getText(Strings.data_speed));
                 iconView.setImageResource(Drawables.ic_network_detail);
                 // quarter hour data for the graph and daily data for the list
                 ttrAggs = InsightCore.getStatsDatabase().getTTRDataSpeedAggForLastDays(
@@ -972,27 +976,27 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
                         SortOrder.DESC,
                 Granularity.DAYS
                 );
-                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( ttrDetailAggs)) ,type,style);
+                chartAdapter = new DailyMetricsAdapter(getContext(), new ArrayList<>(Arrays.asList( ttrDetailAggs)) ,type,style);
                 break;
             case 4: // coverage
                 viewAllButton.setVisibility(style.showViewAllButton ? View.VISIBLE : View.GONE);
-                titleView.setText(X(Strings.data_availability));
+                titleView.setText(getText(Strings.data_availability));
                 iconView.setImageResource(Drawables.ic_data_state_connected);
                 ctSuccessAggs = InsightCore.getStatsDatabase().getCTSuccessAggForLastDays(
                         days,
                         SortOrder.DESC
                 );
-                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( ctSuccessAggs)) ,type,style);
+                chartAdapter = new DailyMetricsAdapter(getContext(), new ArrayList<>(Arrays.asList( ctSuccessAggs)) ,type,style);
                 break;
             case 5:
                 viewAllButton.setVisibility(style.showViewAllButton ? View.VISIBLE : View.GONE);
-                titleView.setText(X(Strings.mpa_signalstrength));
+                titleView.setText(getText(Strings.mpa_signalstrength));
                 iconView.setImageResource(Drawables.ic_app);
                 mpaSignalStrengthAggs = InsightCore.getStatsDatabase().getMpaSignalStrengthAggForLastDays(
                         days,
                         SortOrder.DESC
                 );
-                chartAdapter = new DailyMetricsAdapter(r(), new ArrayList<>(Arrays.asList( mpaSignalStrengthAggs)) ,type,style);
+                chartAdapter = new DailyMetricsAdapter(getContext(), new ArrayList<>(Arrays.asList( mpaSignalStrengthAggs)) ,type,style);
                 break;
         }
         // return the view
@@ -1000,26 +1004,26 @@ public class StatsChartFragment extends J_2 implements View.OnClickListener {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // Reports this card's metric type to the host when a ConsentListener is attached, using
         // the same type numbering as onClick.
         if (detailListener != null) {
             switch (type) {
                 case 1:
-                    detailListener.onDetailView(MetricType.RATSHARE);
+                    detailListener.onMetricsData(MetricType.RATSHARE);
                     break;
                 case 2: // calls
-                    detailListener.onDetailView(MetricType.DROPPEDCALLS);
+                    detailListener.onMetricsData(MetricType.DROPPEDCALLS);
                     break;
                 case 3: // data transfer
-                    detailListener.onDetailView(MetricType.DATASPEED);
+                    detailListener.onMetricsData(MetricType.DATASPEED);
                     break;
                 case 4: // coverage
-                    detailListener.onDetailView(MetricType.DATAAVAILABILITY);
+                    detailListener.onMetricsData(MetricType.DATAAVAILABILITY);
                     break;
                 case 5:
-                    detailListener.onDetailView(MetricType.SIGNALSTRENGTHSHARE);
+                    detailListener.onMetricsData(MetricType.SIGNALSTRENGTHSHARE);
                     break;
             }
         }

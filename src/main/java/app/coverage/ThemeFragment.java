@@ -45,7 +45,7 @@ public class ThemeFragment extends Fragment
     /**
      * Shared style handed to the content fragment; a color of 0 counts as not set.
      */
-    private chart.ChartStyle themeColors = new chart.ChartStyle();
+    private style.ChartStyle themeColors = new style.ChartStyle();
 
     // Fills every color and the title that were not set yet with the resource defaults.
     private void applyDefaultColors()

@@ -30,7 +30,7 @@ import chart.ChartData;
 import chart.ChartEntry;
 import chart.DataQuality;
 
-import util.ChartUtils;
+import utils.ChartUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class DailyMetricsAdapter extends ArrayAdapter {
 
         super(context, Layout2.g, values);
         Drawable d = ContextCompat.getDrawable(context, Colors.g);
-        d.setColorFilter(style.i, PorterDuff.Mode.SRC_IN );
+        d.setColorFilter(style.iconColor, PorterDuff.Mode.SRC_IN );
 
         this.chartType = metricType;
         this.style = style;
@@ -98,11 +98,11 @@ public class DailyMetricsAdapter extends ArrayAdapter {
             holder = new ViewHolder();
             rowView = LayoutInflater.from(getContext()).inflate(Layout2.g, parent, false);
             holder.label = (TextView) rowView.findViewById(Ids.E0);
-            holder.label.setTextColor(style.l);
+            holder.label.setTextColor(style.textColor);
             holder.chart = rowView.findViewById(Ids.a);
             holder.chart.setBarChartStyle(style);
             holder.chart.d(true);
-            holder.chart.setMultiColored(style.m);
+            holder.chart.setMultiColored(style.multiColored);
 
             rowView.setTag(holder);
 
@@ -325,32 +325,32 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         if (barCountStatic > 0) {
 
             ChartData chartData = new ChartData();
-            chartData.b = 0;
-            chartData.a = 100;
-            chartData.f = 0;
+            chartData.startValue = 0;
+            chartData.scaleValue = 100;
+            chartData.decimals = 0;
 
             int barIndex = 0;
             ChartEntry[] chartEntriesStatic = new ChartEntry[barCountStatic];
 
             if (percent2GInt >= 1) {
                 // Only values of 1 or more get here, so the fourth argument is always false.
-                chartEntriesStatic[barIndex] = new ChartEntry("2G", percent2GInt, "%", percent2GInt == 0, DataQuality.LessThanOne, style.y);
+                chartEntriesStatic[barIndex] = new ChartEntry("2G", percent2GInt, "%", percent2GInt == 0, DataQuality.LessThanOne, style.ratShare2GColor);
                 barIndex++;
             } if (percent3GInt >= 1) {
-                chartEntriesStatic[barIndex] = new ChartEntry("3G", percent3GInt, "%", percent3GInt == 0, DataQuality.LessThanOne, style.z);
+                chartEntriesStatic[barIndex] = new ChartEntry("3G", percent3GInt, "%", percent3GInt == 0, DataQuality.LessThanOne, style.ratShare3GColor);
                 barIndex++;
             } if (percent4GInt >= 1) {
-                chartEntriesStatic[barIndex] = new ChartEntry("4G", percent4GInt, "%", percent4GInt == 0, DataQuality.LessThanOne, style.A);
+                chartEntriesStatic[barIndex] = new ChartEntry("4G", percent4GInt, "%", percent4GInt == 0, DataQuality.LessThanOne, style.ratShare4GColor);
                 barIndex++;
             } if (percent5GInt >= 1) {
-                chartEntriesStatic[barIndex] = new ChartEntry("5G", percent5GInt, "%", percent5GInt == 0, DataQuality.LessThanOne, style.B);
+                chartEntriesStatic[barIndex] = new ChartEntry("5G", percent5GInt, "%", percent5GInt == 0, DataQuality.LessThanOne, style.ratShare5GColor);
                 barIndex++;
             } if (percentWifiInt >= 1) {
                 // Bars go in the fixed order 2G, 3G, 4G, 5G, WiFi, whatever the sort order was.
-                chartEntriesStatic[barIndex] = new ChartEntry("WiFi", percentWifiInt, "%", percentWifiInt == 0, DataQuality.LessThanOne, style.C);
+                chartEntriesStatic[barIndex] = new ChartEntry("WiFi", percentWifiInt, "%", percentWifiInt == 0, DataQuality.LessThanOne, style.ratShareWifiColor);
             }
 
-            chartData.d = chartEntriesStatic;
+            chartData.entries = chartEntriesStatic;
             chart.setData(chartData);
         }
     }
@@ -376,17 +376,17 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         }
 
         ChartData chartData = new ChartData();
-        chartData.b = 0;
-        chartData.c = 10;
-        chartData.a = 100;
-        chartData.f = 1;
+        chartData.startValue = 0;
+        chartData.endValue = 10;
+        chartData.scaleValue = 100;
+        chartData.decimals = 1;
 
         ChartEntry[] chartEntries = new ChartEntry[1];
         // A single entry is always set, so this chart is always rebound, unlike the rate and share
         // charts.
-        chartEntries[0] = new ChartEntry("", droppedCallsPercent, "%", false, DataQuality.NotEnoughData, style.x);
+        chartEntries[0] = new ChartEntry("", droppedCallsPercent, "%", false, DataQuality.NotEnoughData, style.droppedCallsColor);
 
-        chartData.d = chartEntries;
+        chartData.entries = chartEntries;
         chart.setData(chartData);
     }
 
@@ -428,19 +428,19 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         }
 
         ChartData chartData = new ChartData();
-        chartData.f = 0;
-        chartData.b = 0;
+        chartData.decimals = 0;
+        chartData.startValue = 0;
 
         // 5G is checked first: above 500000 it selects 1000000, and above 50000 it selects 100000.
         // Otherwise 4G or WiFi above 50000 selects 100000, and everything else selects 50000.
         if (kbps5G > 500000) {
-            chartData.a = 1000000;
+            chartData.scaleValue = 1000000;
         } else if (kbps5G > 50000) {
-            chartData.a = 100000;
+            chartData.scaleValue = 100000;
         } else if ((kbps4G > 50000) || (kbpsWifi > 50000)) {
-            chartData.a = 100000;
+            chartData.scaleValue = 100000;
         } else {
-            chartData.a = 50000;
+            chartData.scaleValue = 50000;
         }
 
         int entryCount = 0;
@@ -459,26 +459,26 @@ public class DailyMetricsAdapter extends ArrayAdapter {
             ChartEntry[] chartEntries = new ChartEntry[entryCount];
 
             if (kbps2G > 0.0) {
-                chartEntries[index] = (new ChartEntry("2G", kbps2G, "kbps", (kbps2G == 0.0), DataQuality.NotEnoughData, style.n));
+                chartEntries[index] = (new ChartEntry("2G", kbps2G, "kbps", (kbps2G == 0.0), DataQuality.NotEnoughData, style.dataSpeed2GColor));
                 index++;
             }
             if (kbps3G > 0.0) {
-                chartEntries[index] = (new ChartEntry("3G", kbps3G, "kbps", (kbps3G == 0.0), DataQuality.NotEnoughData, style.o));
+                chartEntries[index] = (new ChartEntry("3G", kbps3G, "kbps", (kbps3G == 0.0), DataQuality.NotEnoughData, style.dataSpeed3GColor));
                 index++;
             }
             if (kbps4G > 0.0) {
-                chartEntries[index] = (new ChartEntry("4G", kbps4G, "kbps", (kbps4G == 0.0), DataQuality.NotEnoughData, style.p));
+                chartEntries[index] = (new ChartEntry("4G", kbps4G, "kbps", (kbps4G == 0.0), DataQuality.NotEnoughData, style.dataSpeed4GColor));
                 index++;
             }
             if (kbps5G > 0.0) {
-                chartEntries[index] = (new ChartEntry("5G", kbps5G, "kbps", (kbps5G == 0.0), DataQuality.NotEnoughData, style.q));
+                chartEntries[index] = (new ChartEntry("5G", kbps5G, "kbps", (kbps5G == 0.0), DataQuality.NotEnoughData, style.dataSpeed5GColor));
                 index++;
             }
             if (kbpsWifi > 0.0) {
-                chartEntries[index] = (new ChartEntry("WiFi", kbpsWifi, "kbps", (kbpsWifi == 0.0), DataQuality.NotEnoughData, style.r));
+                chartEntries[index] = (new ChartEntry("WiFi", kbpsWifi, "kbps", (kbpsWifi == 0.0), DataQuality.NotEnoughData, style.dataSpeedWifiColor));
             }
 
-            chartData.d = chartEntries;
+            chartData.entries = chartEntries;
             chart.setData(chartData);
         }
     }
@@ -513,23 +513,23 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         }
 
         ChartData chartData = new ChartData();
-        chartData.b = 0;
-        chartData.a = 100;
-        chartData.f = 0;
+        chartData.startValue = 0;
+        chartData.scaleValue = 100;
+        chartData.decimals = 0;
 
         // May be an empty array when neither bearer has attempts; it is still passed to the chart.
         ChartEntry[] chartEntries = new ChartEntry[entryCount];
         int index = 0;
 
         if (mobileCTCount > 0) {
-            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.k), percentMobileSuccess, "%", false, DataQuality.NotEnoughData, style.D));
+            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.k), percentMobileSuccess, "%", false, DataQuality.NotEnoughData, style.availabilityMobileColor));
             index++;
         }
         if (wifiCTCount > 0) {
-            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.m), percentWifiSuccess, "%", false, DataQuality.NotEnoughData, style.E));
+            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.m), percentWifiSuccess, "%", false, DataQuality.NotEnoughData, style.availabilityWifiColor));
         }
 
-        chartData.d = chartEntries;
+        chartData.entries = chartEntries;
         chart.setData(chartData);
     }
 
@@ -649,25 +649,25 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         }
 
         ChartData chartData = new ChartData();
-        chartData.b = 0;
-        chartData.a = 100;
-        chartData.f = 0;
+        chartData.startValue = 0;
+        chartData.scaleValue = 100;
+        chartData.decimals = 0;
 
         int barIndex = 0;
         // All five classes are always shown in the fixed order excellent, good, fair, poor, bad,
         // even at 0%.
         ChartEntry[] chartEntriesStatic = new ChartEntry[5];
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.f), percentSignalStrengthExcellentInt, "%", false, DataQuality.NotEnoughData, style.s);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.f), percentSignalStrengthExcellentInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthExcellentColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.h), percentSignalStrengthGoodInt, "%", false, DataQuality.NotEnoughData, style.t);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.h), percentSignalStrengthGoodInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthGoodColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.g), percentSignalStrengthFairInt, "%", false, DataQuality.NotEnoughData, style.u);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.g), percentSignalStrengthFairInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthFairColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.i), percentSignalStrengthPoorInt, "%", false, DataQuality.NotEnoughData, style.v);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.i), percentSignalStrengthPoorInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthPoorColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.e), percentSignalStrengthBadInt, "%", false, DataQuality.NotEnoughData, style.w);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.e), percentSignalStrengthBadInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthBadColor);
 
-        chartData.d = chartEntriesStatic;
+        chartData.entries = chartEntriesStatic;
         chart.setData(chartData);
 
     }
