@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import preferences.ConsentPreferences;
+import util.ConsentPreferences;
 
 /**
  * Registration - static helper class
@@ -132,7 +132,7 @@ public class Registration {
                 
                 if (response.responseCode == 200) {
                     RegisterResponse registerResponse = JsonUtils.fromJson(response.content, RegisterResponse.class);
-                    androidx.activity.result.d_2.a(registerResponse);
+                    return registerResponse != null;
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -1,6 +1,6 @@
 package com.alvonia.feedback;
 
-import consent.ConsentPreferences;
+import util.ConsentPreferences;
 
 import report.ReportHelper;
 
@@ -64,7 +64,7 @@ public class FeedbackApp extends Application implements InsightCore.OnGuidChange
         ConsentPreferences consentPreferences = new ConsentPreferences(this);
 
         // Without consent the GUID change is ignored: nothing is saved or sent.
-        if (consentPreferences.hasConsent()) {
+        if (consentPreferences.isConsentGiven()) {
             // save the GUID for registration
             Registration.saveGuid(guid);
             // send demographic feedback

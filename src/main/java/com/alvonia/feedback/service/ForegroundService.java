@@ -75,18 +75,18 @@ public class ForegroundService extends Service
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.alvonia.feedback.FOREGROUND")
-                .j(getText(R.string.app_title))
-                .i(getText(R.string.foreground_service_message))
-                .o(R.drawable.fc_logo_24)
-                .h(pendingIntent)
-                .g(getResources().getColor(R.color.palette_orange))
-                .l(NotificationCompat.PRIORITY_HIGH);
+                .setContentTitle(getText(R.string.app_title))
+                .setContentText(getText(R.string.foreground_service_message))
+                .setSmallIcon(R.drawable.fc_logo_24)
+                .setContentIntent(pendingIntent)
+                .setColor(getResources().getColor(R.color.palette_orange))
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // Both branches use notification id 777. The overload that takes a service type is used
         // from API 34, where a foreground service type is required.
         if (Build.VERSION.SDK_INT >= 34)
-            startForeground(777, builder.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+            startForeground(777, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         else
-            startForeground(777, builder.b());
+            startForeground(777, builder.build());
     }
 }
