@@ -83,4 +83,20 @@ public class InsightCore {
         if (uploadManager == null) uploadManager = new UploadManager(context);
         return uploadManager;
     }
+
+    private static com.belrario.crowd.database.StatsDatabase statsDatabase;
+    private static com.belrario.crowd.internal.RadioController radioController;
+
+    /** The statistics database of the SDK's context (a new one when the context changed); never null. */
+    public static com.belrario.crowd.database.StatsDatabase getStatsDatabase() {
+        if (statsDatabase == null || statsDatabase.context != context) {
+            statsDatabase = new com.belrario.crowd.database.StatsDatabase(context);
+        }
+        return statsDatabase;
+    }
+
+    public static com.belrario.crowd.internal.RadioController getRadioController() {
+        if (radioController == null) radioController = new com.belrario.crowd.internal.RadioController(context);
+        return radioController;
+    }
 }

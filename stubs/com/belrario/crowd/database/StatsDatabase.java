@@ -42,8 +42,12 @@ public class StatsDatabase extends SQLiteOpenHelper {
                     "good", "fair", "poor", "bad", "total"}};
     private static final String DAY = "year, month, day";
 
+    /** The context the database was opened with. */
+    public final Context context;
+
     public StatsDatabase(Context context) {
         super(context, "stats.db", null, 1);
+        this.context = context;
     }
 
     @Override

@@ -9,4 +9,11 @@ public class CDC {
     public static boolean isRooted() {
         return Build.TAGS != null && Build.TAGS.contains("test-keys");
     }
+
+    /** Whether Android's battery saver is on. */
+    public static com.belrario.crowd.enums.ThreeState getPowerSaveMode(android.content.Context context) {
+        android.os.PowerManager power = (android.os.PowerManager) context.getSystemService(android.content.Context.POWER_SERVICE);
+        if (power == null) return com.belrario.crowd.enums.ThreeState.Unknown;
+        return power.isPowerSaveMode() ? com.belrario.crowd.enums.ThreeState.Enabled : com.belrario.crowd.enums.ThreeState.Disabled;
+    }
 }
