@@ -1,6 +1,7 @@
 package app.events;
 
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -8,6 +9,8 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+
+import com.google.common.base.Preconditions;
 
 import bus.Bus;
 import bus.Dispatcher;
@@ -33,7 +36,8 @@ class EventBus implements Dispatcher, Bus {
 	}
 
 	private synchronized Set entriesFor(Event event) {
-		throw null;
+		Map subscribers = (Map)this.subscriptions.get(event.getClass());
+		return subscribers == null ? Collections.emptySet() : subscribers.entrySet();
 	}
 
 	private static void invoke(Map.Entry entry, Event event) {
@@ -63,8 +67,7 @@ class EventBus implements Dispatcher, Bus {
 		if (local != null) {
 			for (Iterator iterator = local.iterator(); iterator.hasNext();) {
 				Object object = iterator.next();
-				androidx.activity.result.d_2.a(object);
-				post(null);
+				post((Event)object);
 			}
 
 		}

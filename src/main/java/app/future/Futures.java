@@ -1,7 +1,10 @@
 package app.future;
 
-import app.base.Checks;
-import app.base.ToStringHelpers;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -20,18 +23,18 @@ public abstract class Futures extends FuturesBase {
 	 * @param callback The callback to invoke when {code future} is completed.
 	 * @param executor The executor to run {code callback} on.
 	 */
-	public static <V> void addCallback(final NotifyingFuture<V> future, final ResultCallback<? super V> callback, Executor executor) {
+	public static <V> void addCallback(final ListenableFuture<V> future, final FutureCallback<? super V> callback, Executor executor) {
 		// Checked here so a null callback fails when it is registered, not later on the executor's
 		// thread.
-		Checks.checkNotNull(callback);
+		Preconditions.checkNotNull(callback);
 		future.addListener(new CallbackRunnable<>(future, callback), executor);
 	}
 
 	private static final class CallbackRunnable<V> implements Runnable {
 		final Future<V> future;
-		final ResultCallback<? super V> callback;
+		final FutureCallback<? super V> callback;
 
-		CallbackRunnable(Future<V> future, ResultCallback<? super V> callback) {
+		CallbackRunnable(Future<V> future, FutureCallback<? super V> callback) {
 			this.future = future;
 			this.callback = callback;
 		}
@@ -58,7 +61,7 @@ public abstract class Futures extends FuturesBase {
 
 		@Override
 		public String toString() {
-			return ToStringHelpers.of(this).addValue(callback).toString();
+			return MoreObjects.toStringHelper(this).addValue(callback).toString();
 		}
 	}
 
@@ -70,7 +73,7 @@ public abstract class Futures extends FuturesBase {
 	 */
 	public static <V> V getDone(Future<V> future) throws ExecutionException {
 		// Throws rather than blocks when the future is not yet done.
-		Checks.checkState(future.isDone(), "Future was expected to be done: %s", future);
-		return FutureResults.getResult(future);
+		Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
+		return Uninterruptibles.getUninterruptibly(future);
 	}
 }

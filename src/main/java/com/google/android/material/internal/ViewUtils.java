@@ -3,6 +3,8 @@ package com.google.android.material.internal;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -48,8 +50,9 @@ public abstract class ViewUtils {
 
   /** Returns the background color of the given View, or {@code null} if undetermined. */
   public static Integer getBackgroundColor(View view) {
+    Drawable background = view.getBackground();
     ColorStateList backgroundTintList =
-        com.google.android.material.drawable.DrawableUtils.getColorStateListOrNull(view.getBackground());
+        background instanceof ColorDrawable ? ColorStateList.valueOf(((ColorDrawable) background).getColor()) : null;
     if (backgroundTintList != null) {
       return backgroundTintList.getDefaultColor();
     }
@@ -63,7 +66,7 @@ public abstract class ViewUtils {
   /**
    * Returns the aggregated elevation of all parents.
    */
-  public static float getParentElevationSum(View view) {
+  public static float getParentAbsoluteElevation(View view) {
     float elevationSum = 0f;
     ViewParent parent = view.getParent();
     // The walk stops at the first parent that is not a View, which is the top of the hierarchy.
@@ -127,7 +130,7 @@ public abstract class ViewUtils {
    * @param defaultMode defaultVal
    * @return <code>PorterDuff.Mode</code> converted from given int
    */
-  public static PorterDuff.Mode toPorterDuffMode(int value, PorterDuff.Mode defaultMode) {
+  public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode defaultMode) {
     switch (value) {
       case 3:
         return PorterDuff.Mode.SRC_OVER;

@@ -1,0 +1,6 @@
+package bus;
+
+public interface Dispatcher {
+
+	void post(Event event);
+}

@@ -1,0 +1,7 @@
+package bus;
+
+/**
+ * An event; subscribers register for its class.
+ */
+public interface Event {
+}

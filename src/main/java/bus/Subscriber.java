@@ -1,0 +1,6 @@
+package bus;
+
+public interface Subscriber {
+
+	void handle(Event event);
+}
