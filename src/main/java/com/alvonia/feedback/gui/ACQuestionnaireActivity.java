@@ -39,7 +39,7 @@ import answers.UsageType;
 import fonts.FontHelper;
 import options.OptionItem;
 import options.OptionListAdapter;
-import ui.ToolbarFontHelper;
+import toolbar.ToolbarFontHelper;
 
 /**
  * Multi-page questionnaire held in one ViewFlipper. `step` names the last page the user answered,
@@ -792,7 +792,7 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Typeface typeface = FontHelper.getTextTypeface(this);
-        ToolbarFontHelper.applyTypeface(typeface, toolbar);
+        ToolbarFontHelper.setTypeface(typeface, toolbar);
 
         // Set up feedback manager
         feedbackManager = new NetworkFeedbackManager(getApplicationContext(), "P3_FEEDBACK_GAS");

@@ -21,7 +21,7 @@ import com.belrario.crowd.manager.NetworkFeedbackManager;
 import com.alvonia.feedback.R;
 
 import fonts.FontHelper;
-import ui.ToolbarFontHelper;
+import toolbar.ToolbarFontHelper;
 
 /**
  * Collects one free-text answer through NetworkFeedbackManager. The feedback is started on create,
@@ -46,7 +46,7 @@ public class FeedbackActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        ToolbarFontHelper.applyTypeface(FontHelper.getTextTypeface(this), toolbar);
+        ToolbarFontHelper.setTypeface(FontHelper.getTextTypeface(this), toolbar);
 
         // FLAG_SECURE keeps the typed feedback out of screenshots and the recent-apps thumbnail.
         getWindow().setFlags(
