@@ -5,6 +5,7 @@ package com.belrario.crowd.manager;
 import android.content.Context;
 
 import com.belrario.crowd.InsightCore;
+import com.belrario.crowd.speedtest.ISpeedtestListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -48,5 +49,28 @@ public class NetworkFeedbackManager {
             android.util.Log.e("NetworkFeedbackManager", "endFeedback: " + e.getMessage());
         }
         answers = null;
+    }
+
+    // Feedback screens: leaving, listening and the speed test.
+
+    private boolean listening;
+
+    /** Drops the answers of the feedback started last; nothing is stored. */
+    public void cancelFeedback() {
+        answers = null;
+    }
+
+    /** The SDK samples the radio while a feedback screen is shown; the radio is absent here, so only the state is kept. */
+    public void startListening() {
+        listening = true;
+    }
+
+    public void stopListening() {
+        listening = false;
+    }
+
+    /** Runs a speed test that reports to the listener and ends with FINISH, ABORTED or ERROR. */
+    public void startSpeedtest(ISpeedtestListener listener) {
+        new SpeedtestManager(listener, context).startSpeedtest();
     }
 }
