@@ -31,8 +31,8 @@ import adapters.HistoryAdapter;
 import adapters.HistoryAdapter.SortColumn;
 import adapters.HistoryAdapter.SortOrder;
 import fonts.FontHelper;
-import helpers.FeedbackLauncher;
-import records.SpeedtestRecord;
+import actions.FeedbackLauncher;
+import model.SpeedtestRecord;
 
 /**
  * Lists the stored speedtest results in a table with sortable headers. Tapping a row opens the

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alvonia.feedback.R;
 import com.alvonia.feedback.data.DatabaseHelper;
 import com.alvonia.feedback.gui.ACQuestionnaireActivity;
 import com.belrario.crowd.InsightCore;
@@ -33,7 +34,7 @@ import com.belrario.crowd.speedtest.SpeedtestStatus;
 import com.belrario.crowd.ui.SpeedGauge;
 
 import model.SpeedtestRecord;
-import util.FontHelper;
+import fonts.FontHelper;
 
 public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     private SpeedtestManager speedtestManager;
@@ -70,13 +71,13 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
         final long endTime = SystemClock.elapsedRealtime() + delayInMillis;
 
         final Handler handler = new Handler();
-        final Dialog dialog = new Dialog(r());
+        final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131492921);
 
         // Set the title
         TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialog_title);
-        dialogTitle.setTypeface(FontHelper.getTitleTypeface(l()));
+        dialogTitle.setTypeface(FontHelper.getTitleTypeface(getActivity()));
         dialogTitle.setText(2131886509);
 
         // Initially calculate the countdown
@@ -87,7 +88,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
         // Rounds up so the label never shows 0 while time remains. For example, 2,500 ms left
         // shows 3, and a 180,000 ms delay first shows 180. The first refresh comes only after one
         // second, so the text is set here.
-        countdownText.setText((int)Math.ceil(timeLeft / 1000.0) + " " + V(2131886510));
+        countdownText.setText((int)Math.ceil(timeLeft / 1000.0) + " " + getString(2131886510));
 
         // Set buttons
         Button cancelButton = (Button) dialog.findViewById(R.id.dialog_button_positive);
@@ -111,7 +112,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
                 long timeLeft = endTime - SystemClock.elapsedRealtime();
                 if(timeLeft > 0) {
                     int secondsLeft = (int)Math.ceil(timeLeft / 1000.0);
-                    String timeLeftText = secondsLeft + " " + V(2131886510);
+                    String timeLeftText = secondsLeft + " " + getString(2131886510);
                     countdownText.setText(timeLeftText);
                     handler.postDelayed(this, 1000);
                 }
@@ -128,7 +129,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     }
 
     private void showQuestionnaireDialog() {
-        final Dialog dialog = new Dialog(r());
+        final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131492920);
         // Back and outside touches do not dismiss it; only the yes and no buttons close it.
@@ -137,24 +138,24 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
         // Set the title
         TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
         title.setText(2131886434);
-        title.setTypeface(FontHelper.getTitleTypeface(r()));
+        title.setTypeface(FontHelper.getTitleTypeface(getContext()));
 
         // Set the text
         TextView text = (TextView) dialog.findViewById(R.id.text);
-        text.setTypeface(FontHelper.getTextTypeface(r()));
+        text.setTypeface(FontHelper.getTextTypeface(getContext()));
         text.setText(2131886398);
 
         // Set buttons
         Button yesButton = (Button) dialog.findViewById(R.id.dialog_button_positive);
         yesButton.setText(2131886275);
-        yesButton.setTypeface(FontHelper.getTextTypeface(r()));
+        yesButton.setTypeface(FontHelper.getTextTypeface(getContext()));
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
 
-                Intent intent = new Intent(l(), ACQuestionnaireActivity.class);
+                Intent intent = new Intent(getActivity(), ACQuestionnaireActivity.class);
                 intent.putExtra("EXTRA_ASK_FOR_SPEEDTEST", false);
                 startActivity(intent);
             }
@@ -162,7 +163,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
 
         Button noButton = (Button) dialog.findViewById(R.id.dialog_button_negative);
         noButton.setText(2131886273);
-        noButton.setTypeface(FontHelper.getTextTypeface(r()));
+        noButton.setTypeface(FontHelper.getTextTypeface(getContext()));
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -184,7 +185,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
             speedtestManager.cancelSpeedtest();
         } else {
             if (!speedtestManager.hasDataConnection() && !getResources().getBoolean(2131034119)){
-                Toast.makeText(l(), l().getString(2131886512), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(2131886512), Toast.LENGTH_SHORT).show();
             }
             else {
                 startButton.setText(2131886270);
@@ -229,7 +230,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
             }
         }
 
-        DatabaseHelper databaseHelper = new DatabaseHelper(l());
+        DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
         databaseHelper.insertIntoSpeedtest(record);
     }
 
@@ -305,7 +306,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
                     pingText.setVisibility(View.VISIBLE);
                     pingText.setText("0");
 
-                    if(r() != null && getResources().getBoolean(2131034119)) {
+                    if(getContext() != null && getResources().getBoolean(2131034119)) {
                         // Show repeat toggle
                         repeatToggle.setVisibility(View.VISIBLE);
                     }
@@ -319,7 +320,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
                         onTestFinished();
                     }
                     else {
-                        Toast.makeText(l(), l().getString(2131886513), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getString(2131886513), Toast.LENGTH_SHORT).show();
                         onTestFinished();
                         // Set after onTestFinished so that it overrides the label set there.
                         startButton.setText(2131886534);
@@ -346,7 +347,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
                 uploadText.setVisibility(View.VISIBLE);
                 pingText.setVisibility(View.VISIBLE);
 
-                if(r() != null && getResources().getBoolean(2131034119)) {
+                if(getContext() != null && getResources().getBoolean(2131034119)) {
                     // Show repeat toggle
                     repeatToggle.setVisibility(View.VISIBLE);
                 }
@@ -406,8 +407,8 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onPause() {
+        super.onPause();
 
         // Cancels any test in progress. The null check covers a manager that was never created.
         if(speedtestManager != null) {
@@ -420,14 +421,14 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = l();
+        activity = getActivity();
 
         // The application context is used so the manager does not hold the activity, which can be
         // destroyed earlier.
-        speedtestManager = new SpeedtestManager(this, l().getApplicationContext());
+        speedtestManager = new SpeedtestManager(this, getActivity().getApplicationContext());
 
     }
 
@@ -453,41 +454,41 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
 
         //header
         TextView download = (TextView) cachedView.findViewById(R.id.downloadText);
-        download.setTypeface(FontHelper.getTextTypeface(l()));
+        download.setTypeface(FontHelper.getTextTypeface(getActivity()));
         TextView upload = (TextView) cachedView.findViewById(R.id.uploadText);
-        upload.setTypeface(FontHelper.getTextTypeface(l()));
+        upload.setTypeface(FontHelper.getTextTypeface(getActivity()));
         TextView ownText = (TextView) cachedView.findViewById(R.id.ownText);
-        ownText.setTypeface(FontHelper.getTextTypeface(l()));
+        ownText.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         //value
         pingText = (TextView) cachedView.findViewById(R.id.pingValue);
-        pingText.setTypeface(FontHelper.getTitleTypeface(l()));
+        pingText.setTypeface(FontHelper.getTitleTypeface(getActivity()));
 
         uploadText = (TextView) cachedView.findViewById(R.id.uploadValue);
-        uploadText.setTypeface(FontHelper.getTitleTypeface(l()));
+        uploadText.setTypeface(FontHelper.getTitleTypeface(getActivity()));
 
         downloadText = (TextView) cachedView.findViewById(R.id.downloadValue);
-        downloadText.setTypeface(FontHelper.getTitleTypeface(l()));
+        downloadText.setTypeface(FontHelper.getTitleTypeface(getActivity()));
 
         //unit
         TextView pingUnit = (TextView) cachedView.findViewById(R.id.pingUnit);
-        pingUnit.setTypeface(FontHelper.getTextTypeface(l()));
+        pingUnit.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         TextView uploadUnit = (TextView) cachedView.findViewById(R.id.uploadUnit);
-        uploadUnit.setTypeface(FontHelper.getTextTypeface(l()));
+        uploadUnit.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         TextView downloadUnit = (TextView) cachedView.findViewById(R.id.downloadUnit);
-        downloadUnit.setTypeface(FontHelper.getTextTypeface(l()));
+        downloadUnit.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         pingProgress = (ProgressBar) cachedView.findViewById(R.id.pingProgressBar);
         downloadProgress = (ProgressBar) cachedView.findViewById(R.id.downloadProgressBar);
         uploadProgress = (ProgressBar) cachedView.findViewById(R.id.uploadProgressBar);
 
         speedGauge = (SpeedGauge) cachedView.findViewById(R.id.gauge);
-        speedGauge.setTypeface(FontHelper.getTextTypeface(l()));
+        speedGauge.setTypeface(FontHelper.getTextTypeface(getActivity()));
 
         startButton = (Button) cachedView.findViewById(R.id.startButton);
-        startButton.setTypeface(FontHelper.getTitleTypeface(l()));
+        startButton.setTypeface(FontHelper.getTitleTypeface(getActivity()));
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.alvonia.feedback.R;
+
 import fonts.FontHelper;
 import toolbar.ToolbarFontHelper;
 

@@ -243,12 +243,12 @@ public class SpeedtestDetailFragment extends Fragment implements OnMapReadyCallb
             if (location.latitude != 0 && location.longitude != 0)
             {
             	// Move camera to speedtest location
-            	map.c(CameraUpdateFactory.newLatLngZoom(location, 15f));
+            	map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15f));
                 
                 // Create marker and add it to map
                 MarkerOptions markerOptions = new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(2131230912))
-                        .f(0.05f, 1.0f)
+                        .anchor(0.05f, 1.0f)
                         .position(location);
 
                 map.addMarker(markerOptions);
@@ -258,7 +258,7 @@ public class SpeedtestDetailFragment extends Fragment implements OnMapReadyCallb
             {
             	// Zoom 4 shows a wide area, whereas a known location is shown at street level with
             	// zoom 15.
-            	map.c(CameraUpdateFactory.newLatLngZoom(new LatLng(51.163375, 10.447683), 4));
+            	map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(51.163375, 10.447683), 4));
             }
         }
 	}

@@ -1,7 +1,7 @@
 package com.alvonia.feedback.gui.fragments;
 
 import fonts.FontHelper;
-import records.SpeedtestRecord;
+import model.SpeedtestRecord;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -157,13 +157,13 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 		{
 			LatLng germany = new LatLng(51.163375, 10.447683);
 			
-			googleMap.c(CameraUpdateFactory.newLatLngZoom(germany, 5));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(germany, 5));
 		}
 		else
 		{
 			// Padding is in pixels: the button width plus one marker height, so a marker's icon is
 			// not cut off at the edge.
-			googleMap.c(CameraUpdateFactory.newLatLngBounds(boundaries, recenterButton.getWidth() + markerHeight));
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundaries, recenterButton.getWidth() + markerHeight));
 		}
 	}
 	
@@ -187,7 +187,7 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 		googleMap.getUiSettings().b(false);
 		googleMap.getUiSettings().a(false);
 		
-		googleMap.e();
+		googleMap.clear();
 	}
 	
 	/**
