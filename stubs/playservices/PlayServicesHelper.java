@@ -1,9 +1,14 @@
 package playservices;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+
+import errors.ErrorTexts;
 
 /**
  * Stands in for Google Play services' availability check (GoogleApiAvailability). Play services is
@@ -36,5 +41,25 @@ public class PlayServicesHelper {
 			return null;
 		}
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE));
+	}
+
+	// LauncherActivity's resolve dialog.
+	/** Whether the user can fix the status, i.e. there is an install page to open. */
+	public boolean isAvailable(int status) {
+		return status == SERVICE_MISSING;
+	}
+
+	/** The message and the resolve button, which opens the fix with the request code. */
+	public boolean showErrorDialog(final Activity activity, final int status, final int requestCode, DialogInterface.OnCancelListener cancelListener) {
+		new AlertDialog.Builder(activity)
+				.setMessage(ErrorTexts.getMessage(activity, status))
+				.setPositiveButton(ErrorTexts.getButtonText(activity, status), new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						activity.startActivityForResult(getResolutionIntent(activity, status, null), requestCode);
+					}
+				})
+				.setOnCancelListener(cancelListener)
+				.show();
+		return true;
 	}
 }

@@ -20,7 +20,7 @@ public class SurveyPrompt {
     public static void show(Activity activity, SurveyPromptListener listener) {
         PlayServicesHelper playServices = PlayServicesHelper.getInstance();
         int status = playServices.checkAvailability(activity);
-        if (status == 0)
+        if (status == PlayServicesHelper.SUCCESS)
             listener.onStartServices();
         else
             listener.resolvePlayServices(status, playServices.getResolutionIntent(activity, status, null));

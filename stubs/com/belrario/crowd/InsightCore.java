@@ -99,4 +99,32 @@ public class InsightCore {
         if (radioController == null) radioController = new com.belrario.crowd.internal.RadioController(context);
         return radioController;
     }
+
+    // Consent and the switches of the measurement services (LauncherActivity, IntroFragment), kept
+    // in the SDK's preferences; the services' measuring parts are device parts, absent here.
+    public static void consent(boolean given) {
+        prefs().edit().putBoolean("consent", given).apply();
+    }
+
+    private static void setServiceEnabled(String service, boolean enabled) {
+        prefs().edit().putBoolean(service + "Enabled", enabled).apply();
+    }
+
+    public static void setConnectivityTestEnabled(boolean enabled) { setServiceEnabled("ConnectivityTest", enabled); }
+    public static void setAppUsageServiceEnabled(boolean enabled) { setServiceEnabled("AppUsageService", enabled); }
+    public static void setCoverageMapperServiceEnabled(boolean enabled) { setServiceEnabled("CoverageMapperService", enabled); }
+    public static void setVoiceServiceEnabled(boolean enabled) { setServiceEnabled("VoiceService", enabled); }
+    public static void setQoeManagerEnabled(boolean enabled) { setServiceEnabled("QoeManager", enabled); }
+    public static void setTrafficAnalyzerEnabled(boolean enabled) { setServiceEnabled("TrafficAnalyzer", enabled); }
+    public static void setWifiScanServiceEnabled(boolean enabled) { setServiceEnabled("WifiScanService", enabled); }
+    public static void setBackgroundTestServiceEnabled(boolean enabled) { setServiceEnabled("BackgroundTestService", enabled); }
+
+    /** Restarts the foreground-app detection after usage access was granted; it has no parts here. */
+    public static void reInitializeForegroundAppDetector() {
+    }
+
+    /** Sends the pending files now (the privacy screen's hidden gesture). */
+    public static void DEBUG_uploadFiles() {
+        getUploadManager().uploadFiles(true, true, true);
+    }
 }

@@ -47,4 +47,9 @@ public class UploadManager {
             }
         });
     }
+
+    /** LauncherActivity's call, with no options. */
+    public void uploadFiles() {
+        uploadFiles(false, false, false);
+    }
 }
