@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.E_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Single-line text view that ellipsizes at the end and shrinks its font when the text does not
  * fit.
  */
-public class SingleLineTextView extends E_2 {
+public class SingleLineTextView extends AppCompatTextView {
 
     public SingleLineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -19,7 +19,7 @@ import chart.ChartAnimationListener;
 import chart.ChartData;
 import chart.ChartEntry;
 import chart.DataQuality;
-import chartstyle.ChartStyle;
+import style.ChartStyle;
 
 /**
  * Horizontal bar chart. It has a label column on the left, one bar per entry animated by a
