@@ -53,20 +53,16 @@ public class NetworkFeedbackManager {
 
     // Feedback screens: leaving, listening and the speed test.
 
-    private boolean listening;
-
     /** Drops the answers of the feedback started last; nothing is stored. */
     public void cancelFeedback() {
         answers = null;
     }
 
-    /** The SDK samples the radio while a feedback screen is shown; the radio is absent here, so only the state is kept. */
+    /** The SDK samples the phone's radio while a feedback screen is shown; that radio is absent here. */
     public void startListening() {
-        listening = true;
     }
 
     public void stopListening() {
-        listening = false;
     }
 
     /** Runs a speed test that reports to the listener and ends with FINISH, ABORTED or ERROR. */
