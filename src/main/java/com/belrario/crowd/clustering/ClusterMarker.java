@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
 
-import l1.e_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Represents a single marker or a cluster of markers depending on the Map zoom level.
@@ -29,7 +29,7 @@ public class ClusterMarker {
 	/**
 	 * The marker options used to display this item on the map.
 	 */
-	private e_2 mMarkerOptions;
+	private MarkerOptions mMarkerOptions;
 	
 	/**
 	 * The projected point for this ClusterMarker.
@@ -140,7 +140,7 @@ public class ClusterMarker {
 	 * 
 	 * @return the display marker options for this item.
 	 */
-	public e_2 getMarkerOptions() {
+	public MarkerOptions getMarkerOptions() {
 		return mMarkerOptions;
 	}
 	
@@ -153,7 +153,7 @@ public class ClusterMarker {
 		return mProjectedPoint;
 	}		
 	
-	public void setMarkerOptions(e_2 markerOptions) {
+	public void setMarkerOptions(MarkerOptions markerOptions) {
 		mMarkerOptions = markerOptions; 
 	}
 	

@@ -2,23 +2,23 @@ package com.belrario.crowd.clustering;
 
 import android.os.AsyncTask;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-
-import j1.c_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l1.b_2;
-import l1.d_2;
-import l1.e_2;
-
 /**
  * Manages map markers and clusters them depending on the zoom level.
  */
-public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
+public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener, GoogleMap.OnMapLoadedCallback {
 
 	private static final String TAG = "MarkerManager";
 	private static final boolean DEBUG = false;
@@ -27,32 +27,32 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	private static final int MINIMIM_BOUNDARY = 60;
 	
 	/** The bitmap descriptor icon for the markers. */
-	private b_2 mBitmapDescriptorMarker;
+	private BitmapDescriptor mBitmapDescriptorMarker;
 	
 	/** The marker anchor for the markers. */
 	private float mMarkerAnchorU;
 	private float mMarkerAnchorV;
 	
 	/** The bitmap descriptor icon for the special markers. */
-	private b_2 mBitmapDescriptorMarkerSpecial;
+	private BitmapDescriptor mBitmapDescriptorMarkerSpecial;
 	
 	/** The bitmap descriptor icon for the selected markers. */
-	private b_2 mBitmapDescriptorMarkerSelected;
+	private BitmapDescriptor mBitmapDescriptorMarkerSelected;
 
 	/** The bitmap descriptor icon for the selected special markers. */
-	private b_2 mBitmapDescriptorMarkerSpecialSelected;
+	private BitmapDescriptor mBitmapDescriptorMarkerSpecialSelected;
 
 	/** The bitmap descriptor icon for the cluster. */
-	private b_2 mBitmapDescriptorMarkerCluster;	
+	private BitmapDescriptor mBitmapDescriptorMarkerCluster;	
 	
 	/** The bitmap descriptor icon for the special cluster. */
-	private b_2 mBitmapDescriptorMarkerClusterSpecial;
+	private BitmapDescriptor mBitmapDescriptorMarkerClusterSpecial;
 	
 	/** The ArrayList containing all the MapMarkers added to this manager. */
 	private ArrayList<MapMarker> mListMapMarker;
 	
 	/** Maps the markers that have been added to the map to their ClusterMarker. */
-	private HashMap<d_2, ClusterMarker> mHashMap;
+	private HashMap<Marker, ClusterMarker> mHashMap;
 	
 	/** ArrayList containing all the ClusterMarkers created by this manager. */
 	private ArrayList<ClusterMarker> mListClusterMarker;
@@ -87,10 +87,10 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	private ClusterTask mClusterTask;
 	 
 	/** The marker that is selected. */
-	private d_2 mSelectedMarker;
+	private Marker mSelectedMarker;
 	
 	/** The map used to display markers. */
-	private c_2 mMap;
+	private GoogleMap mMap;
 	
 	
 	
@@ -99,15 +99,15 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 *
 	 * @param map reference to the map
 	 */
-	public MarkerManager(c_2 map) {
+	public MarkerManager(GoogleMap map) {
 		mMap = map;
-		mHashMap = new HashMap<d_2, ClusterMarker>();
+		mHashMap = new HashMap<Marker, ClusterMarker>();
 		mListClusterMarker = new  ArrayList<ClusterMarker>();
 		mListMapMarker = new ArrayList<MapMarker>();
-		mMap.m(this);
-		mMap.t(this);
-		mMap.r(this);
-		mMap.s(this);
+		mMap.setOnCameraChangeListener(this);
+		mMap.setOnMarkerClickListener(this);
+		mMap.setOnMapClickListener(this);
+		mMap.setOnMapLoadedCallback(this);
 		// A width of 1.0 puts every projected point on a unit plane, which the clustering boundary
 		// in ClusterTask assumes.
 		mMercatorProjection = new MercatorProjection(1.0f);
@@ -119,7 +119,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * @param clusterMarker the ClusterMarker to get the icon for
 	 * @return icon to display for the ClusterMarker
 	 */
-	private b_2 getMarkerIconForClusterMarker(ClusterMarker clusterMarker) {
+	private BitmapDescriptor getMarkerIconForClusterMarker(ClusterMarker clusterMarker) {
 		// For both clusters and single markers the special icon takes precedence. An icon whose
 		// setter was never called is returned as null.
 		if (clusterMarker.getIsCluster()) {
@@ -145,8 +145,8 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 			// mSelectedMarker must be a key from the current pass of mHashMap, which is why
 			// onPostExecute and clearMarkers null it whenever the map is repopulated.
 			ClusterMarker previousClusterMarker = mHashMap.get(mSelectedMarker);
-			b_2 bitmapDescriptor = getMarkerIconForClusterMarker(previousClusterMarker);
-			mSelectedMarker.f(bitmapDescriptor);
+			BitmapDescriptor bitmapDescriptor = getMarkerIconForClusterMarker(previousClusterMarker);
+			mSelectedMarker.setIcon(bitmapDescriptor);
 		}		
 	}
 
@@ -193,7 +193,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 		mListClusterMarker.clear();
 		mListMapMarker.clear();
 		mSelectedMarker = null;
-		mMap.e();
+		mMap.clear();
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	    protected void onPreExecute() {
 	    	// Passes false before clustering starts; onPostExecute passes true once the new
 	    	// markers are on the map.
-	    	mMap.i().c(false);
+	    	mMap.getUiSettings().setZoomGesturesEnabled(false);
 	    }
 
 		@Override
@@ -302,14 +302,14 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 					// them to the map.
 					ClusterMarker clusterMarker = mListClusterMarker.get(i);
 					if (clusterMarker != null) {
-						final e_2 markerOption = new e_2();
+						final MarkerOptions markerOption = new MarkerOptions();
 						// Icons and anchor are read at clustering time. Changing them later only
 						// affects the next pass. The anchor is 0,0 if setMarkerIconAnchor was
 						// never called.
-						final b_2 bitmapDescriptor = getMarkerIconForClusterMarker(clusterMarker); 
-						markerOption.C(bitmapDescriptor);
-						markerOption.f(mMarkerAnchorU, mMarkerAnchorV);
-						markerOption.G(clusterMarker.getLatLng());
+						final BitmapDescriptor bitmapDescriptor = getMarkerIconForClusterMarker(clusterMarker); 
+						markerOption.icon(bitmapDescriptor);
+						markerOption.anchor(mMarkerAnchorU, mMarkerAnchorV);
+						markerOption.position(clusterMarker.getLatLng());
 						clusterMarker.setMarkerOptions(markerOption);
 					}
 				}
@@ -324,7 +324,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 			}
 			// Old markers are dropped before new ones go in. mHashMap and mSelectedMarker are
 			// reset as well, because they refer to markers from the previous pass.
-			mMap.e();
+			mMap.clear();
 			mHashMap.clear();
 			mSelectedMarker = null;
 			// add the markers to the map
@@ -337,12 +337,12 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 					if (clusterMarker != null && mMap != null) {
 						// Every added marker is keyed to its ClusterMarker. onMarkerClick and
 						// restoreSelectedMarkerIcon both rely on this lookup.
-						d_2 marker = mMap.a(clusterMarker.getMarkerOptions());						
+						Marker marker = mMap.addMarker(clusterMarker.getMarkerOptions());						
 						mHashMap.put(marker, clusterMarker);
 					}
 				}								
 			}
-		    mMap.i().c(true);
+		    mMap.getUiSettings().setZoomGesturesEnabled(true);
 		    mIsRunningClusterer = false;
 		}		
 	
@@ -436,7 +436,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	@Override
 	public void onMapLoaded() {
 		// before we can do anything we need to set the details about the map
-		mMaxZoomLevel = mMap.g();
+		mMaxZoomLevel = mMap.getMaxZoomLevel();
 		if (mOnMapLoadedListener != null) {
 			mOnMapLoadedListener.OnMapLoaded();
 		}
@@ -446,7 +446,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * Invoked when a Marker is clicked on.
 	 */
 	@Override
-	public boolean onMarkerClick(d_2 marker) {		
+	public boolean onMarkerClick(Marker marker) {		
 		final ClusterMarker clickedClusterMarker = mHashMap.get(marker);		
 		
 		restoreSelectedMarkerIcon();
@@ -460,17 +460,17 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 			// get the bounds for the markers and update the camera
 			LatLngBounds markerBounds = clickedClusterMarker.getMarkerBounds();
 			if (markerBounds != null) {
-				mMap.c(j1.b_2.b(markerBounds, 120));
+				mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(markerBounds, 120));
 			}
 			return true;
 		} else {
-			b_2 bitmapDescriptor;
+			BitmapDescriptor bitmapDescriptor;
 			if (clickedClusterMarker.getIsSpecial() == true) {
 				bitmapDescriptor = mBitmapDescriptorMarkerSpecialSelected;
 			} else {
 				bitmapDescriptor = mBitmapDescriptorMarkerSelected;
 			}			
-			mSelectedMarker.f(bitmapDescriptor);
+			mSelectedMarker.setIcon(bitmapDescriptor);
 		}		
 		// For a single marker the listener receives its MapMarker, and its return value is passed
 		// back. With no listener set, false is returned.
@@ -487,7 +487,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * @param resourceId the resource id of the icon
 	 */
 	public void setMarkerClusterIcon(int resourceId) {
-		mBitmapDescriptorMarkerCluster = l1.c_2.c(resourceId);
+		mBitmapDescriptorMarkerCluster = BitmapDescriptorFactory.fromResource(resourceId);
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * @param resourceId the resource id of the icon
 	 */
 	public void setMarkerClusterSpecialIcon(int resourceId) {
-		mBitmapDescriptorMarkerClusterSpecial = l1.c_2.c(resourceId);
+		mBitmapDescriptorMarkerClusterSpecial = BitmapDescriptorFactory.fromResource(resourceId);
 	}
 			
 	/**
@@ -505,7 +505,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * @param resourceId the resource id of the icon
 	 */
 	public void setMarkerIcon(int resourceId) {
-		mBitmapDescriptorMarker = l1.c_2.c(resourceId);
+		mBitmapDescriptorMarker = BitmapDescriptorFactory.fromResource(resourceId);
 	}
 	
 	/**
@@ -525,7 +525,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * @param resourceId the resource id of the icon
 	 */
 	public void setMarkerSelectedIcon(int resourceId) {
-		mBitmapDescriptorMarkerSelected = l1.c_2.c(resourceId);
+		mBitmapDescriptorMarkerSelected = BitmapDescriptorFactory.fromResource(resourceId);
 	}
 
 	
@@ -535,7 +535,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * @param resourceId the resource id of the icon
 	 */
 	public void setMarkerSpecialIcon(int resourceId) {
-		mBitmapDescriptorMarkerSpecial = l1.c_2.c(resourceId);
+		mBitmapDescriptorMarkerSpecial = BitmapDescriptorFactory.fromResource(resourceId);
 	}	
 
 	/**
@@ -544,7 +544,7 @@ public class MarkerManager implements c_2.c_3, c_2.j_2, c_2.h_2, c_2.i_2 {
 	 * @param resourceId the resource id of the icon
 	 */
 	public void setMarkerSpecialSelectedIcon(int resourceId) {
-		mBitmapDescriptorMarkerSpecialSelected = l1.c_2.c(resourceId);
+		mBitmapDescriptorMarkerSpecialSelected = BitmapDescriptorFactory.fromResource(resourceId);
 	}	
 	
 	/**

@@ -1,0 +1,17 @@
+// Stand-in for play-services-maps' UiSettings: no map controls or gestures exist here, so the
+// switches have nothing to show or hide.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    UiSettings() {
+    }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+    }
+}
