@@ -35,4 +35,6 @@ public final class Strings {
     public static final int fair = R.string.signal_strength_fair;
     public static final int poor = R.string.signal_strength_poor;
     public static final int bad = R.string.signal_strength_bad;
+    public static final int successRate = R.string.success_rate;
+    public static final int failureRate = R.string.failure_rate;
 }

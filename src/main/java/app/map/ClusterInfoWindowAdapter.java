@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import maps.MapController;
-import mapmodel.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
-public class ClusterInfoWindowAdapter implements MapController.InfoViewProvider {
+public class ClusterInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private final Context context;
 
     ClusterInfoWindowAdapter(final Context context) {
@@ -16,21 +16,21 @@ public class ClusterInfoWindowAdapter implements MapController.InfoViewProvider 
     }
 
     @Override
-    public View getInfoWindow(MapMarker marker) {
+    public View getInfoWindow(Marker marker) {
         // Returns null so only getInfoContents supplies custom content.
         return null;
     }
 
     @Override
-    public View getInfoContents(MapMarker marker) {
+    public View getInfoContents(Marker marker) {
         // Inflated fresh on every call with no parent. The layout must contain the title and
         // snippet ids, or findViewById returns null.
         final View view = LayoutInflater.from(context).inflate(resources.Layout2.infoWindow, null);
         final TextView title = view.findViewById(resources.Ids.title);
-        title.setText(marker.getTitleText());
+        title.setText(marker.getTitle());
         final TextView snippet = view.findViewById(resources.Ids.snippet);
         // The snippet holds the rate or share lines built by SignalClusterItem.
-        snippet.setText(marker.getSnippetText());
+        snippet.setText(marker.getSnippet());
         return view;
     }
 }

@@ -2,36 +2,36 @@ package app.map;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.Collection;
 
-import clustering.ItemCluster;
-import clustering.ItemClusterer;
-import clustering.MapItem;
-import maps.CameraUpdates;
-import maps.MapController;
 import style.ChartStyle;
 
-public class ClusterMapController implements ItemClusterer.ClusterClickListener
+public class ClusterMapController implements ClusterManager.OnClusterClickListener
 {
-	private final MapController map;
+	private final GoogleMap map;
 	private final Context context;
-	private ItemClusterer clusterManager;
+	private ClusterManager clusterManager;
 
-	public ClusterMapController(Context context, MapController map, ChartStyle config) {
+	public ClusterMapController(Context context, GoogleMap map, ChartStyle config) {
 		this.map = map;
 		this.context = context;
 		// The renderer and clusterer share this map. The clusterer is registered as a map listener
 		// so camera changes reach it.
-		this.clusterManager = new ItemClusterer(context, map);
-		this.clusterManager.setClusterClickListener(this);
+		this.clusterManager = new ClusterManager(context, map);
+		this.clusterManager.setOnClusterClickListener(this);
 		this.clusterManager.setRenderer(new app.map.MarkerRenderer(context, map, clusterManager, config));
-		map.addListener(clusterManager);
+		map.setOnCameraIdleListener(clusterManager);
 	}
 
 	@Override
-	public boolean onClusterClick(ItemCluster cluster) {
+	public boolean onClusterClick(Cluster cluster) {
 		// Consumes the click whenever the items are non-null.
 		return zoomToFit(cluster.getItems());
 	}
@@ -41,14 +41,14 @@ public class ClusterMapController implements ItemClusterer.ClusterClickListener
 		clusterManager.addItem(clusterItem);
 	}
 
-	private boolean zoomToFit(Collection<? extends MapItem> collection) {
+	private boolean zoomToFit(Collection<? extends ClusterItem> collection) {
 		if (collection == null || map == null)
 			return false;
 
 		// build() needs at least one position, and an empty collection throws outside the try.
 		LatLngBounds.Builder bounds = LatLngBounds.builder();
 
-		for (MapItem clusterItem : collection) {
+		for (ClusterItem clusterItem : collection) {
 			bounds.include(clusterItem.getPosition());
 		}
 
@@ -56,7 +56,7 @@ public class ClusterMapController implements ItemClusterer.ClusterClickListener
 
 		try {
 			// An animation failure is only logged; the click still counts as handled.
-			map.animateCamera(CameraUpdates.fitBounds(latLngBounds, 100));
+			map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -77,6 +77,6 @@ public class ClusterMapController implements ItemClusterer.ClusterClickListener
 		// provider.
 		clusterManager.cluster();
 		clusterManager.setAnimation(true);
-		clusterManager.getMarkerCollection().setInfoViewProvider(new ClusterInfoWindowAdapter(context));
+		clusterManager.getMarkerCollection().setInfoWindowAdapter(new ClusterInfoWindowAdapter(context));
 	}
 }

@@ -2,19 +2,19 @@ package app.map;
 
 import java.util.ArrayList;
 
-import heatmap.ColorGradient;
-import heatmap.HeatmapProvider;
-import heatmap.WeightedPoint;
-import maps.MapController;
-import mapmodel.TileLayer;
-import mapmodel.TileLayerOptions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.maps.android.heatmaps.Gradient;
+import com.google.maps.android.heatmaps.HeatmapTileProvider;
+import com.google.maps.android.heatmaps.WeightedLatLng;
 import style.ChartStyle;
 
 public class HeatmapOverlay {
-    private final ArrayList<WeightedPoint> points = new ArrayList<>();
+    private final ArrayList<WeightedLatLng> points = new ArrayList<>();
     private final int[] colors;
     private final float[] startPoints;
-    private TileLayer overlay;
+    private TileOverlay overlay;
 
     public HeatmapOverlay(ChartStyle config) {
         // Paired by index with startPoints: bad color at 0.2, excellent at 1.0. Both arrays need
@@ -31,7 +31,7 @@ public class HeatmapOverlay {
                 };
     }
 
-    public void addPoint(WeightedPoint weightedPoint) {
+    public void addPoint(WeightedLatLng weightedPoint) {
         points.add(weightedPoint);
     }
 
@@ -46,16 +46,16 @@ public class HeatmapOverlay {
         points.clear();
     }
 
-    public void addToMap(MapController mapController) {
+    public void addToMap(GoogleMap mapController) {
         // With no points, no layer is added and overlay keeps its previous value.
         if (points.size() < 1) {
             return;
         }
 
-        ColorGradient gradient = new ColorGradient(colors, startPoints);
+        Gradient gradient = new Gradient(colors, startPoints);
 
-        HeatmapProvider provider =
-                new HeatmapProvider
+        HeatmapTileProvider provider =
+                new HeatmapTileProvider
                         .Builder()
                         .weightedData(points)
                         .gradient(gradient)
@@ -64,6 +64,6 @@ public class HeatmapOverlay {
                         .build();
 
 
-        overlay = mapController.addTileLayer(new TileLayerOptions().tileProvider(provider));
+        overlay = mapController.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
     }
 }

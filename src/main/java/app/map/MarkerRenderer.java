@@ -16,26 +16,26 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-import clustering.ItemCluster;
-import clustering.ItemClusterer;
-import clustering.MapItem;
-import clusterview.ItemRenderer;
-import maps.MapController;
-import mapmodel.MarkerIcon;
-import mapmodel.MarkerIcons;
-import mapmodel.MarkerStyle;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import style.ChartStyle;
 
-class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
+class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCameraIdleListener
 {
     private final Context context;
-    private final MapController clusterManager;
+    private final GoogleMap clusterManager;
     private final ChartStyle config;
     private final float maxZoom;
     private float currentZoom;
-    private ItemCluster lastCluster;
+    private Cluster lastCluster;
 
-    public MarkerRenderer(Context context, MapController clusterManager, ItemClusterer renderer, ChartStyle config)
+    public MarkerRenderer(Context context, GoogleMap clusterManager, ClusterManager renderer, ChartStyle config)
     {
         super(context, clusterManager, renderer);
         this.clusterManager = clusterManager;
@@ -43,19 +43,19 @@ class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
         this.context = context;
         this.currentZoom = 0;
         // Read once; later changes to the map's maximum zoom are not seen.
-        this.maxZoom = clusterManager.getMaxZoom();
-        // currentZoom stays 0 until the first updateZoom call.
-        clusterManager.setZoomListener(this);
+        this.maxZoom = clusterManager.getMaxZoomLevel();
+        // currentZoom stays 0 until the first onCameraIdle call.
+        clusterManager.setOnCameraIdleListener(this);
     }
 
-    private MarkerIcon createDrawableIcon(int resource, int color)
+    private BitmapDescriptor createDrawableIcon(int resource, int color)
     {
         Drawable vector = ResourcesCompat.getDrawable(context.getResources(), resource, null);
 
         // If the drawable can't be loaded, the raw resource is used untinted.
         if (vector == null)
         {
-            return MarkerIcons.fromResource(resource);
+            return BitmapDescriptorFactory.fromResource(resource);
         }
 
         // Drawn at intrinsic size and tinted before drawing.
@@ -64,14 +64,14 @@ class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
         vector.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         DrawableCompat.setTint(vector, color);
         vector.draw(canvas);
-        return MarkerIcons.fromBitmap(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
      * Picks the most frequent item color. [A, A, B] gives A. Ties resolve by HashMap iteration
      * order, which is not fixed.
      */
-    private int getDominantColor(ItemCluster cluster)
+    private int getDominantColor(Cluster cluster)
     {
         if (cluster == null)
         {
@@ -125,17 +125,17 @@ class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
     }
 
     @Override
-    protected int getClusterColor(int clusterSize)
+    public int getColor(int clusterSize)
     {
         // The base class passes only the size, so this uses the cluster recorded by the last
-        // getClusterIcon call. Before any such call, the result is 0.
+        // getDescriptorForCluster call. Before any such call, the result is 0.
         return getDominantColor(lastCluster);
     }
 
     @Override
-    protected MarkerIcon getClusterIcon(ItemCluster cluster)
+    protected BitmapDescriptor getDescriptorForCluster(Cluster cluster)
     {
-        // Recorded for getClusterColor.
+        // Recorded for getColor.
         lastCluster = cluster;
 
         // A clusterIcon of 0 means none is configured, so the base icon is used.
@@ -145,17 +145,17 @@ class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
             return createDrawableIcon(config.clusterIcon, color);
         }
 
-        return super.getClusterIcon(cluster);
+        return super.getDescriptorForCluster(cluster);
     }
 
     @Override
-    protected void onBeforeItemRendered(MapItem clusterItem, MarkerStyle markerOptions)
+    protected void onBeforeClusterItemRendered(ClusterItem clusterItem, MarkerOptions markerOptions)
     {
         applyMarkerStyle((SignalClusterItem) clusterItem, markerOptions);
     }
 
     @Override
-    protected void onBeforeClusterRendered(ItemCluster cluster, MarkerStyle markerOptions)
+    protected void onBeforeClusterRendered(Cluster cluster, MarkerOptions markerOptions)
     {
         super.onBeforeClusterRendered(cluster, markerOptions);
         // Set after the base options so the centered anchor wins.
@@ -163,13 +163,13 @@ class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
     }
 
     @Override
-    protected boolean shouldRenderAsCluster(final ItemCluster cluster)
+    protected boolean shouldRenderAsCluster(final Cluster cluster)
     {
         // At maximum zoom every item is shown alone, and single-item clusters are never grouped.
         return currentZoom < maxZoom && cluster.getSize() > 1;
     }
 
-    protected void applyMarkerStyle(SignalClusterItem clusterItem, MarkerStyle markerOptions)
+    protected void applyMarkerStyle(SignalClusterItem clusterItem, MarkerOptions markerOptions)
     {
         float[] outline = new float[3];
         int color = clusterItem.getSignalColor(config);
@@ -183,7 +183,7 @@ class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
         }
         else
         {
-            markerOptions.icon(MarkerIcons.fromHue(outline[0]));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(outline[0]));
         }
 
         markerOptions.snippet(clusterItem.getSnippet()).title(clusterItem.getTitle());
@@ -191,7 +191,7 @@ class MarkerRenderer extends ItemRenderer implements MapController.ZoomListener
 
     @SuppressWarnings("UnnecessaryLocalVariable")
     @Override
-    public void updateZoom()
+    public void onCameraIdle()
     {
         final float newZoom = clusterManager.getCameraPosition().zoom;
         // Read by shouldRenderAsCluster on the next render.

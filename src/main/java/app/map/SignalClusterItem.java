@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.belrario.crowd.database.metrics.CTSuccessLocation;
 import com.belrario.crowd.database.metrics.SignalStrengthLocationShare;
+import com.google.maps.android.clustering.ClusterItem;
 
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import clustering.MapItem;
 import style.ChartStyle;
 
-class SignalClusterItem implements MapItem {
+class SignalClusterItem implements ClusterItem {
 
     private final LatLng position;
     private final String detail;
@@ -42,6 +42,12 @@ class SignalClusterItem implements MapItem {
     @Override
     public String getSnippet() {
         return description;
+    }
+
+    @Override
+    public Float getZIndex() {
+        // None of its own: the renderer's default order applies.
+        return null;
     }
 
     /**

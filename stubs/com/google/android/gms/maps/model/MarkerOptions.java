@@ -1,7 +1,7 @@
 // Stand-in for play-services-maps' MarkerOptions.
 package com.google.android.gms.maps.model;
 
-public final class MarkerOptions {
+public class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
