@@ -233,8 +233,8 @@ public class SpeedtestDetailFragment extends Fragment implements OnMapReadyCallb
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
             // Adjust UI settings
-            map.getUiSettings().b(false);
-            map.getUiSettings().a(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
 
             // Create location object
             LatLng location = new LatLng(latitude, longitude);

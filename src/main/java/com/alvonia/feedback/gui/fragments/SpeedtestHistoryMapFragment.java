@@ -184,8 +184,8 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 	
 		// Adjust UI settings
-		googleMap.getUiSettings().b(false);
-		googleMap.getUiSettings().a(false);
+		googleMap.getUiSettings().setZoomControlsEnabled(false);
+		googleMap.getUiSettings().setMapToolbarEnabled(false);
 		
 		googleMap.clear();
 	}
@@ -205,7 +205,7 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 		}
 		
 		// Hide location info popup
-		infoLayout.setVisibility(View.GONE);
+		infoLayout.setVisibility(View.INVISIBLE);
 		
 		// Clear marker manager
 		markerManager.clearMarkers();
