@@ -22,9 +22,11 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belrario.crowd.manager.NetworkFeedbackManager;
+import com.alvonia.feedback.R;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -34,11 +36,10 @@ import answers.PlanSize;
 import answers.SpeedOrVolumeOption;
 import answers.TransportType;
 import answers.UsageType;
-import broadcast.LocalBroadcaster;
 import fonts.FontHelper;
 import options.OptionItem;
 import options.OptionListAdapter;
-import ui.ToolbarFontHelper;
+import toolbar.ToolbarFontHelper;
 
 /**
  * Multi-page questionnaire held in one ViewFlipper. `step` names the last page the user answered,
@@ -110,7 +111,7 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent("ACTION_SPEEDTEST");
-                LocalBroadcaster.getInstance(ACQuestionnaireActivity.this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(ACQuestionnaireActivity.this).sendBroadcast(intent);
             }
         }, 50);
     }
@@ -787,11 +788,11 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_ac_questionnaire_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Typeface typeface = FontHelper.getTextTypeface(this);
-        ToolbarFontHelper.applyTypeface(typeface, toolbar);
+        ToolbarFontHelper.setTypeface(typeface, toolbar);
 
         // Set up feedback manager
         feedbackManager = new NetworkFeedbackManager(getApplicationContext(), "P3_FEEDBACK_GAS");
