@@ -123,4 +123,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String query = "SELECT * FROM speedtest_history WHERE id =" + id;
         return runQuery(query);
     }
+
+    /**
+     * Removes the stored test with this id; a failed delete is only logged, like a failed insert.
+     */
+    public void deleteSpeedtest(long id) {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            db.delete("speedtest_history", "id = ?", new String[]{String.valueOf(id)});
+        } catch (SQLException e) {
+            Log.e(TAG, "deleteSpeedtest: " + e.getMessage());
+        } finally {
+            db.close();
+        }
+    }
 }
