@@ -18,7 +18,11 @@ import androidx.fragment.app.Fragment;
 
 import com.alvonia.feedback.data.DatabaseHelper;
 import com.alvonia.feedback.gui.SpeedtestDetailActivity;
+import com.alvonia.feedback.gui.SpeedtestHistoryMapActivity;
 import com.belrario.crowd.manager.SpeedtestManager;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -95,6 +99,15 @@ public class SpeedtestTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return activity;
+    }
+
+    /** The map of the SupportMapFragment with this id inside the fragment with that id. */
+    private static GoogleMap map(AppCompatActivity activity, int fragmentId, int mapId) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(fragmentId);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(mapId)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     private static String text(View view, int id) {
@@ -195,6 +208,10 @@ public class SpeedtestTest {
         assertEquals(context.getString(R.string.main_fragment_test_result_connection_type_cellular),
                 text(detail.getWindow().getDecorView(), R.id.main_fragment_test_result_connectiontype));
 
+        Marker marker = map(detail, R.id.speedtest_detail_fragment, R.id.activity_speedtest_map).getMarkers().get(0);
+        assertEquals(50.1, marker.getPosition().latitude, 1e-9);
+        assertEquals(8.6, marker.getPosition().longitude, 1e-9);
+
         shadowOf(detail).clickMenuItem(R.id.action_show_actions);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_speedtest_actions_button_share).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -204,5 +221,29 @@ public class SpeedtestTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_speedtest_actions_button_cancel).performClick();
         assertEquals(0, new DatabaseHelper(context).readSpeedtestResults().size());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void historyMapClustersTheTestsMarksTheNewestAndShowsATappedTestsPanel() throws Exception {
+        store(1000, 100, 10, 20, 52.5200, 13.4000);
+        store(2000, 200, 20, 30, 52.5201, 13.4001);
+        store(3000, 300, 30, 40, 48.1400, 11.5800);
+        SpeedtestHistoryMapActivity activity = Robolectric.buildActivity(SpeedtestHistoryMapActivity.class).setup().get();
+        GoogleMap map = map(activity, R.id.speedtest_history_map_fragment, R.id.activity_speedtest_history_map);
+        waitFor(() -> map.getMarkers().size() == 2);
+
+        Marker newest = null;
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getIcon().getResourceId() == R.drawable.map_marker_special) newest = marker;
+            else assertEquals(R.drawable.map_marker_cluster, marker.getIcon().getResourceId());
+        }
+        assertEquals(48.14, newest.getPosition().latitude, 1e-9);
+
+        map.performMarkerClick(newest);
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = activity.findViewById(R.id.activity_speedtest_history_map_info_layout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("300", text(panel, R.id.main_fragment_test_result_download_small));
+        assertEquals("40", text(panel, R.id.main_fragment_test_result_ping_small));
     }
 }
