@@ -182,9 +182,13 @@ public class SpeedtestTest {
         store(3000, 200, 60, 30, 0, 0);
         ReportFragment fragment = new ReportFragment();
         host(fragment);
-        HistoryAdapter adapter = (HistoryAdapter) ((ListView) fragment.getView().findViewById(R.id.lvHistoryResults)).getAdapter();
+        ListView list = fragment.getView().findViewById(R.id.lvHistoryResults);
+        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
         assertEquals(3000, adapter.getItem(0).timestamp);
         assertEquals(1000, adapter.getItem(2).timestamp);
+        View row = adapter.getView(0, null, list);
+        assertEquals(context.getString(R.string.main_fragment_test_result_connection_type_cellular), text(row, R.id.tvHistoryContype));
+        assertEquals("200", text(row, R.id.tvHistoryDownload));
 
         fragment.getView().findViewById(R.id.tvThHistoryDownload).performClick();
         assertEquals(300, adapter.getItem(0).download);
