@@ -249,5 +249,8 @@ public class SpeedtestTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("300", text(panel, R.id.main_fragment_test_result_download_small));
         assertEquals("40", text(panel, R.id.main_fragment_test_result_ping_small));
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 }
