@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.alvonia.feedback.data.DatabaseHelper;
 import com.alvonia.feedback.gui.SpeedtestDetailActivity;
 import com.alvonia.feedback.gui.SpeedtestHistoryMapActivity;
+import com.belrario.crowd.manager.NetworkFeedbackManager;
 import com.belrario.crowd.manager.SpeedtestManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -43,6 +44,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import adapters.HistoryAdapter;
@@ -53,6 +55,7 @@ import ui.ReportFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedtestTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final AtomicInteger uploads = new AtomicInteger();
     private HttpServer server;
 
     @Before
@@ -67,6 +70,11 @@ public class SpeedtestTest {
             exchange.getRequestBody().readAllBytes();
             respond(exchange, new byte[0]);
         });
+        server.createContext("/feedback", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            uploads.incrementAndGet();
+            respond(exchange, new byte[0]);
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -74,6 +82,7 @@ public class SpeedtestTest {
     @After
     public void stopServer() {
         server.stop(0);
+        System.clearProperty("crowd.upload.url");
     }
 
     private static void respond(HttpExchange exchange, byte[] body) throws IOException {
@@ -129,6 +138,11 @@ public class SpeedtestTest {
     @Test
     public void speedtestShowsTheMeasurementStoresItAndCountsDownWhenRepeating() throws Exception {
         useServer("http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("crowd.upload.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/feedback");
+        NetworkFeedbackManager feedback = new NetworkFeedbackManager(context, "P3_FEEDBACK");
+        feedback.startFeedback();
+        feedback.addAnswer("slow");
+        feedback.endFeedback();
         SpeedtestFragment fragment = new SpeedtestFragment();
         fragment.setQuestionnaireEnabled(false);
         host(fragment);
@@ -148,6 +162,7 @@ public class SpeedtestTest {
         assertTrue((long) ReflectionHelpers.getField(view.findViewById(R.id.gauge), "mLastSpeed") > 0);
         assertEquals(context.getString(R.string.speedtest_countdown_title),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_title));
+        waitFor(() -> uploads.get() == 1);
     }
 
     @Test
