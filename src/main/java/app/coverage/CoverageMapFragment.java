@@ -70,6 +70,7 @@ public class CoverageMapFragment extends Fragment
 
     private SupportMapFragment mapFragment;
     private LinearLayout mapContainer;
+    private ImageButton reloadAction;
     private boolean dialogCallbacks;
     private int type;
     int days;
@@ -116,7 +117,7 @@ public class CoverageMapFragment extends Fragment
 
     private void zoomToBounds() {
         if(bounds != null)
-            map.c(CameraUpdateFactory.newLatLngBounds(bounds, mapContainer.getWidth() + 20 /* offset from edges of the map in pixels */));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, reloadAction.getWidth() + 20 /* offset from edges of the map in pixels */));
     }
 
     private Drawable createTintedIcon(int color, int id, Context context) {
@@ -148,7 +149,7 @@ public class CoverageMapFragment extends Fragment
             // points instead of adding them a second time.
             heatmapManager.clear();
             markerManager.release();
-            map.e();
+            map.clear();
 
             double intensity = 0.0;
 
@@ -288,10 +289,10 @@ public class CoverageMapFragment extends Fragment
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if(map != null) {
-            map.l(false);
+            map.setMyLocationEnabled(false);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.getUiSettings().b(false);
-            map.getUiSettings().a(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
 
             // Both overlays are created only after the map exists, which refreshMarkers relies on
             // whenever map is non-null.
@@ -299,7 +300,13 @@ public class CoverageMapFragment extends Fragment
 
             markerManager = new ClusterMapController(getContext(), map, style);
 
-            refreshMarkers();
+            // Fitting the camera to the points needs the map's size, which is known once it is loaded.
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    refreshMarkers();
+                }
+            });
         }
     }
 
@@ -393,7 +400,7 @@ public class CoverageMapFragment extends Fragment
         days = getArguments().getInt("DAYS");
         dialogCallbacks = getArguments().getBoolean("DIALOGCALLBACKS");
 
-        ImageButton reloadAction = (ImageButton) rootView.findViewById(Ids.reloadButton);
+        reloadAction = (ImageButton) rootView.findViewById(Ids.reloadButton);
 
         mapContainer = (LinearLayout) rootView.findViewById(Ids.mapContainer);
 

@@ -1252,12 +1252,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     // All six charts must already be assigned. onCreateView calls this at its end to apply the
     // flag held so far.
     chartsPaused = paused;
-    ctChart.d(!paused);
-    signalChart.d(!paused);
-    ratChart.d(!paused);
-    dropChart.d(!paused);
-    ratPercentChart.d(!paused);
-    appUsageChart.d(!paused);
+    ctChart.setUseRawValues(!paused);
+    signalChart.setUseRawValues(!paused);
+    ratChart.setUseRawValues(!paused);
+    dropChart.setUseRawValues(!paused);
+    ratPercentChart.setUseRawValues(!paused);
+    appUsageChart.setUseRawValues(!paused);
   }
 
   /**

@@ -159,7 +159,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
             sort += ", hour" + direction + ", quarter" + direction;
         }
         return getReadableDatabase().rawQuery("SELECT " + columns + " FROM " + table
-                + " WHERE year * 10000 + month * 100 + day >= ?" + (group == null ? "" : " GROUP BY " + group)
+                + " WHERE year * 10000 + month * 100 + day >= CAST(? AS INTEGER)" + (group == null ? "" : " GROUP BY " + group)
                 + " ORDER BY " + sort, new String[]{Long.toString(firstDay)});
     }
 

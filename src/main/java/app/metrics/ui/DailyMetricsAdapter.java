@@ -101,7 +101,7 @@ public class DailyMetricsAdapter extends ArrayAdapter {
             holder.label.setTextColor(style.textColor);
             holder.chart = rowView.findViewById(Ids.a);
             holder.chart.setBarChartStyle(style);
-            holder.chart.d(true);
+            holder.chart.setUseRawValues(true);
             holder.chart.setMultiColored(style.multiColored);
 
             rowView.setTag(holder);
