@@ -26,7 +26,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.alvonia.insight.performancelibrary.ui.barchartview.BarChartView;
 
 import org.achartengine.b_2;
 import org.junit.Test;
@@ -163,6 +162,13 @@ public class DashboardTest {
     }
 
     @Test
+    public void roundedSharesAddUpTo100() {
+        store("rat_share", 0, "samples2g", 5, "samples3g", 5, "samples4g", 5, "samples5g", 5, "samplesWifi", 980);
+
+        assertEquals("2G=1 3G=1 4G=1 5G=1 WiFi=96", bars(start(true).theme.getView(), R.id.rat_share_chart));
+    }
+
+    @Test
     public void cardTapOpensDetailAndBackReturns() {
         storeRatShare();
         Host host = start(true);
@@ -175,6 +181,8 @@ public class DashboardTest {
         assertEquals(5, chart.dataset.size());
         assertEquals(2, chart.dataset.get(2).getPointCount());
         assertEquals(2, detail.getListAdapter().getCount());
+        assertEquals("4G=75 WiFi=25", bars(detail.getListAdapter().getView(0, null, detail.getListView()), R.id.row_chart));
+        assertEquals("3G=25 4G=75", bars(detail.getListAdapter().getView(1, null, detail.getListView()), R.id.row_chart));
         assertEquals("[opened RATSHARE]", host.calls.toString());
 
         host.getOnBackPressedDispatcher().onBackPressed();
