@@ -90,6 +90,7 @@ public class InsightCore {
     /** The statistics database of the SDK's context (a new one when the context changed); never null. */
     public static com.belrario.crowd.database.StatsDatabase getStatsDatabase() {
         if (statsDatabase == null || statsDatabase.context != context) {
+            if (statsDatabase != null) statsDatabase.close();
             statsDatabase = new com.belrario.crowd.database.StatsDatabase(context);
         }
         return statsDatabase;
