@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alvonia.feedback.R;
 
-import fonts.FontHelper;
+import util.FontHelper;
 
 public class AboutFragment
 extends Fragment

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alvonia.feedback.R;
 
-import fonts.FontHelper;
+import util.FontHelper;
 
 /**
  * Two-button consent screen that passes clicks on to the containing activity, which must implement

@@ -18,7 +18,7 @@ import com.alvonia.feedback.R;
 
 import com.belrario.crowd.InsightCore;
 
-import fonts.FontHelper;
+import util.FontHelper;
 
 public class GuidFragment extends Fragment {
 

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alvonia.feedback.gui.InfoActivity;
 
 import util.ConsentPreferences;
-import fonts.FontHelper;
+import util.FontHelper;
 import permission.PermissionHelper;
 import app.coverage.ThemeFragment;
 

@@ -14,7 +14,7 @@ import com.alvonia.feedback.R;
 
 import com.belrario.crowd.InsightCore;
 
-import fonts.FontHelper;
+import util.FontHelper;
 
 public class PrivacyFragment
 extends Fragment

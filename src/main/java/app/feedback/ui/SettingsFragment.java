@@ -18,7 +18,7 @@ import com.alvonia.feedback.R;
 import com.belrario.crowd.InsightCore;
 
 import util.ConsentPreferences;
-import fonts.FontHelper;
+import util.FontHelper;
 import report.ReportHelper;
 import permission.PermissionHelper;
 

@@ -3,7 +3,7 @@ package com.alvonia.feedback.gui;
 import playservices.PlayServicesHelper;
 
 import util.ConsentPreferences;
-import fonts.FontHelper;
+import util.FontHelper;
 
 import toolbar.ToolbarFontHelper;
 

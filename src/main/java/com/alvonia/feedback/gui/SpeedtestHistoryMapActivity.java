@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alvonia.feedback.R;
 
-import fonts.FontHelper;
+import util.FontHelper;
 import toolbar.ToolbarFontHelper;
 
 /**

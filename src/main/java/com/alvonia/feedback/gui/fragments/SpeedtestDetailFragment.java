@@ -1,6 +1,6 @@
 package com.alvonia.feedback.gui.fragments;
 
-import fonts.FontHelper;
+import util.FontHelper;
 import actions.FeedbackLauncher;
 
 import android.Manifest;
