@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -35,6 +34,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alvonia.feedback.R;
 import com.belrario.crowd.InsightCore;
+import com.belrario.crowd.manager.SpeedtestManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,29 +44,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
-
-import com.belrario.crowd.manager.SpeedtestManager;
-import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.feedback.ui.AboutFragment;
 import app.feedback.ui.ConsentButtonsFragment;
-import app.feedback.ui.GuidFragment;
 import app.feedback.ui.IntroFragment;
 import app.feedback.ui.PerformanceFragment;
 import app.feedback.ui.SettingsFragment;
 import app.feedback.ui.SpeedtestFragment;
-import ui.ReportFragment;
 import playservices.PlayServicesHelper;
+import ui.ReportFragment;
 import util.ConsentPreferences;
 
 @RunWith(RobolectricTestRunner.class)
