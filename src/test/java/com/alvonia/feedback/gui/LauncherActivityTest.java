@@ -200,6 +200,15 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void theServicesStayOffWhileStatisticsAreOff() {
+        installPlayServices();
+        consentGiven();
+        prefs.setDemographicsSent(true);
+        start();
+        assertFalse(sdk().getBoolean("ConnectivityTestEnabled", false));
+    }
+
+    @Test
     public void everyDrawerEntryOpensItsScreen() {
         installPlayServices();
         consentGiven();
