@@ -70,17 +70,6 @@ public class ChartStyle implements Parcelable {
     public int signalStrengthFairColor = 0xFFFDD835;
     public int signalStrengthPoorColor = 0xFFFB8C00;
     public int signalStrengthBadColor = 0xFFE53935;
-    // The signal strength colours under the names the coverage map and its markers read.
-    public int colorExcellent = signalStrengthExcellentColor;
-    public int colorGood = signalStrengthGoodColor;
-    public int colorFair = signalStrengthFairColor;
-    public int colorPoor = signalStrengthPoorColor;
-    public int colorBad = signalStrengthBadColor;
-    public int excellentColor = signalStrengthExcellentColor;
-    public int goodColor = signalStrengthGoodColor;
-    public int fairColor = signalStrengthFairColor;
-    public int poorColor = signalStrengthPoorColor;
-    public int badColor = signalStrengthBadColor;
     public String notEnoughDataText = "Not enough data";
     // Drawable ids; 0 means none.
     public int shadow9PatchId;
@@ -152,16 +141,6 @@ public class ChartStyle implements Parcelable {
         signalStrengthFairColor = in.readInt();
         signalStrengthPoorColor = in.readInt();
         signalStrengthBadColor = in.readInt();
-        colorExcellent = in.readInt();
-        colorGood = in.readInt();
-        colorFair = in.readInt();
-        colorPoor = in.readInt();
-        colorBad = in.readInt();
-        excellentColor = in.readInt();
-        goodColor = in.readInt();
-        fairColor = in.readInt();
-        poorColor = in.readInt();
-        badColor = in.readInt();
         shadow9PatchId = in.readInt();
         iconResource = in.readInt();
         clusterIcon = in.readInt();
@@ -233,16 +212,6 @@ public class ChartStyle implements Parcelable {
         dest.writeInt(signalStrengthFairColor);
         dest.writeInt(signalStrengthPoorColor);
         dest.writeInt(signalStrengthBadColor);
-        dest.writeInt(colorExcellent);
-        dest.writeInt(colorGood);
-        dest.writeInt(colorFair);
-        dest.writeInt(colorPoor);
-        dest.writeInt(colorBad);
-        dest.writeInt(excellentColor);
-        dest.writeInt(goodColor);
-        dest.writeInt(fairColor);
-        dest.writeInt(poorColor);
-        dest.writeInt(badColor);
         dest.writeInt(shadow9PatchId);
         dest.writeInt(iconResource);
         dest.writeInt(clusterIcon);

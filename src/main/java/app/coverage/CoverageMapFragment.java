@@ -424,20 +424,20 @@ public class CoverageMapFragment extends Fragment
         TextView poorTextView = (TextView) rootView.findViewById(Ids.legendPoor);
         TextView badTextView = (TextView) rootView.findViewById(Ids.legendBad);
 
-        excellentTextView.setTextColor(style.colorExcellent);
-        goodTextView.setTextColor(style.colorGood);
-        fairTextView.setTextColor(style.colorFair);
-        poorTextView.setTextColor(style.colorPoor);
-        badTextView.setTextColor(style.colorBad);
+        excellentTextView.setTextColor(style.signalStrengthExcellentColor);
+        goodTextView.setTextColor(style.signalStrengthGoodColor);
+        fairTextView.setTextColor(style.signalStrengthFairColor);
+        poorTextView.setTextColor(style.signalStrengthPoorColor);
+        badTextView.setTextColor(style.signalStrengthBadColor);
 
         if(getContext() != null) {
             Context context = getContext();
 
-            excellentTextView.setCompoundDrawables(createTintedIcon(style.colorExcellent, Colors.legendDot, context), null, null, null);
-            goodTextView.setCompoundDrawables(createTintedIcon(style.colorGood, Colors.legendDot, context), null, null, null);
-            fairTextView.setCompoundDrawables(createTintedIcon(style.colorFair, Colors.legendDot, context), null, null, null);
-            poorTextView.setCompoundDrawables(createTintedIcon(style.colorPoor, Colors.legendDot, context), null, null, null);
-            badTextView.setCompoundDrawables(createTintedIcon(style.colorBad, Colors.legendDot, context), null, null, null);
+            excellentTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthExcellentColor, Colors.legendDot, context), null, null, null);
+            goodTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthGoodColor, Colors.legendDot, context), null, null, null);
+            fairTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthFairColor, Colors.legendDot, context), null, null, null);
+            poorTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthPoorColor, Colors.legendDot, context), null, null, null);
+            badTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthBadColor, Colors.legendDot, context), null, null, null);
         }
 
         ImageView metricIcon = (ImageView) rootView.findViewById(Ids.metricIcon);

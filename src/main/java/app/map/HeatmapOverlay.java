@@ -21,8 +21,8 @@ public class HeatmapOverlay {
         // equal length.
         colors = new int[]
                 {
-                        config.badColor,
-                        config.excellentColor
+                        config.signalStrengthBadColor,
+                        config.signalStrengthExcellentColor
                 };
 
         startPoints = new float[]

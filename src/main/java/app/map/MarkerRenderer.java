@@ -81,7 +81,7 @@ class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCamer
 
         if (cluster.getSize() == 0)
         {
-            return config.excellentColor;
+            return config.signalStrengthExcellentColor;
         }
         else if (cluster.getSize() == 1)
         {

@@ -131,10 +131,10 @@ class SignalClusterItem implements ClusterItem {
 
             // below 75% successful measurements the area gets the bad color
             if (success < 0.75f) {
-                return config.badColor;
+                return config.signalStrengthBadColor;
             }
 
-            return config.excellentColor;
+            return config.signalStrengthExcellentColor;
         } else if (metricsType == 5) {
             SignalStrengthLocationShare strengthLocationShare = (SignalStrengthLocationShare) metrics;
 
@@ -147,16 +147,16 @@ class SignalClusterItem implements ClusterItem {
             // A level wins only by being strictly greater than all levels below it; ties fall to
             // the lower level. Excellent and good both at 0.4 gives good. All zero gives bad.
             if (excellent > good && excellent > fair && excellent > poor && excellent > bad) {
-                return config.excellentColor;
+                return config.signalStrengthExcellentColor;
             } else if (good > fair && good > poor && good > bad) {
-                return config.goodColor;
+                return config.signalStrengthGoodColor;
             } else if (fair > poor && fair > bad) {
-                return config.fairColor;
+                return config.signalStrengthFairColor;
             } else if (poor > bad) {
-                return config.poorColor;
+                return config.signalStrengthPoorColor;
             }
 
-            return config.badColor;
+            return config.signalStrengthBadColor;
         }
 
         // -1 is opaque white as an ARGB color.

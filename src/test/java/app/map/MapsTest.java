@@ -136,8 +136,8 @@ public class MapsTest {
 
     @Test
     public void markersAndClustersTakeTheirSignalLevelColour() {
-        style.excellentColor = Color.GREEN;
-        style.badColor = Color.RED;
+        style.signalStrengthExcellentColor = Color.GREEN;
+        style.signalStrengthBadColor = Color.RED;
         ClusterManager<SignalClusterItem> manager = new ClusterManager<>(fragment.getContext(), map);
         MarkerRenderer renderer = new MarkerRenderer(fragment.getContext(), map, manager, style);
         manager.setRenderer(renderer);
