@@ -1,12 +1,10 @@
-package util;
+package fonts;
 
 import android.content.Context;
 import android.graphics.Typeface;
 
 /**
  * The typeface of each text role. The app ships no font files, so each role takes a system typeface.
- * It is not in the package fonts that callers also name: a fonts/ folder on the class path hides
- * the system fonts of Robolectric's native graphics.
  */
 public class FontHelper {
 
