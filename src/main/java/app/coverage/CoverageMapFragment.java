@@ -39,8 +39,8 @@ import com.belrario.crowd.database.metrics.SignalStrengthLocationShare;
 import com.belrario.crowd.enums.NetworkGenerations;
 import com.belrario.crowd.enums.NetworkTypes;
 
-import app.listener.ConsentListener;
-import app.listener.InfoListener;
+import listeners.ConsentListener;
+import listeners.InfoListener;
 import app.map.ClusterMapController;
 import app.map.HeatmapOverlay;
 import app.res.ColorValues;
@@ -48,8 +48,8 @@ import app.res.Colors;
 import app.res.Ids;
 import app.res.Layout2;
 import app.res.Strings;
-import app.style.ChartStyle;
-import app.style.MetricType;
+import style.ChartStyle;
+import model.MetricType;
 
 public class CoverageMapFragment extends Fragment
         implements OnMapReadyCallback,
@@ -70,6 +70,7 @@ public class CoverageMapFragment extends Fragment
 
     private SupportMapFragment mapFragment;
     private LinearLayout mapContainer;
+    private ImageButton reloadAction;
     private boolean dialogCallbacks;
     private int type;
     int days;
@@ -103,13 +104,20 @@ public class CoverageMapFragment extends Fragment
 
     private StatsDatabase statsDatabase;
 
+    /**
+     * Used by a FragmentManager to re-create the fragment; the detail listener is not looked up.
+     */
+    public CoverageMapFragment() {
+        this(false);
+    }
+
     protected CoverageMapFragment(boolean detailEnabled) {
         this.detailEnabled = detailEnabled;
     }
 
     private void zoomToBounds() {
         if(bounds != null)
-            map.c(CameraUpdateFactory.newLatLngBounds(bounds, mapContainer.getWidth() + 20 /* offset from edges of the map in pixels */));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, reloadAction.getWidth() + 20 /* offset from edges of the map in pixels */));
     }
 
     private Drawable createTintedIcon(int color, int id, Context context) {
@@ -141,7 +149,7 @@ public class CoverageMapFragment extends Fragment
             // points instead of adding them a second time.
             heatmapManager.clear();
             markerManager.release();
-            map.e();
+            map.clear();
 
             double intensity = 0.0;
 
@@ -281,10 +289,10 @@ public class CoverageMapFragment extends Fragment
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if(map != null) {
-            map.l(false);
+            map.setMyLocationEnabled(false);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.getUiSettings().b(false);
-            map.getUiSettings().a(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.getUiSettings().setMapToolbarEnabled(false);
 
             // Both overlays are created only after the map exists, which refreshMarkers relies on
             // whenever map is non-null.
@@ -292,7 +300,13 @@ public class CoverageMapFragment extends Fragment
 
             markerManager = new ClusterMapController(getContext(), map, style);
 
-            refreshMarkers();
+            // Fitting the camera to the points needs the map's size, which is known once it is loaded.
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    refreshMarkers();
+                }
+            });
         }
     }
 
@@ -348,7 +362,7 @@ public class CoverageMapFragment extends Fragment
                     // InfoListener, nothing is shown.
                     if(dialogCallbacks) {
                         if(infoListener != null)
-                            infoListener.onInfoClicked(MetricType.DATAAVAILABILITY, this.getString(Strings.dataAvailabilityTitle), this.getString(Strings.dataAvailabilityInfo));
+                            infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, this.getString(Strings.dataAvailabilityTitle), this.getString(Strings.dataAvailabilityInfo));
                     }
                     else showInfoDialog(Strings.dataAvailabilityTitle, Strings.dataAvailabilityInfo);
                     break;
@@ -357,7 +371,7 @@ public class CoverageMapFragment extends Fragment
 
                     if(dialogCallbacks) {
                         if(infoListener != null)
-                            infoListener.onInfoClicked(MetricType.SIGNALSTRENGTHSHARE, this.getString(Strings.signalStrengthTitle), this.getString(Strings.signalStrengthInfo));
+                            infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, this.getString(Strings.signalStrengthTitle), this.getString(Strings.signalStrengthInfo));
                     }
                     else showInfoDialog(Strings.signalStrengthTitle, Strings.signalStrengthInfo);
                     break;
@@ -386,7 +400,7 @@ public class CoverageMapFragment extends Fragment
         days = getArguments().getInt("DAYS");
         dialogCallbacks = getArguments().getBoolean("DIALOGCALLBACKS");
 
-        ImageButton reloadAction = (ImageButton) rootView.findViewById(Ids.reloadButton);
+        reloadAction = (ImageButton) rootView.findViewById(Ids.reloadButton);
 
         mapContainer = (LinearLayout) rootView.findViewById(Ids.mapContainer);
 
@@ -410,20 +424,20 @@ public class CoverageMapFragment extends Fragment
         TextView poorTextView = (TextView) rootView.findViewById(Ids.legendPoor);
         TextView badTextView = (TextView) rootView.findViewById(Ids.legendBad);
 
-        excellentTextView.setTextColor(style.colorExcellent);
-        goodTextView.setTextColor(style.colorGood);
-        fairTextView.setTextColor(style.colorFair);
-        poorTextView.setTextColor(style.colorPoor);
-        badTextView.setTextColor(style.colorBad);
+        excellentTextView.setTextColor(style.signalStrengthExcellentColor);
+        goodTextView.setTextColor(style.signalStrengthGoodColor);
+        fairTextView.setTextColor(style.signalStrengthFairColor);
+        poorTextView.setTextColor(style.signalStrengthPoorColor);
+        badTextView.setTextColor(style.signalStrengthBadColor);
 
         if(getContext() != null) {
             Context context = getContext();
 
-            excellentTextView.setCompoundDrawables(createTintedIcon(style.colorExcellent, Colors.legendDot, context), null, null, null);
-            goodTextView.setCompoundDrawables(createTintedIcon(style.colorGood, Colors.legendDot, context), null, null, null);
-            fairTextView.setCompoundDrawables(createTintedIcon(style.colorFair, Colors.legendDot, context), null, null, null);
-            poorTextView.setCompoundDrawables(createTintedIcon(style.colorPoor, Colors.legendDot, context), null, null, null);
-            badTextView.setCompoundDrawables(createTintedIcon(style.colorBad, Colors.legendDot, context), null, null, null);
+            excellentTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthExcellentColor, Colors.legendDot, context), null, null, null);
+            goodTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthGoodColor, Colors.legendDot, context), null, null, null);
+            fairTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthFairColor, Colors.legendDot, context), null, null, null);
+            poorTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthPoorColor, Colors.legendDot, context), null, null, null);
+            badTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthBadColor, Colors.legendDot, context), null, null, null);
         }
 
         ImageView metricIcon = (ImageView) rootView.findViewById(Ids.metricIcon);
@@ -510,19 +524,19 @@ public class CoverageMapFragment extends Fragment
         if(detailListener != null) {
             switch(type) {
                 case 1:
-                    detailListener.onDetailClosed(MetricType.RATSHARE);
+                    detailListener.onMetricsData(MetricType.RATSHARE);
                     break;
                 case 2:
-                    detailListener.onDetailClosed(MetricType.DROPPEDCALLS);
+                    detailListener.onMetricsData(MetricType.DROPPEDCALLS);
                     break;
                 case 3:
-                    detailListener.onDetailClosed(MetricType.DATASPEED);
+                    detailListener.onMetricsData(MetricType.DATASPEED);
                     break;
                 case 4:
-                    detailListener.onDetailClosed(MetricType.DATAAVAILABILITY);
+                    detailListener.onMetricsData(MetricType.DATAAVAILABILITY);
                     break;
                 case 5:
-                    detailListener.onDetailClosed(MetricType.SIGNALSTRENGTHSHARE);
+                    detailListener.onMetricsData(MetricType.SIGNALSTRENGTHSHARE);
                     break;
             }
         }

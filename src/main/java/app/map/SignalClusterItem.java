@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.belrario.crowd.database.metrics.CTSuccessLocation;
 import com.belrario.crowd.database.metrics.SignalStrengthLocationShare;
+import com.google.maps.android.clustering.ClusterItem;
 
 import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import clustering.MapItem;
 import style.ChartStyle;
 
-class SignalClusterItem implements MapItem {
+class SignalClusterItem implements ClusterItem {
 
     private final LatLng position;
     private final String detail;
@@ -42,6 +42,12 @@ class SignalClusterItem implements MapItem {
     @Override
     public String getSnippet() {
         return description;
+    }
+
+    @Override
+    public Float getZIndex() {
+        // None of its own: the renderer's default order applies.
+        return null;
     }
 
     /**
@@ -125,10 +131,10 @@ class SignalClusterItem implements MapItem {
 
             // below 75% successful measurements the area gets the bad color
             if (success < 0.75f) {
-                return config.badColor;
+                return config.signalStrengthBadColor;
             }
 
-            return config.excellentColor;
+            return config.signalStrengthExcellentColor;
         } else if (metricsType == 5) {
             SignalStrengthLocationShare strengthLocationShare = (SignalStrengthLocationShare) metrics;
 
@@ -141,16 +147,16 @@ class SignalClusterItem implements MapItem {
             // A level wins only by being strictly greater than all levels below it; ties fall to
             // the lower level. Excellent and good both at 0.4 gives good. All zero gives bad.
             if (excellent > good && excellent > fair && excellent > poor && excellent > bad) {
-                return config.excellentColor;
+                return config.signalStrengthExcellentColor;
             } else if (good > fair && good > poor && good > bad) {
-                return config.goodColor;
+                return config.signalStrengthGoodColor;
             } else if (fair > poor && fair > bad) {
-                return config.fairColor;
+                return config.signalStrengthFairColor;
             } else if (poor > bad) {
-                return config.poorColor;
+                return config.signalStrengthPoorColor;
             }
 
-            return config.badColor;
+            return config.signalStrengthBadColor;
         }
 
         // -1 is opaque white as an ARGB color.
