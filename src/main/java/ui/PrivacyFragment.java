@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alvonia.feedback.R;
 
-import util.FontHelper;
+import fonts.FontHelper;
 
 /**
  * Read-only privacy policy screen. The text is rendered from HTML, and the layout's continue

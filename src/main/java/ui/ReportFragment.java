@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import adapters.HistoryAdapter;
 import adapters.HistoryAdapter.SortColumn;
 import adapters.HistoryAdapter.SortOrder;
-import util.FontHelper;
+import fonts.FontHelper;
 import actions.FeedbackLauncher;
 import model.SpeedtestRecord;
 

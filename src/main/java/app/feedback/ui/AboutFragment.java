@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alvonia.feedback.R;
 
-import util.FontHelper;
+import fonts.FontHelper;
 
 public class AboutFragment
 extends Fragment

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alvonia.feedback.R;
 
-import util.FontHelper;
+import fonts.FontHelper;
 
 /**
  * Two-button consent screen that passes clicks on to the containing activity, which must implement

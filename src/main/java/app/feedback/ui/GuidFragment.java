@@ -18,7 +18,7 @@ import com.alvonia.feedback.R;
 
 import com.belrario.crowd.InsightCore;
 
-import util.FontHelper;
+import fonts.FontHelper;
 
 public class GuidFragment extends Fragment {
 

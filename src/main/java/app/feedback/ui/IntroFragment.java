@@ -34,7 +34,7 @@ import com.alvonia.feedback.R;
 import com.belrario.crowd.InsightCore;
 
 import util.ConsentPreferences;
-import util.FontHelper;
+import fonts.FontHelper;
 
 /**
  * Three-page intro in a ViewFlipper. Child 0 is the first page. Child 1 needs both the terms and

@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alvonia.feedback.gui.InfoActivity;
 
 import util.ConsentPreferences;
-import util.FontHelper;
+import fonts.FontHelper;
 import permission.PermissionHelper;
 import app.coverage.ThemeFragment;
 

@@ -18,7 +18,7 @@ import com.alvonia.feedback.R;
 import com.belrario.crowd.InsightCore;
 
 import util.ConsentPreferences;
-import util.FontHelper;
+import fonts.FontHelper;
 import report.ReportHelper;
 import permission.PermissionHelper;
 

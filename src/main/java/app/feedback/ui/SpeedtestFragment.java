@@ -34,7 +34,7 @@ import com.belrario.crowd.speedtest.SpeedtestStatus;
 import com.belrario.crowd.ui.SpeedGauge;
 
 import model.SpeedtestRecord;
-import util.FontHelper;
+import fonts.FontHelper;
 
 public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     private SpeedtestManager speedtestManager;

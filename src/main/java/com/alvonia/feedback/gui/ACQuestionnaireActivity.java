@@ -36,7 +36,7 @@ import answers.PlanSize;
 import answers.SpeedOrVolumeOption;
 import answers.TransportType;
 import answers.UsageType;
-import util.FontHelper;
+import fonts.FontHelper;
 import options.OptionItem;
 import options.OptionListAdapter;
 import toolbar.ToolbarFontHelper;

@@ -20,7 +20,7 @@ import com.belrario.crowd.InsightCore;
 import com.belrario.crowd.manager.NetworkFeedbackManager;
 import com.alvonia.feedback.R;
 
-import util.FontHelper;
+import fonts.FontHelper;
 import toolbar.ToolbarFontHelper;
 
 /**

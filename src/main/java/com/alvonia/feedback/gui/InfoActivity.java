@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alvonia.feedback.R;
 
-import util.FontHelper;
+import fonts.FontHelper;
 
 /**
  * An info screen that closes itself 3000 ms (3 s) after it is created.

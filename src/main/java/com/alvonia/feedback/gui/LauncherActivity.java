@@ -3,7 +3,7 @@ package com.alvonia.feedback.gui;
 import playservices.PlayServicesHelper;
 
 import util.ConsentPreferences;
-import util.FontHelper;
+import fonts.FontHelper;
 
 import toolbar.ToolbarFontHelper;
 

@@ -41,7 +41,7 @@ import java.util.Date;
 import answers.FrequencyType;
 import answers.LocationType;
 import answers.ProblemType;
-import util.FontHelper;
+import fonts.FontHelper;
 import options.OptionItem;
 import options.OptionListAdapter;
 import toolbar.ToolbarFontHelper;

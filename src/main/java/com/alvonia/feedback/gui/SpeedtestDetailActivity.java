@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alvonia.feedback.R;
 
-import util.FontHelper;
+import fonts.FontHelper;
 import toolbar.ToolbarFontHelper;
 
 /**

@@ -1,6 +1,6 @@
 package com.alvonia.feedback.gui.fragments;
 
-import util.FontHelper;
+import fonts.FontHelper;
 import actions.FeedbackLauncher;
 
 import android.Manifest;

@@ -1,6 +1,6 @@
 package com.alvonia.feedback.gui.fragments;
 
-import util.FontHelper;
+import fonts.FontHelper;
 import model.SpeedtestRecord;
 
 import android.Manifest;
