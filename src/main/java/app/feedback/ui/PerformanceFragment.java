@@ -77,7 +77,7 @@ public class PerformanceFragment extends Fragment {
         // onSaveInstanceState writes SAVE_STATE=true into the outgoing bundle. This chain runs only on a fresh
         // start or when a bundle lacks that flag.
         if(savedInstanceState == null || !savedInstanceState.containsKey("SAVE_STATE") || !savedInstanceState.getBoolean("SAVE_STATE")){
-            fragmentManager.beginTransaction().replace(R.id.chart_holder,chartFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.chart_holder,chartFragment).setPrimaryNavigationFragment(chartFragment).commit();
         }
 
         scrollView = (ScrollView) view.findViewById(R.id.performance_scroll);

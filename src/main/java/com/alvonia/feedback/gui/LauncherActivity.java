@@ -503,9 +503,9 @@ public class LauncherActivity extends AppCompatActivity
             return;
         }
 
-        // With an empty back stack, back first returns to home, then opens the drawer, then
+        // With an empty back stack, nested ones included, back first returns to home, then opens the drawer, then
         // finishes. If the drawer is already open on home, back finishes instead of closing it.
-        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() == 0) {
+        if (fragmentManager != null && !getOnBackPressedDispatcher().hasEnabledCallbacks()) {
             if (selectedMenuId != R.id.btnHome) {
                 onClick(homeButton);
             } else {
@@ -617,6 +617,8 @@ public class LauncherActivity extends AppCompatActivity
                     transaction.detach(oldFragment);
             }
 
+            // The shown fragment takes back presses for the back stacks nested in it.
+            transaction.setPrimaryNavigationFragment(fragment);
             // A kept fragment that was detached earlier is attached again; add would skip it.
             if (fragment.isDetached())
                 transaction.attach(fragment).commit();

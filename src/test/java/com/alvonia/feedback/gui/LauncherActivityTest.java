@@ -335,6 +335,13 @@ public class LauncherActivityTest {
         LauncherActivity activity = start();
         open(activity, R.id.btnPrivacy);
         assertTrue(prefs.isSetupComplete());
+        // a map button opens its detail, and back returns to the dashboard, not home
+        activity.findViewById(R.id.signal_map_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.findViewById(R.id.rat_card));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof PerformanceFragment && activity.findViewById(R.id.rat_card) != null);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
