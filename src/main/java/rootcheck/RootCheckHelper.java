@@ -16,12 +16,6 @@ public class RootCheckHelper {
         return false;
     }
 
-    // LauncherActivity's block screen.
-    /** The device is flagged when the app's own check finds it rooted. */
-    public static boolean isFlagged() {
-        return isRooted();
-    }
-
     /** Called once the block screen shows; FeedbackApp has already stopped the SDK on such a device. */
     public static void onFlagged(android.app.Activity activity) {
     }

@@ -496,7 +496,7 @@ public class LauncherActivity extends AppCompatActivity
 
         // On the rooted path onCreate returns before drawerLayout and the fragment manager are set
         // up, so this check has to come before anything below touches them.
-        if (CDC.isRooted() || RootCheckHelper.isFlagged()) {
+        if (CDC.isRooted() || RootCheckHelper.isRooted()) {
             finish();
             System.exit(0);
 
@@ -640,11 +640,11 @@ public class LauncherActivity extends AppCompatActivity
 
         // On rooted or flagged devices only the blocking screen is set up. None of the drawer,
         // toolbar or fragment fields are initialized.
-        if (CDC.isRooted() || RootCheckHelper.isFlagged()) {
+        if (CDC.isRooted() || RootCheckHelper.isRooted()) {
             // abort on rooted devices
             setContentView(R.layout.activity_no_root);
 
-            if (RootCheckHelper.isFlagged())
+            if (RootCheckHelper.isRooted())
                 ((TextView) findViewById(R.id.text)).setText(R.string.rooted_hint2);
 
             findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
