@@ -608,9 +608,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         for (int i = 0; i < aggs.length; i++) {
             int index = aggs.length - 1 - i;
             // Drop rate over all technologies as a percentage: 3 drops over 150 calls plot as 2.0.
-            // A day without calls plots 0 rather than 0 / 0.
-            int voiceCalls = aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g;
-            double data = voiceCalls > 0 ? (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) voiceCalls : 0;
+            double data = (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g);
             series.addPoint(
                     index,
                     data * 100
