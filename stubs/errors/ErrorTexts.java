@@ -1,13 +1,11 @@
+// Stand-in for Google Play services' texts for an availability status: the message and the
+// resolve button's label.
 package errors;
 
 import android.content.Context;
 
 import playservices.PlayServicesHelper;
 
-/**
- * Stands in for Google Play services' texts for an availability status: the message and the
- * resolve button's label.
- */
 public final class ErrorTexts {
 
 	public static String getMessage(Context context, int status) {

@@ -1,3 +1,5 @@
+// Stand-in for Google Play services' availability check (GoogleApiAvailability). Play services is
+// a host app these machines lack: it counts as available when its package is installed.
 package playservices;
 
 import android.app.Activity;
@@ -10,10 +12,6 @@ import android.net.Uri;
 
 import errors.ErrorTexts;
 
-/**
- * Stands in for Google Play services' availability check (GoogleApiAvailability). Play services is
- * a host app these machines lack: it counts as available when its package is installed.
- */
 public class PlayServicesHelper {
 
 	public static final String PACKAGE = "com.google.android.gms";

@@ -1,5 +1,5 @@
 // Stand-in for the Insight SDK's voice call manager: keeps the listeners. The phone's calls that
-// feed it are absent here, so its events come only from whoever calls these VML methods.
+// feed it are absent here, so a call's end comes only from whoever calls onVoiceCallEnd.
 package com.belrario.crowd.manager;
 
 import com.belrario.crowd.internal.MPV;
@@ -8,7 +8,7 @@ import com.belrario.crowd.internal.VML;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class VoiceManager implements VML {
+public class VoiceManager {
 
     private final CopyOnWriteArrayList<VML> listeners = new CopyOnWriteArrayList<>();
 
@@ -16,23 +16,7 @@ public class VoiceManager implements VML {
         listeners.addIfAbsent(listener);
     }
 
-    @Override
-    public void onMPV(MPV mpv) {
-        for (VML l : listeners) l.onMPV(mpv);
-    }
-
-    @Override
-    public void onVoiceCallStart(RVR rvr) {
-        for (VML l : listeners) l.onVoiceCallStart(rvr);
-    }
-
-    @Override
     public void onVoiceCallEnd(RVR rvr, MPV[] mpvs) {
         for (VML l : listeners) l.onVoiceCallEnd(rvr, mpvs);
-    }
-
-    @Override
-    public void onVoiceCallDroppedCallWindowStart(RVR rvr) {
-        for (VML l : listeners) l.onVoiceCallDroppedCallWindowStart(rvr);
     }
 }

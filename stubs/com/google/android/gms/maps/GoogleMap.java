@@ -1,7 +1,7 @@
 // Stand-in for play-services-maps' GoogleMap, which cannot start without Google Play services. It
 // draws no tiles: markers and tile overlays are kept in lists, the camera is kept and moved by
 // camera updates (firing the camera listeners), and the info window of a marker is shown in the map
-// fragment's view. Taps come from a user: performMarkerClick and performMapClick stand for them.
+// fragment's view. Taps come from a user: performMarkerClick stands for a tap on a marker.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -33,7 +33,6 @@ public class GoogleMap {
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private OnCameraChangeListener cameraChangeListener;
     private OnCameraIdleListener cameraIdleListener;
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private View infoWindow;
@@ -81,8 +80,6 @@ public class GoogleMap {
                 cameraChangeListener.onCameraChange(next);
             if (cameraIdleListener != null)
                 cameraIdleListener.onCameraIdle();
-            if (callback != null)
-                callback.onFinish();
         });
     }
 
@@ -122,23 +119,12 @@ public class GoogleMap {
         return false;
     }
 
-    /** A tap on the map away from markers: closes the info window and tells the click listener. */
-    public void performMapClick(LatLng point) {
-        hideInfoWindow();
-        if (mapClickListener != null)
-            mapClickListener.onMapClick(point);
-    }
-
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
-    }
-
-    public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -154,7 +140,10 @@ public class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
-    /** Info windows are not tapped and markers not dragged without a touch screen. */
+    /** The map, info windows are not tapped and markers not dragged without a touch screen. */
+    public void setOnMapClickListener(OnMapClickListener listener) {
+    }
+
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
     }
 
@@ -202,10 +191,8 @@ public class GoogleMap {
         infoWindowMarker = null;
     }
 
+    /** No caller waits for a move to end: the type only names animateCamera's last argument. */
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     public interface OnCameraChangeListener {

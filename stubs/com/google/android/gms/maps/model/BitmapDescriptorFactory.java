@@ -8,16 +8,16 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null, -1);
+        return new BitmapDescriptor(resourceId, -1);
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(0, image, -1);
+        return new BitmapDescriptor(0, -1);
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
         if (hue < 0 || hue >= 360)
             throw new IllegalArgumentException("Hue must be in [0, 360): " + hue);
-        return new BitmapDescriptor(0, null, hue);
+        return new BitmapDescriptor(0, hue);
     }
 }

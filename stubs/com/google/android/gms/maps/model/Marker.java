@@ -9,7 +9,6 @@ public final class Marker {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private boolean visible = true;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -52,15 +51,10 @@ public final class Marker {
         this.icon = icon;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
+    /** Markers are not drawn here, so their visibility and stacking order have no effect. */
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
-    /** Markers are not drawn here, so their stacking order has no effect. */
     public void setZIndex(float zIndex) {
     }
 
