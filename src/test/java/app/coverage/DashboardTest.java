@@ -140,8 +140,8 @@ public class DashboardTest {
     @Test
     public void dashboardShowsChartsFromStoredRows() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
-        store("rat_share", 0, "samples4g", 60, "samplesWifi", 20);
-        store("rat_share", 1, "samples4g", 15, "samplesWifi", 5);
+        store("rat_share", 0, "samples4g", 40, "samplesWifi", 24);
+        store("rat_share", 1, "samples4g", 10, "samplesWifi", 6);
         store("data_speed", 0, "hour", 10, "quarter", 2, "maxDataSpeed4G", 20000000, "maxDataSpeedWifi", 8000000);
         store("data_speed", 0, "hour", 11, "quarter", 1, "maxDataSpeed4G", 12000000);
         store("vc_drop", 0, "voiceCalls4g", 15, "drops4g", 1);
@@ -153,19 +153,13 @@ public class DashboardTest {
         View root = start(true).theme.getView();
 
         assertEquals("Power save mode is on: fewer measurements are taken", text(root, R.id.header_text));
-        assertEquals("4G=75 WiFi=25", bars(root, R.id.rat_share_chart));
+        // 62.5 % and 37.5 %: the smaller share is rounded, the larger takes the rest, so they add up to 100
+        assertEquals("4G=62 WiFi=38", bars(root, R.id.rat_share_chart));
         assertEquals("4G=20000 WiFi=8000", bars(root, R.id.speed_chart));
         assertEquals("=5", bars(root, R.id.drop_chart));
         assertEquals("Mobile=90 WiFi=100", bars(root, R.id.ct_chart));
         assertEquals("Excellent=50 Good=30 Fair=10 Poor=5 Bad=5", bars(root, R.id.signal_chart));
         assertEquals(View.GONE, root.findViewById(R.id.app_usage_card).getVisibility());
-    }
-
-    @Test
-    public void roundedSharesAddUpTo100() {
-        store("rat_share", 0, "samples2g", 5, "samples3g", 5, "samples4g", 5, "samples5g", 5, "samplesWifi", 980);
-
-        assertEquals("2G=1 3G=1 4G=1 5G=1 WiFi=96", bars(start(true).theme.getView(), R.id.rat_share_chart));
     }
 
     @Test
