@@ -49,8 +49,6 @@ public class ConsentPreferences {
     public boolean isDemographicsSent() { return prefs.getBoolean("demographics_sent", false); }
     public void setDemographicsSent(boolean sent) { put("demographics_sent", sent); }
     public void setGuidRegistered(boolean registered) { put("guid_registered", registered); }
-    // The measurement services run while the statistics switch (settings screen) is on.
-    public boolean isInsightEnabled() { return isStatsEnabled(); }
 
     public boolean isStatsEnabled() { return prefs.getBoolean("stats_enabled", false); }
     public void setStatsEnabled(boolean enabled) { put("stats_enabled", enabled); }

@@ -863,7 +863,7 @@ public class LauncherActivity extends AppCompatActivity
 
             Registration.saveGuid(InsightCore.getGUID());
             prefs.setGuidRegistered(true);
-        } else if (prefs.isInsightEnabled()) {
+        } else if (prefs.isStatsEnabled()) {
             setInsightServicesEnabled(true);
         }
     }
