@@ -44,10 +44,10 @@ import listeners.InfoListener;
 import app.map.ClusterMapController;
 import app.map.HeatmapOverlay;
 import app.res.ColorValues;
-import app.res.Colors;
-import app.res.Ids;
-import app.res.Layout2;
-import app.res.Strings;
+import resources.Colors;
+import resources.Ids;
+import resources.Layout2;
+import resources.Strings;
 import style.ChartStyle;
 import model.MetricType;
 
@@ -266,14 +266,14 @@ public class CoverageMapFragment extends Fragment
     private void showInfoDialog(int title, int content) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(Layout2.dialogInfo);
+        dialog.setContentView(Layout2.dialog_info);
 
         TextView titleTextView = (TextView) dialog.findViewById(Ids.title);
         titleTextView.setText(title);
-        TextView contentTextView = (TextView) dialog.findViewById(Ids.content);
+        TextView contentTextView = (TextView) dialog.findViewById(Ids.dialog_info_text);
         contentTextView.setText(content);
 
-        Button informedButton = (Button) dialog.findViewById(Ids.informedButton);
+        Button informedButton = (Button) dialog.findViewById(Ids.btn_dismiss);
         informedButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -354,7 +354,7 @@ public class CoverageMapFragment extends Fragment
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == Ids.infoIcon) {
+        if(v.getId() == Ids.info_icon) {
             switch(type) {
                 case 4:
 
@@ -362,18 +362,18 @@ public class CoverageMapFragment extends Fragment
                     // InfoListener, nothing is shown.
                     if(dialogCallbacks) {
                         if(infoListener != null)
-                            infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, this.getString(Strings.dataAvailabilityTitle), this.getString(Strings.dataAvailabilityInfo));
+                            infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, this.getString(Strings.data_availability), this.getString(Strings.metrics_info_paragraph_4));
                     }
-                    else showInfoDialog(Strings.dataAvailabilityTitle, Strings.dataAvailabilityInfo);
+                    else showInfoDialog(Strings.data_availability, Strings.metrics_info_paragraph_4);
                     break;
 
                 case 5:
 
                     if(dialogCallbacks) {
                         if(infoListener != null)
-                            infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, this.getString(Strings.signalStrengthTitle), this.getString(Strings.signalStrengthInfo));
+                            infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, this.getString(Strings.mpa_signalstrength), this.getString(Strings.metrics_info_paragraph_7));
                     }
-                    else showInfoDialog(Strings.signalStrengthTitle, Strings.signalStrengthInfo);
+                    else showInfoDialog(Strings.mpa_signalstrength, Strings.metrics_info_paragraph_7);
                     break;
             }
         }
@@ -440,14 +440,14 @@ public class CoverageMapFragment extends Fragment
             badTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthBadColor, Colors.legendDot, context), null, null, null);
         }
 
-        ImageView metricIcon = (ImageView) rootView.findViewById(Ids.metricIcon);
-        ImageView infoIcon = (ImageView) rootView.findViewById(Ids.infoIcon);
+        ImageView metricIcon = (ImageView) rootView.findViewById(Ids.card_icon);
+        ImageView infoIcon = (ImageView) rootView.findViewById(Ids.info_icon);
         infoIcon.setOnClickListener(this);
 
         SingleLineTextView metricText = (SingleLineTextView) rootView.findViewById(Ids.title);
         metricText.setTextColor(style.titleColor);
 
-        CardView metricLayout = (CardView) rootView.findViewById(Ids.metricCard);
+        CardView metricLayout = (CardView) rootView.findViewById(Ids.card_main_container);
         CardView devicesLayout = (CardView) rootView.findViewById(Ids.devicesCard);
 
         metricIcon.setTransitionName(metricIcon.getTransitionName() + transitionSuffix);
@@ -458,7 +458,7 @@ public class CoverageMapFragment extends Fragment
 
         switch(type) {
             case 5:
-                metricText.setText(this.getString(Strings.signalStrengthTitle));
+                metricText.setText(this.getString(Strings.mpa_signalstrength));
                 metricIcon.setImageResource(Colors.iconSignalStrength);
 
                 // Hidden because the type 5 filter never reads showOtherTechnologies.
@@ -471,7 +471,7 @@ public class CoverageMapFragment extends Fragment
                 break;
 
             case 4:
-                metricText.setText(this.getString(Strings.dataAvailabilityTitle));
+                metricText.setText(this.getString(Strings.data_availability));
                 metricIcon.setImageResource(Colors.iconDataAvailability);
 
                 // Type 4 has only two outcomes, so just the successful and unsuccessful legend

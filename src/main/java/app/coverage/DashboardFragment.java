@@ -1,9 +1,9 @@
 package app.coverage;
 
-import res.Colors;
-import res.Ids;
-import res.Layout2;
-import res.Strings;
+import resources.Colors;
+import resources.Ids;
+import resources.Layout2;
+import resources.Strings;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -1081,23 +1081,23 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     // All five classes always get a bar in this fixed order. With no known samples every value is
     // 0, and the chart is hidden below.
     pieModel.entries[0] = new ChartEntry(
-      getString(Strings.signal_excellent),
+      getString(Strings.signal_strength_excellent),
       excellentPercInt,
       "%");
     pieModel.entries[1] = new ChartEntry(
-      getString(Strings.signal_good),
+      getString(Strings.signal_strength_good),
       goodPercInt,
       "%");
     pieModel.entries[2] = new ChartEntry(
-      getString(Strings.signal_fair),
+      getString(Strings.signal_strength_fair),
       fairPercInt,
       "%");
     pieModel.entries[3] = new ChartEntry(
-      getString(Strings.signal_poor),
+      getString(Strings.signal_strength_poor),
       poorPercInt,
       "%");
     pieModel.entries[4] = new ChartEntry(
-      getString(Strings.signal_bad),
+      getString(Strings.signal_strength_bad),
       badPercInt,
       "%");
     signalChart.setData(pieModel);
@@ -1176,10 +1176,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   private void showDialog(CharSequence title, CharSequence text) {
     final Dialog consentDialog = new Dialog(getActivity());
     consentDialog.requestWindowFeature(1);
-    consentDialog.setContentView(Layout2.info_dialog);
-    ((TextView)consentDialog.findViewById(Ids.dialog_title)).setText(title);
-    ((TextView)consentDialog.findViewById(Ids.dialog_text)).setText(text);
-    ((Button)consentDialog.findViewById(Ids.dialog_close_button)).setOnClickListener(new View.OnClickListener() {
+    consentDialog.setContentView(Layout2.dialog_info);
+    ((TextView)consentDialog.findViewById(Ids.title)).setText(title);
+    ((TextView)consentDialog.findViewById(Ids.dialog_info_text)).setText(text);
+    ((Button)consentDialog.findViewById(Ids.btn_dismiss)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         consentDialog.cancel();
@@ -1479,45 +1479,45 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     if (v.getId() == Ids.call_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, getString(Strings.data_availability_info_title), getString(Strings.data_availability_info_text));
+          infoListener.showMetricWarning(MetricType.DATAAVAILABILITY, getString(Strings.data_availability), getString(Strings.metrics_info_paragraph_4));
         }
       } else {
-        showInfoDialog(Strings.data_availability_info_title, Strings.data_availability_info_text);
+        showInfoDialog(Strings.data_availability, Strings.metrics_info_paragraph_4);
       }
     } else if (v.getId() == Ids.drop_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls_info_title), getString(Strings.dropped_calls_info_text));
+          infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls_info_title), getString(Strings.metrics_info_paragraph_5));
         }
       } else {
-        showInfoDialog(Strings.dropped_calls_info_title, Strings.dropped_calls_info_text);
+        showInfoDialog(Strings.dropped_calls_info_title, Strings.metrics_info_paragraph_5);
       }
     } else if (v.getId() == Ids.rat_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.showMetricWarning(MetricType.RATSHARE, getString(Strings.rat_share_info_title), getString(Strings.rat_share_info_text));
+          infoListener.showMetricWarning(MetricType.RATSHARE, getString(Strings.rat_share), getString(Strings.metrics_info_paragraph_6));
         }
       } else {
-        showInfoDialog(Strings.rat_share_info_title, Strings.rat_share_info_text);
+        showInfoDialog(Strings.rat_share, Strings.metrics_info_paragraph_6);
       }
     } else if (v.getId() == Ids.speed_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
           infoListener.showMetricWarning(
             MetricType.DATASPEED,
-            getString(Strings.data_speed_info_title),
-            getString(Strings.data_speed_info_text));
+            getString(Strings.data_speed),
+            getString(Strings.metrics_info_paragraph_3));
         }
       } else {
-        showInfoDialog(Strings.data_speed_info_title, Strings.data_speed_info_text);
+        showInfoDialog(Strings.data_speed, Strings.metrics_info_paragraph_3);
       }
     } else if (v.getId() == Ids.signal_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, getString(Strings.signal_strength_info_title), getString(Strings.signal_strength_info_text));
+          infoListener.showMetricWarning(MetricType.SIGNALSTRENGTHSHARE, getString(Strings.mpa_signalstrength), getString(Strings.metrics_info_paragraph_7));
         }
       } else {
-        showInfoDialog(Strings.signal_strength_info_title, Strings.signal_strength_info_text);
+        showInfoDialog(Strings.mpa_signalstrength, Strings.metrics_info_paragraph_7);
       }
 
     } else if (v.getId() == Ids.signal_map_button) {

@@ -1,9 +1,9 @@
 package app.coverage;
 
-import res.Ids;
-import res.Layout2;
+import resources.Ids;
+import resources.Layout2;
 import res.ResourceColors;
-import res.Strings;
+import resources.Strings;
 import res.Styleables;
 
 import android.content.Context;

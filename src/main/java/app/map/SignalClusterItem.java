@@ -88,27 +88,27 @@ class SignalClusterItem implements ClusterItem {
             // Levels with no share are left out.
             if (excellent != 0f) {
                 int percent = Math.round(excellent * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.excellent), percent));
+                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_excellent), percent));
             }
 
             if (good != 0f) {
                 int percent = Math.round(good * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.good), percent));
+                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_good), percent));
             }
 
             if (fair != 0f) {
                 int percent = Math.round(fair * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.fair), percent));
+                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_fair), percent));
             }
 
             if (poor != 0f) {
                 int percent = Math.round(poor * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.poor), percent));
+                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_poor), percent));
             }
 
             if (bad != 0f) {
                 int percent = Math.round(bad * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.bad), percent));
+                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_bad), percent));
             }
 
             // Highest share first: excellent 5, good 3, bad 2 of 10 gives lines of 50%, 30%, 20%.

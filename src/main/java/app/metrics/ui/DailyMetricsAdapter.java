@@ -522,11 +522,11 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         int index = 0;
 
         if (mobileCTCount > 0) {
-            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.k), percentMobileSuccess, "%", false, DataQuality.NotEnoughData, style.availabilityMobileColor));
+            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.mobile), percentMobileSuccess, "%", false, DataQuality.NotEnoughData, style.availabilityMobileColor));
             index++;
         }
         if (wifiCTCount > 0) {
-            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.m), percentWifiSuccess, "%", false, DataQuality.NotEnoughData, style.availabilityWifiColor));
+            chartEntries[index] = (new ChartEntry(getContext().getString(Strings.wifi), percentWifiSuccess, "%", false, DataQuality.NotEnoughData, style.availabilityWifiColor));
         }
 
         chartData.entries = chartEntries;
@@ -657,15 +657,15 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         // All five classes are always shown in the fixed order excellent, good, fair, poor, bad,
         // even at 0%.
         ChartEntry[] chartEntriesStatic = new ChartEntry[5];
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.f), percentSignalStrengthExcellentInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthExcellentColor);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.signal_strength_excellent), percentSignalStrengthExcellentInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthExcellentColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.h), percentSignalStrengthGoodInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthGoodColor);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.signal_strength_good), percentSignalStrengthGoodInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthGoodColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.g), percentSignalStrengthFairInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthFairColor);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.signal_strength_fair), percentSignalStrengthFairInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthFairColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.i), percentSignalStrengthPoorInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthPoorColor);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.signal_strength_poor), percentSignalStrengthPoorInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthPoorColor);
         barIndex++;
-        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.e), percentSignalStrengthBadInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthBadColor);
+        chartEntriesStatic[barIndex] = new ChartEntry(getContext().getString(Strings.signal_strength_bad), percentSignalStrengthBadInt, "%", false, DataQuality.NotEnoughData, style.signalStrengthBadColor);
 
         chartData.entries = chartEntriesStatic;
         chart.setData(chartData);
