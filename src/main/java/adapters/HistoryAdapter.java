@@ -40,7 +40,7 @@ public class HistoryAdapter extends ArrayAdapter<SpeedtestRecord> {
             public int compare(SpeedtestRecord a, SpeedtestRecord b) {
                 switch (column) {
                     case ConnectionType:
-                        return sign * String.valueOf(a.connectionType).compareTo(String.valueOf(b.connectionType));
+                        return sign * String.valueOf(typeLabel(a)).compareTo(String.valueOf(typeLabel(b)));
                     case Download:
                         return sign * Long.compare(a.download, b.download);
                     case Upload:
@@ -54,16 +54,19 @@ public class HistoryAdapter extends ArrayAdapter<SpeedtestRecord> {
         });
     }
 
+    /** The connection type as a row shows it: Mobile reads as Cellular. */
+    private String typeLabel(SpeedtestRecord record) {
+        return ConnectionTypes.Mobile.toString().equals(record.connectionType)
+                ? getContext().getString(R.string.main_fragment_test_result_connection_type_cellular) : record.connectionType;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = (convertView != null) ? convertView
                 : LayoutInflater.from(getContext()).inflate(R.layout.item_speedtest_history, parent, false);
         SpeedtestRecord record = getItem(position);
 
-        String type = record.connectionType;
-        if (ConnectionTypes.Mobile.toString().equals(type)) {
-            type = getContext().getString(R.string.main_fragment_test_result_connection_type_cellular);
-        }
+        String type = typeLabel(record);
         Date time = new Date(record.timestamp);
         ((TextView) row.findViewById(R.id.tvHistoryContype)).setText(type);
         ((TextView) row.findViewById(R.id.tvHistoryTimestamp)).setText(

@@ -264,6 +264,15 @@ public class ReportFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A test deleted in its detail screen leaves the list when the history shows again, in the chosen order.
+        loadHistory();
+        adapter.sort(sortColumn, sortOrder);
+        updateHeaderLabels(sortColumn, sortOrder);
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
         inflater.inflate(2131623937, menu);
     }

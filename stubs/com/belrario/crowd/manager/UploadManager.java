@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,7 +40,7 @@ public class UploadManager {
             for (File file : pendingDir(context).listFiles()) {
                 try {
                     String content = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-                    WebApiResponse response = WebApiClient.sendJsonRequest(WebApiClient.RequestMethod.POST, url, JsonParser.parseString(content));
+                    WebApiResponse response = WebApiClient.send(WebApiClient.RequestMethod.POST, new URL(url), JsonParser.parseString(content));
                     if (response.responseCode / 100 == 2) file.delete();
                 } catch (IOException e) {
                     Log.e("UploadManager", "uploadFiles: " + e.getMessage());

@@ -1,7 +1,8 @@
 // Stand-in for the Insight SDK's HTTP client (com.belrario.crowd.net.WebApiClient): sends the body
 // as JSON (Gson) and returns the status and text of the answer. When the system property
-// "crowd.webapi.base" is set (e.g. http://127.0.0.1:8080), requests go to that address instead of
-// the scheme, host and port written in the URL; the path stays.
+// "crowd.webapi.base" is set (e.g. http://127.0.0.1:8080), the web API requests (sendJsonRequest)
+// go to that address instead of the scheme, host and port written in the URL; the path stays.
+// send posts to the address as given (the upload's own setting).
 package com.belrario.crowd.net;
 
 import com.google.gson.Gson;
@@ -22,7 +23,10 @@ public class WebApiClient {
         URL target = new URL(url);
         String base = System.getProperty("crowd.webapi.base");
         if (base != null) target = new URL(new URL(base), target.getFile());
+        return send(method, target, body);
+    }
 
+    public static WebApiResponse send(RequestMethod method, URL target, Object body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) target.openConnection();
         try {
             connection.setRequestMethod(method.name());

@@ -37,24 +37,30 @@ import util.ConsentPreferences;
 public class FeedbackAppTest {
 
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    private HttpServer server;
+    private HttpServer webApi, uploads;
     private FeedbackApp app;
     private ConsentPreferences prefs;
 
-    @Before
-    public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** A server on this machine that records each request as its name, path and body. */
+    private HttpServer serve(String name) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            requests.add(name + exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("crowd.webapi.base", base);
-        System.setProperty("crowd.upload.url", base + "/upload");
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        webApi = serve("");
+        uploads = serve("uploads:");
+        System.setProperty("crowd.webapi.base", "http://127.0.0.1:" + webApi.getAddress().getPort());
+        System.setProperty("crowd.upload.url", "http://127.0.0.1:" + uploads.getAddress().getPort() + "/upload");
         // Robolectric has created FeedbackApp from the manifest and run onCreate; the SDK start waits on the main looper.
         app = (FeedbackApp) RuntimeEnvironment.getApplication();
         prefs = new ConsentPreferences(app);
@@ -62,7 +68,8 @@ public class FeedbackAppTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        webApi.stop(0);
+        uploads.stop(0);
         System.clearProperty("crowd.webapi.base");
         System.clearProperty("crowd.upload.url");
     }
@@ -109,7 +116,7 @@ public class FeedbackAppTest {
 
         InsightCore.getUploadManager().uploadFiles(false, true, false);
         String upload = nextRequest();
-        assertTrue(upload, upload.startsWith("/upload ") && upload.contains("\"tag\":\"P3_DEMOGRAPHICS_FEEDBACK\"")
+        assertTrue(upload, upload.startsWith("uploads:/upload ") && upload.contains("\"tag\":\"P3_DEMOGRAPHICS_FEEDBACK\"")
                 && upload.contains("\"answers\":[\"3\",\"1\",\"5\",\"2\"]"));
     }
 
@@ -160,6 +167,6 @@ public class FeedbackAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         String upload = nextRequest();
         assertNotNull(upload);
-        assertTrue(upload, upload.startsWith("/upload ") && upload.contains("P3_DEMOGRAPHICS_FEEDBACK"));
+        assertTrue(upload, upload.startsWith("uploads:/upload ") && upload.contains("P3_DEMOGRAPHICS_FEEDBACK"));
     }
 }

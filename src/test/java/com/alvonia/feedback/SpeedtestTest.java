@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,13 +123,13 @@ public class SpeedtestTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private void store(long timestamp, long download, long upload, int ping, double latitude, double longitude) {
+    private void store(String connectionType, long timestamp, long download, long upload, int ping, double latitude, double longitude) {
         SpeedtestRecord record = new SpeedtestRecord();
         record.timestamp = timestamp;
         record.download = download;
         record.upload = upload;
         record.ping = ping;
-        record.connectionType = "Mobile";
+        record.connectionType = connectionType;
         record.latitude = latitude;
         record.longitude = longitude;
         new DatabaseHelper(context).insertIntoSpeedtest(record);
@@ -192,9 +192,9 @@ public class SpeedtestTest {
 
     @Test
     public void historyListsNewestFirstAndAHeaderSortsByItsColumnThenReverses() {
-        store(1000, 300, 50, 20, 0, 0);
-        store(2000, 100, 70, 10, 0, 0);
-        store(3000, 200, 60, 30, 0, 0);
+        store("Ethernet", 1000, 300, 50, 20, 0, 0);
+        store("Wifi", 2000, 100, 70, 10, 0, 0);
+        store("Mobile", 3000, 200, 60, 30, 0, 0);
         ReportFragment fragment = new ReportFragment();
         host(fragment);
         ListView list = fragment.getView().findViewById(R.id.lvHistoryResults);
@@ -205,6 +205,9 @@ public class SpeedtestTest {
         assertEquals(context.getString(R.string.main_fragment_test_result_connection_type_cellular), text(row, R.id.tvHistoryContype));
         assertEquals("200", text(row, R.id.tvHistoryDownload));
 
+        // the type column sorts by the shown names: Wifi, Ethernet, Cellular
+        fragment.getView().findViewById(R.id.tvThHistoryContype).performClick();
+        assertEquals(1000, adapter.getItem(1).timestamp);
         fragment.getView().findViewById(R.id.tvThHistoryDownload).performClick();
         assertEquals(300, adapter.getItem(0).download);
         assertEquals(100, adapter.getItem(2).download);
@@ -215,11 +218,14 @@ public class SpeedtestTest {
 
     @Test
     public void aTappedTestOpensItsDetailsWhichShareAndDeleteIt() {
-        store(1000, 12345, 678, 42, 50.1, 8.6);
+        store("Mobile", 1000, 12345, 678, 42, 50.1, 8.6);
         ReportFragment fragment = new ReportFragment();
-        Activity launcher = host(fragment);
-        ((ListView) fragment.getView().findViewById(R.id.lvHistoryResults)).performItemClick(null, 0, 0);
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        ActivityController<AppCompatActivity> launcher = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        launcher.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.lvHistoryResults);
+        list.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(launcher.get()).getNextStartedActivity();
+        launcher.pause().stop();
 
         SpeedtestDetailActivity detail = Robolectric.buildActivity(SpeedtestDetailActivity.class, intent).setup().get();
         assertEquals("12,345 kbit/s", text(detail.getWindow().getDecorView(), R.id.main_fragment_test_result_download));
@@ -240,13 +246,16 @@ public class SpeedtestTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_speedtest_actions_button_cancel).performClick();
         assertEquals(0, new DatabaseHelper(context).readSpeedtestResults().size());
         assertTrue(detail.isFinishing());
+        // back on the history, the deleted test is gone
+        launcher.restart().start().resume();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
     public void historyMapClustersTheTestsMarksTheNewestAndShowsATappedTestsPanel() throws Exception {
-        store(1000, 100, 10, 20, 52.5200, 13.4000);
-        store(2000, 200, 20, 30, 52.5201, 13.4001);
-        store(3000, 300, 30, 40, 48.1400, 11.5800);
+        store("Mobile", 1000, 100, 10, 20, 52.5200, 13.4000);
+        store("Mobile", 2000, 200, 20, 30, 52.5201, 13.4001);
+        store("Mobile", 3000, 300, 30, 40, 48.1400, 11.5800);
         SpeedtestHistoryMapActivity activity = Robolectric.buildActivity(SpeedtestHistoryMapActivity.class).setup().get();
         GoogleMap map = map(activity, R.id.speedtest_history_map_fragment, R.id.activity_speedtest_history_map);
         waitFor(() -> map.getMarkers().size() == 2);

@@ -785,12 +785,19 @@ public class LauncherActivity extends AppCompatActivity
     }
 
     /**
+     * Set when a speed test is asked for while the launcher's state is saved; consumed in onPostResume.
+     */
+    private boolean pendingSpeedtest;
+
+    /**
      * ACQuestionnaireActivity asks for a speed test when it closes: the speed test is opened and
-     * started.
+     * started, at once or when the launcher is back in front.
      */
     private final BroadcastReceiver speedtestReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            pendingSpeedtest = fragmentManager.isStateSaved();
+            if (pendingSpeedtest) return;
             onClick(networkButton);
             fragmentManager.executePendingTransactions();
             historyFragment.getView().findViewById(R.id.startButton).performClick();
@@ -842,6 +849,8 @@ public class LauncherActivity extends AppCompatActivity
         if (pendingRecheck)
             SurveyPrompt.show(this, this);
         pendingRecheck = false;
+        if (pendingSpeedtest)
+            speedtestReceiver.onReceive(this, null);
     }
 
     @Override

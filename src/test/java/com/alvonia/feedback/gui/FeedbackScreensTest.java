@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,7 +92,13 @@ public class FeedbackScreensTest {
         return array;
     }
 
+    /** The whole text of a shown view is drawn: its height holds all of its lines. */
+    private static void assertWhole(TextView view) {
+        assertEquals(view.getLayout().getHeight(), view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom());
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeTextIsSubmittedUploadedAndOkCloses() throws Exception {
         List<String> uploads = new ArrayList<>();
         CountDownLatch uploaded = new CountDownLatch(1);
@@ -115,6 +122,9 @@ public class FeedbackScreensTest {
         assertEquals("P3_FEEDBACK", record.get("tag").getAsString());
         assertEquals(answers("No signal on platform 2"), record.get("answers"));
         assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertWhole(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title));
+        assertWhole(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -189,6 +199,7 @@ public class FeedbackScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void transportQuestionnaireStoresElevenAnswersAndYesAsksForSpeedtest() throws Exception {
         List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -221,12 +232,16 @@ public class FeedbackScreensTest {
         click(activity, R.id.activity_ac_questionnaire_invisible7);
         assertEquals(10, flipper.getDisplayedChild());
         assertEquals("ICE 577", text(activity, R.id.activity_ac_questionnaire_summary_place));
-        ((EditText) activity.findViewById(R.id.activity_ac_questionnaire_input_comment)).setText("Fine");
+        ((EditText) activity.findViewById(R.id.activity_ac_questionnaire_input_comment)).setText("Fine\nbut slow\nin tunnels");
+        // on this small screen the round submit button still gets its whole room below a longer comment
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getResources().getDimensionPixelSize(com.google.android.material.R.dimen.design_fab_size_normal),
+                activity.findViewById(R.id.activity_ac_questionnaire_footer_button).getHeight());
         click(activity, R.id.activity_ac_questionnaire_footer_button);
 
         JsonObject record = storedFeedbacks().get(0);
         assertEquals("P3_FEEDBACK_GAS", record.get("tag").getAsString());
-        assertEquals(answers("Train", "ICE 577", "coach 7", "Medium", "Maps", "Volume_100", "7", "5", "5", "0", "Fine"),
+        assertEquals(answers("Train", "ICE 577", "coach 7", "Medium", "Maps", "Volume_100", "7", "5", "5", "0", "Fine\nbut slow\nin tunnels"),
                 record.get("answers"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertTrue(activity.isFinishing());

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -44,13 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
+import java.util.Calendar;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import app.feedback.ui.ConsentButtonsFragment;
@@ -327,21 +330,38 @@ public class LauncherActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void performanceSetupOpensTheInfoScreenWhichClosesItself() {
         installPlayServices();
         consentGiven();
         prefs.setStatsEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ContentValues row = new ContentValues();
+        Calendar today = Calendar.getInstance();
+        row.put("year", today.get(Calendar.YEAR));
+        row.put("month", today.get(Calendar.MONTH) + 1);
+        row.put("day", today.get(Calendar.DAY_OF_MONTH));
+        row.put("samples4g", 3);
+        InsightCore.getStatsDatabase().getWritableDatabase().insert("rat_share", null, row);
         LauncherActivity activity = start();
         open(activity, R.id.btnPrivacy);
         assertTrue(prefs.isSetupComplete());
-        // a map button opens its detail, and back returns to the dashboard, not home
+        // a map button opens its detail, whose legend shows every level, and back returns to the dashboard, not home
         activity.findViewById(R.id.signal_map_button).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(activity.findViewById(R.id.rat_card));
+        assertEquals(1, ((TextView) activity.findViewById(R.id.legendBad)).getLayout().getLineCount());
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(activity) instanceof PerformanceFragment && activity.findViewById(R.id.rat_card) != null);
+        // a card opens its detail, whose daily list reaches down to the foot of the screen
+        activity.findViewById(R.id.rat_card).performClick();
+        ShadowLooper.idleMainLooper();
+        View list = activity.findViewById(android.R.id.list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertEquals(activity.getWindow().getDecorView().getHeight(), at[1] + list.getHeight());
+        activity.onBackPressed();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
@@ -357,12 +377,11 @@ public class LauncherActivityTest {
     public void theQuestionnairesSpeedTestRequestOpensAndStartsTheSpeedTest() throws Exception {
         installPlayServices();
         consentGiven();
-        // A speed test server on this machine that holds the first ping until the test has looked.
-        CountDownLatch pinged = new CountDownLatch(1), release = new CountDownLatch(1);
+        // A speed test server on this machine that counts the pings and fails them, so that each test ends at once.
+        Semaphore pings = new Semaphore(0);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            pinged.countDown();
-            try { release.await(); } catch (InterruptedException e) { }
+            pings.release();
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
@@ -370,13 +389,29 @@ public class LauncherActivityTest {
         app.getSharedPreferences(SpeedtestManager.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(SpeedtestManager.SERVER, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         try {
-            LauncherActivity activity = start();
+            ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+            LauncherActivity activity = controller.get();
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_SPEEDTEST"));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shown(activity) instanceof SpeedtestFragment);
-            assertTrue(pinged.await(10, TimeUnit.SECONDS));
+            assertTrue(pings.tryAcquire(10, TimeUnit.SECONDS));
+            TextView startButton = activity.findViewById(R.id.startButton);
+            for (long end = System.currentTimeMillis() + 10000; !startButton.getText().toString().equals(activity.getString(R.string.speedtest_start)); Thread.sleep(10)) {
+                assertTrue("still running", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            // asked while the launcher is stopped with its state saved, the speed test waits until it is in front again
+            open(activity, R.id.btnHome);
+            controller.pause().stop().saveInstanceState(new Bundle());
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_SPEEDTEST"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown(activity) instanceof ConsentButtonsFragment);
+            controller.restart().start().resume().postResume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown(activity) instanceof SpeedtestFragment);
+            assertTrue(pings.tryAcquire(10, TimeUnit.SECONDS));
         } finally {
-            release.countDown();
             server.stop(0);
         }
     }
