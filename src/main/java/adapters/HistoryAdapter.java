@@ -66,9 +66,8 @@ public class HistoryAdapter extends ArrayAdapter<SpeedtestRecord> {
                 : LayoutInflater.from(getContext()).inflate(R.layout.item_speedtest_history, parent, false);
         SpeedtestRecord record = getItem(position);
 
-        String type = typeLabel(record);
         Date time = new Date(record.timestamp);
-        ((TextView) row.findViewById(R.id.tvHistoryContype)).setText(type);
+        ((TextView) row.findViewById(R.id.tvHistoryContype)).setText(typeLabel(record));
         ((TextView) row.findViewById(R.id.tvHistoryTimestamp)).setText(
                 DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(time));
         ((TextView) row.findViewById(R.id.tvHistoryDownload)).setText(String.format("%,d", record.download));

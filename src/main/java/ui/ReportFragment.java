@@ -266,7 +266,7 @@ public class ReportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A test deleted in its detail screen leaves the list when the history shows again, in the chosen order.
+        // Load the history on every show, so a test deleted in its detail screen leaves the list, in the chosen order.
         loadHistory();
         adapter.sort(sortColumn, sortOrder);
         updateHeaderLabels(sortColumn, sortOrder);
@@ -375,9 +375,6 @@ public class ReportFragment extends Fragment {
                 startActivity(intent);
             }
         });
-
-        // Load the history
-        loadHistory();
 
         // The same view is returned and kept in the static field for the next onCreateView.
         return cachedView;
