@@ -15,7 +15,7 @@ final class ResumeAction implements PendingAction {
 
 	@Override
 	public final int getPriority() {
-		// Dropped when onStop runs without a delegate.
-		return 4;
+		// Dropped by onPause or onStop without a delegate.
+		return 5;
 	}
 }

@@ -15,7 +15,7 @@ final class StartAction implements PendingAction {
 
 	@Override
 	public final int getPriority() {
-		// Dropped by onPause or onStop without a delegate.
-		return 5;
+		// Dropped when onStop runs without a delegate.
+		return 4;
 	}
 }

@@ -81,34 +81,34 @@ class SignalClusterItem implements ClusterItem {
             float poor = strengthLocationShare.poor / (float) strengthLocationShare.total;
             float bad = strengthLocationShare.bad / (float) strengthLocationShare.total;
 
-            // Keyed by percent, so equal percentages collide and the later level replaces the
-            // earlier. Good 30% and fair 30% shows only fair.
+            // Keyed by percent; levels with equal percentages share a key and are joined in level
+            // order, so good 30% and fair 30% show both.
             Map<Integer, String> strings = new TreeMap<>();
 
             // Levels with no share are left out.
             if (excellent != 0f) {
                 int percent = Math.round(excellent * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_excellent), percent));
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_excellent), percent), (earlier, later) -> earlier + "\n" + later);
             }
 
             if (good != 0f) {
                 int percent = Math.round(good * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_good), percent));
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_good), percent), (earlier, later) -> earlier + "\n" + later);
             }
 
             if (fair != 0f) {
                 int percent = Math.round(fair * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_fair), percent));
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_fair), percent), (earlier, later) -> earlier + "\n" + later);
             }
 
             if (poor != 0f) {
                 int percent = Math.round(poor * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_poor), percent));
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_poor), percent), (earlier, later) -> earlier + "\n" + later);
             }
 
             if (bad != 0f) {
                 int percent = Math.round(bad * 100);
-                strings.put(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_bad), percent));
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_bad), percent), (earlier, later) -> earlier + "\n" + later);
             }
 
             // Highest share first: excellent 5, good 3, bad 2 of 10 gives lines of 50%, 30%, 20%.

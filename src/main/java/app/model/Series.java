@@ -173,7 +173,8 @@ public class Series implements Serializable {
                 if (i.hasNext())
                     x1 = ((Double) i.next()).doubleValue();
                 else {
-                    x1 += first.doubleValue();
+                    // The last key is taken in: subMap excludes its upper end.
+                    x1 = Math.nextUp(first.doubleValue());
                 }
             }
         }

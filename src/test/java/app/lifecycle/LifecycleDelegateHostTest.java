@@ -53,6 +53,15 @@ public class LifecycleDelegateHostTest {
 		assertSame(delegateView, frame.getChildAt(0));
 
 		calls.clear();
+		LifecycleDelegateHost paused = host();
+		paused.onCreate(null);
+		paused.onStart();
+		paused.onResume();
+		paused.onPause();
+		listener.onDelegateReady(delegate());
+		assertEquals(asList("onCreate", "onStart"), calls);
+
+		calls.clear();
 		LifecycleDelegateHost destroyed = host();
 		destroyed.onCreate(null);
 		destroyed.onStart();

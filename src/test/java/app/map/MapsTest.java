@@ -126,6 +126,9 @@ public class MapsTest {
         map.performMarkerClick(markerTitled("4G (LTE)"));
         assertEquals("4G (LTE)", ((TextView) fragment.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("Excellent = 50%\nGood = 30%\nBad = 20%", ((TextView) fragment.getView().findViewById(R.id.snippet)).getText().toString());
+        // Levels with equal shares are all listed.
+        map.performMarkerClick(markerTitled("3G (UMTS)"));
+        assertEquals("Bad = 60%\nExcellent = 20%\nPoor = 20%", ((TextView) fragment.getView().findViewById(R.id.snippet)).getText().toString());
     }
 
     private static float hue(int color) {

@@ -21,6 +21,11 @@ public class SeriesTest {
 		assertEquals(List.of(1.0, 3.0, 5.0, 30.0), List.of(series.getMinX(), series.getMaxX(), series.getMinY(), series.getMaxY()));
 		assertEquals(List.of(2.0), new ArrayList<>(series.getRange(1.5, 2.5, false).keySet()));
 		assertEquals(List.of(shifted, 2.0, 3.0), new ArrayList<>(series.getRange(1.5, 2.5, true).keySet()));
+		Series negative = new Series("");
+		negative.addPoint(-5, 1);
+		negative.addPoint(-4, 1);
+		negative.addPoint(-3, 1);
+		assertEquals(List.of(-5.0, -4.0, -3.0), new ArrayList<>(negative.getRange(-4.5, -3.5, true).keySet()));
 
 		SeriesList list = new SeriesList();
 		list.add(series);
