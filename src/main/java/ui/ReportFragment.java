@@ -54,10 +54,10 @@ public class ReportFragment extends Fragment {
     private AdapterView listView;
 
     /**
-     * Static, so one inflated view is held across fragment instances. onCreateView detaches it
-     * from its old parent before inflating a new one.
+     * Held by this fragment from one view creation to the next. onCreateView detaches it from its
+     * old parent before inflating a new one.
      */
-    private static View cachedView = null;
+    private View cachedView = null;
 
     // Header labels
     private TextView connectionTypeLabel = null;
@@ -376,7 +376,7 @@ public class ReportFragment extends Fragment {
             }
         });
 
-        // The same view is returned and kept in the static field for the next onCreateView.
+        // The same view is returned and kept in the field for the next onCreateView.
         return cachedView;
     }
 

@@ -608,7 +608,10 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         for (int i = 0; i < aggs.length; i++) {
             int index = aggs.length - 1 - i;
             // Drop rate over all technologies as a percentage: 3 drops over 150 calls plot as 2.0.
-            double data = (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g);
+            // A day without calls leaves the rate at 0 instead of dividing by zero.
+            double data = 0;
+            if (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g > 0)
+                data = (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g);
             series.addPoint(
                     index,
                     data * 100

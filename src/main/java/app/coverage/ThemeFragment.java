@@ -305,9 +305,10 @@ public class ThemeFragment extends Fragment
         // still zero and an empty title fall back to resources.
         applyDefaultColors();
 
-        // A new content fragment is made on every view creation and gets the current style and
-        // flags before it is added.
-        contentFragment = new DashboardFragment();
+        // The content fragment restored with a saved state is kept, else a new one is made; either
+        // gets the current style and flags before it is shown.
+        contentFragment = (DashboardFragment) getChildFragmentManager().findFragmentByTag(TAG);
+        if (contentFragment == null) contentFragment = new DashboardFragment();
         contentFragment.setChartStyle(themeColors);
         contentFragment.setDetailsEnabled(dividerVisible);
         contentFragment.setDataEnabled(scrollEnabled);
@@ -326,7 +327,7 @@ public class ThemeFragment extends Fragment
                 !savedInstanceState.containsKey("SAVE_STATE") ||
                 !savedInstanceState.getBoolean("SAVE_STATE"))
         {
-            getChildFragmentManager().beginTransaction().replace(Ids.fragmentContainer, contentFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(Ids.fragmentContainer, contentFragment, TAG).commit();
         }
 
         return view;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,8 +67,11 @@ public class DashboardTest {
             setTheme(R.style.AppTheme);
             super.onCreate(savedInstanceState);
             FrameLayout holder = new FrameLayout(this);
-            holder.setId(View.generateViewId());
+            holder.setId(R.id.content_frame);
             setContentView(holder);
+            // As in PerformanceFragment, a restored theme is kept.
+            theme = (ThemeFragment) getSupportFragmentManager().getPrimaryNavigationFragment();
+            if (theme != null) return;
             theme = new ThemeFragment();
             theme.setDividerVisible(true);
             theme.setTitleVisible(callbacks);
@@ -145,12 +149,14 @@ public class DashboardTest {
         store("data_speed", 0, "hour", 10, "quarter", 2, "maxDataSpeed4G", 20000000, "maxDataSpeedWifi", 8000000);
         store("data_speed", 0, "hour", 11, "quarter", 1, "maxDataSpeed4G", 12000000);
         store("vc_drop", 0, "voiceCalls4g", 15, "drops4g", 1);
+        store("vc_drop", 1, "drops4g", 0);
         store("vc_drop", 2, "voiceCalls3g", 5);
         store("ct_success", 0, "mobileCount", 10, "mobileSuccess", 9, "wifiCount", 4, "wifiSuccess", 4);
         store("signal_strength", 0, "samplesTotal", 110, "samplesExcellent", 50, "samplesGood", 30, "samplesFair", 10,
                 "samplesPoor", 5, "samplesBad", 5, "samplesUnknown", 10);
 
-        View root = start(true).theme.getView();
+        Host host = start(true);
+        View root = host.theme.getView();
 
         assertEquals("Power save mode is on: fewer measurements are taken", text(root, R.id.header_text));
         // 62.5 % and 37.5 %: the smaller share is rounded, the larger takes the rest, so they add up to 100
@@ -160,6 +166,24 @@ public class DashboardTest {
         assertEquals("Mobile=90 WiFi=100", bars(root, R.id.ct_chart));
         assertEquals("Excellent=50 Good=30 Fair=10 Poor=5 Bad=5", bars(root, R.id.signal_chart));
         assertEquals(View.GONE, root.findViewById(R.id.app_usage_card).getVisibility());
+
+        // The detail's drop rate line: 1 of 15 calls today, no calls the day before.
+        host.findViewById(R.id.drop_card).performClick();
+        idle();
+        Fragment detail = host.theme.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        b_2 chart = (b_2) ((ViewGroup) detail.getView().findViewById(R.id.chart_container)).getChildAt(0);
+        assertEquals(List.of(0.0, 100 / 15.0), List.of(chart.dataset.get(0).getPointY(1), chart.dataset.get(0).getPointY(2)));
+    }
+
+    @Test
+    public void recreatedThemeStillDrivesItsRestoredDashboard() {
+        Host.callbacks = true;
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup().recreate();
+        idle();
+        ThemeFragment theme = controller.get().theme;
+        theme.setScrollEnabled(false);
+        theme.resetScroll();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_collection_disabled), text(theme.getView(), R.id.header_text));
     }
 
     @Test

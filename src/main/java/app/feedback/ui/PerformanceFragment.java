@@ -47,7 +47,9 @@ public class PerformanceFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_performance,container, false);
 
-        chartFragment = new ThemeFragment();
+        // The chart fragment restored with a saved state is kept, else a new one is made.
+        chartFragment = (ThemeFragment) getChildFragmentManager().findFragmentById(R.id.chart_holder);
+        if (chartFragment == null) chartFragment = new ThemeFragment();
         chartFragment.setDividerVisible(true);
         chartFragment.setTitleVisible(true);
         chartFragment.setBackdropColor(getResources().getColor(R.color.colorViolet));
@@ -145,6 +147,13 @@ public class PerformanceFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closed while its window still exists, so the delayed dismiss finds nothing to close.
+        if (progressDialog != null) progressDialog.dismiss();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -206,7 +215,7 @@ public class PerformanceFragment extends Fragment {
     /**
      * Setup is marked complete before the delay, so onResume and the consent dialog do not start this
      * again. After a fixed 5000 ms the info screen opens; this is skipped if getActivity() has become null
-     * during the wait.
+     * during the wait. A fragment destroyed during the wait has closed the dialog in onDestroy already.
      */
     private void showProgressThenOpenInfo() {
         ConsentPreferences consentPrefs = new ConsentPreferences(this.getContext());
@@ -282,6 +291,10 @@ public class PerformanceFragment extends Fragment {
                 } else {
                     if (!consentPrefs.isSetupComplete())
                         showProgressThenOpenInfo();
+                    else {
+                        chartFragment.setScrollEnabled(true);
+                        chartFragment.resetScroll();
+                    }
                 }
             }
         });

@@ -1,6 +1,7 @@
 package app.feedback.ui;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -39,10 +40,10 @@ import fonts.FontHelper;
 public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     private SpeedtestManager speedtestManager;
     /**
-     * Static, so the view inflated by one instance is what a later instance falls back to when its
+     * Kept, so the view inflated by one onCreateView is what a later one falls back to when its
      * own inflation fails.
      */
-    private static View cachedView;
+    private View cachedView;
 
     private ImageButton repeatToggle;
     private Button startButton;
@@ -60,6 +61,9 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     private boolean questionnaireEnabled = true;
     private boolean repeatEnabled = false;
 
+    /** Posts the ticks of the current repeat countdown; onDestroy drops them. */
+    private Handler countdownHandler;
+
     protected long testStartTime;
     protected boolean running;
     protected boolean pingFinished;
@@ -70,7 +74,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
         // or stretch the countdown.
         final long endTime = SystemClock.elapsedRealtime() + delayInMillis;
 
-        final Handler handler = new Handler();
+        final Handler handler = countdownHandler = new Handler();
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(2131492921);
@@ -99,6 +103,14 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
             public void onClick(View v) {
                 dialog.cancel();
                 // Drops the pending tick so a cancelled countdown cannot later start a test.
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
+
+        // Back and outside touches cancel the dialog too, and drop the pending tick the same way.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface cancelled) {
                 handler.removeCallbacksAndMessages(null);
             }
         });
@@ -416,6 +428,16 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // A repeat countdown ends with the fragment, so its ticks never reach a detached fragment.
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     public void setQuestionnaireEnabled(boolean questionnaireEnabled) {
         this.questionnaireEnabled = questionnaireEnabled;
     }
@@ -435,7 +457,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstancesState) {
 
-        // The static view may still be attached to the parent from an earlier call. It is detached
+        // The kept view may still be attached to the parent from an earlier call. It is detached
         // first because, if inflation below fails, that same view is returned again, and Android
         // throws when a view that already has a parent is added elsewhere.
         if (cachedView != null) {

@@ -154,6 +154,9 @@ public class FeedbackAppTest {
         assertEquals(code, prefs.getCode());
         String request = nextRequest();
         assertTrue(request, request.contains("guid-2") && request.contains(code));
+        // The server's 200 answer counts as registered, which clears the stored GUID.
+        for (long end = System.currentTimeMillis() + 5000; !prefs.getGuid().isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) idle();
+        assertEquals("", prefs.getGuid());
     }
 
     @Test

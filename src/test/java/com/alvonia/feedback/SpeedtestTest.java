@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +46,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -145,7 +148,7 @@ public class SpeedtestTest {
         feedback.endFeedback();
         SpeedtestFragment fragment = new SpeedtestFragment();
         fragment.setQuestionnaireEnabled(false);
-        host(fragment);
+        AppCompatActivity activity = host(fragment);
         View view = fragment.getView();
 
         view.findViewById(R.id.repeatToggleButton).performClick();
@@ -163,6 +166,17 @@ public class SpeedtestTest {
         assertEquals(context.getString(R.string.speedtest_countdown_title),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_title));
         waitFor(() -> uploads.get() == 1);
+
+        // Back ends the countdown for good, and a later countdown ends with its fragment.
+        String finished = text(view, R.id.startButton);
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        countdown.onBackPressed();
+        ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
+        assertEquals(finished, text(view, R.id.startButton));
+        view.findViewById(R.id.startButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != countdown);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
     }
 
     @Test
