@@ -1,6 +1,7 @@
 package com.alvonia.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import chart.ChartData;
 import chart.ChartEntry;
@@ -47,9 +49,10 @@ import style.ChartStyle;
 public class ViewsTest {
     private Activity activity;
 
-    /** Records the texts and the rectangles (left, right, colour) drawn onto a bitmap. */
+    /** Records the texts with their sizes and the rectangles (left, right, colour) drawn onto a bitmap. */
     private static class RecordingCanvas extends Canvas {
         final List<String> texts = new ArrayList<>();
+        final List<Float> textSizes = new ArrayList<>();
         final List<float[]> rects = new ArrayList<>();
 
         RecordingCanvas(Bitmap bitmap) {
@@ -59,6 +62,7 @@ public class ViewsTest {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+            textSizes.add(paint.getTextSize());
             super.drawText(text, x, y, paint);
         }
 
@@ -132,6 +136,18 @@ public class ViewsTest {
     }
 
     @Test
+    public void speedGaugeStopsItsRenderThreadWhenDetached() throws Exception {
+        SpeedGauge gauge = show(new SpeedGauge(activity), 500, 500);
+        gauge.addSpeed(1_000_000);
+        idleFor(200);
+        gauge.addSpeed(1_000_000);
+        Thread render = ReflectionHelpers.getField(gauge, "mThreadRenderLoop");
+        activity.setContentView(new View(activity));
+        render.join(1000);
+        assertFalse(render.isAlive());
+    }
+
+    @Test
     public void bubbleSpeedGaugeInflatesWithItsAttributesAndDraws() {
         BubbleSpeedGauge gauge = show(new BubbleSpeedGauge(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.colorRingBackground, "#ff00ff00")
@@ -177,6 +193,45 @@ public class ViewsTest {
             if (rect[2] == Color.BLUE) blue = rect;
         }
         assertEquals(75.5 / 25, (blue[1] - blue[0]) / (red[1] - red[0]), 0.05);
+    }
+
+    @Test
+    public void barChartLabelsKeepTheirSizeFromFrameToFrame() {
+        BarChartView chart = show(new BarChartView(activity, null), 600, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ChartData data = new ChartData();
+        data.scaleValue = 100;
+        data.entries = new ChartEntry[] {new ChartEntry("2G", 25, "%"), new ChartEntry("Wireless LAN network", 75, "%")};
+        chart.setData(data);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordingCanvas first = draw(chart), second = draw(chart);
+        assertEquals(first.textSizes.get(first.texts.indexOf("2G")), second.textSizes.get(second.texts.indexOf("2G")));
+    }
+
+    @Test
+    public void barChartTakesABarColourSetAfterItWasBuilt() {
+        BarChartView chart = show(new BarChartView(activity, null), 600, ViewGroup.LayoutParams.WRAP_CONTENT);
+        chart.setColorBarChart(Color.RED);
+        chart.setUseRawValues(true);
+        ChartData data = new ChartData();
+        data.scaleValue = 100;
+        data.entries = new ChartEntry[] {new ChartEntry("2G", 50, "%")};
+        chart.setData(data);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean red = false;
+        for (float[] rect : draw(chart).rects) red |= rect[2] == Color.RED && rect[1] > rect[0];
+        assertTrue(red);
+    }
+
+    @Test
+    public void singleLineTextViewStopsShrinkingAtZeroWidth() {
+        SingleLineTextView view = new SingleLineTextView(activity, null);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        view.setText("Signal strength");
+        show(view, 0, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        assertTrue(view.getTextSize() > 0);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class SmoothingBuffer
         mBuffer[mPosition.getAndIncrement()] = value;
     }
 
-    public long getAverage()
+    public synchronized long getAverage()
     {
         long tempBuffer = 0;
         for (int i = 0; i < NUM_OF_ELEMENTS; i++) {

@@ -455,7 +455,7 @@ public class SpeedGauge extends View {
 	 * Takes a speed in bit/s. The needle eases from the previous smoothed average to the new one
 	 * over 100 ms.
 	 */
-	public void addSpeed(long bps) {
+	public synchronized void addSpeed(long bps) {
 		synchronized (this) {
 			mRewind = false;
 			mLastSpeed = bps;
@@ -470,7 +470,7 @@ public class SpeedGauge extends View {
 
 	/**
 	 * Starts at most one render thread per live loop. The thread stops once both the interpolated
-	 * value and the last rendered value are zero.
+	 * value and the last rendered value are zero, or when the view is detached.
 	 */
 	private void renderLooper() {
 		if (mThreadRenderLoop != null && mThreadRenderLoop.isAlive()) return;
@@ -500,13 +500,24 @@ public class SpeedGauge extends View {
 
 							Thread.sleep(30);
 						} catch (InterruptedException e) {
-							// keep rendering
+							// interrupted by onDetachedFromWindow: stop rendering
+							return;
 						}
 					}
 				}
 			});
 
 		mThreadRenderLoop.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The next addSpeed or rewind starts a new render thread.
+		Thread renderThread = mThreadRenderLoop;
+		if (renderThread != null) {
+			renderThread.interrupt();
+		}
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class SingleLineTextView extends AppCompatTextView {
         if (layout != null) {
             final int lines = layout.getLineCount();
             if(lines > 0){
-                // Shrink the text until it is no longer ellipsized
-                if(layout.getEllipsisCount(lines-1) > 0) {
+                // Shrink the text until it is no longer ellipsized, but not below 1 px
+                if(layout.getEllipsisCount(lines-1) > 0 && getTextSize() > 1) {
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
                     measure(widthMeasureSpec, heightMeasureSpec);
                 }

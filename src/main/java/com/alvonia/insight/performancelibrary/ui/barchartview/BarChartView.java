@@ -272,8 +272,10 @@ public class BarChartView extends View
         if (chartData == null) {
             return;
         }
-        // The shadow is drawn first, under everything else. Its bounds are set in onSizeChanged.
+        // The shadow is drawn first, under everything else. Its bounds are the ones onSizeChanged
+        // sets, set again here for a shadow given after layout.
         if (shadowPatch != null) {
+            shadowPatch.setBounds(labelWidth, 0, viewWidth, viewHeight - verticalPadding);
             shadowPatch.draw(canvas);
         }
         int numItems = chartData.entries.length;
@@ -285,9 +287,9 @@ public class BarChartView extends View
         float markerPosX;
         for (int n = 0; n < numItems; n ++) {
             ChartEntry item = chartData.entries[n];
-            // The base size is restored for every entry, so shrinking one long label does not
-            // carry over to the next. The loop cuts 0.1 px at a time until the label fits in 90 %
-            // of labelWidth, and an empty label never enters it.
+            // The base size is restored for every entry and after the last, so shrinking one long
+            // label does not carry over to the next entry or frame. The loop cuts 0.1 px at a time
+            // until the label fits in 90 % of labelWidth, and an empty label never enters it.
             legendPaint.setTextSize(textSize);
             while (legendPaint.measureText(item.label) > ((float) labelWidth * 0.9f)) {
                 legendPaint.setTextSize(legendPaint.getTextSize() - 0.1f);
@@ -429,6 +431,7 @@ public class BarChartView extends View
             // entry, where no next row follows.
             posY += barHeight + barGap;
         }
+        legendPaint.setTextSize(textSize);
         //-----------------------------------------------------
         //Canvas.drawText()
         //-----------------------------------------------------
@@ -532,31 +535,37 @@ public class BarChartView extends View
     };
 
     /**
-     * These setters only store the colour. The paints read these fields only in applyAttributes,
-     * which runs from the constructor and from setBarChartStyle.
+     * These setters store the colour and rebuild the paints through applyAttributes(null), as
+     * setBarChartStyle does.
      */
     public void setColorBarLegend(int legendColor) {
         this.legendColor = legendColor;
+        applyAttributes(null);
     }
 
     public void setColorBarChartValueOutside(int valueOutside) {
         this.valueOutsideColor = valueOutside;
+        applyAttributes(null);
     }
 
     public void setColorBarChartValue(int valueColor) {
         this.valueColor = valueColor;
+        applyAttributes(null);
     }
 
     public void setColorChartLegend(int legendTextColor) {
         this.legendTextColor = legendTextColor;
+        applyAttributes(null);
     }
 
     public void setColorBarChart(int startColor) {
         this.barColor = startColor;
+        applyAttributes(null);
     }
 
     public void setBackgroundColorBarChart(int color) {
         this.backgroundColor = color;
+        applyAttributes(null);
     }
 
     /**
@@ -679,6 +688,8 @@ public class BarChartView extends View
     //Multi-colored bars - if enabled the color for each bar can be specified individually in the data object
     public void setMultiColored(boolean multiColored) {
         this.multiColored = multiColored;
+        // Multi-coloured drawing leaves the last entry's colour in barPaint; the bar colour goes back.
+        barPaint.setColor(barColor);
     }
     //-----------------------------------------------------
     //BarChartView.setNotEnoughDataText()

@@ -26,9 +26,9 @@ class SpringValue
         float dampingForce = damping * velocity;
         velocity = velocity + (force - dampingForce) * diffSinceLastUpdate;
         currentValue = currentValue + velocity * diffSinceLastUpdate;
-        // Overshoot is cut to exactly targetValue, which lets isSettled compare the floats with
-        // ==.
-        if (currentValue > targetValue) {
+        // Overshoot, past the target in the direction of motion, is cut to exactly targetValue,
+        // which lets isSettled compare the floats with ==.
+        if ((currentValue - targetValue) * velocity > 0) {
             currentValue = targetValue;
         }
         lastUpdateTime = currentTime;
