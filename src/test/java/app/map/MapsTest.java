@@ -1,6 +1,7 @@
 package app.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,5 +211,28 @@ public class MapsTest {
         settle(() -> map.getMarkers().size() == 4);
         assertTrue(map.getCameraPosition().zoom > zoom);
         assertEquals(1, markerAt(munich2).getIcon().getResourceId());
+    }
+
+    @Test
+    public void markerManagerGivesTheZoomGesturesBackWhenCancelled() {
+        MarkerManager manager = new MarkerManager(map);
+        manager.addMarker(48.1, 11.5, false, null);
+        manager.clusterMarkers();
+        assertFalse(map.getUiSettings().isZoomGesturesEnabled());
+        manager.cancel();
+        settle(() -> map.getUiSettings().isZoomGesturesEnabled());
+    }
+
+    @Test
+    public void markerManagerClearsWhileAClusteringPassRuns() throws Exception {
+        MarkerManager manager = new MarkerManager(map);
+        for (int i = 0; i < 20000; i++)
+            manager.addMarker(-60 + i * 0.006, i % 100, false, null);
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 10));
+        shadowOf(Looper.getMainLooper()).idle(); // the zoom change starts a pass over all markers
+        Thread.sleep(100);
+        manager.clearMarkers();
+        settle(() -> map.getUiSettings().isZoomGesturesEnabled());
+        assertEquals(0, map.getMarkers().size());
     }
 }

@@ -27,7 +27,7 @@ public class InfoActivity extends AppCompatActivity {
 
         TextView textView = (TextView) findViewById(R.id.dialog_title);
         textView.setTypeface(FontHelper.getTitleTypeface(InfoActivity.this));
-        textView.setTypeface(FontHelper.getTextTypeface(this));
+        textView.setTypeface(FontHelper.getTitleTypeface(this));
 
         TextView message = (TextView) findViewById(R.id.dialog_message);
         message.setTypeface(FontHelper.getTextTypeface(this));

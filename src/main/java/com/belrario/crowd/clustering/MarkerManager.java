@@ -190,8 +190,13 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		// Listeners, icons and the camera position are kept. Only marker data and the selection
 		// are reset, so the next clusterMarkers call starts from an empty list.
 		mHashMap.clear();
-		mListClusterMarker.clear();
-		mListMapMarker.clear();
+		// The locks wait for a clustering pass that is iterating the lists.
+		synchronized (mListClusterMarker) {
+			mListClusterMarker.clear();
+		}
+		synchronized (mListMapMarker) {
+			mListMapMarker.clear();
+		}
 		mSelectedMarker = null;
 		mMap.clear();
 	}
@@ -218,7 +223,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 	    @Override
 	    protected void onPreExecute() {
 	    	// Passes false before clustering starts; onPostExecute passes true once the new
-	    	// markers are on the map.
+	    	// markers are on the map, or onCancelled when the pass is cancelled.
 	    	mMap.getUiSettings().setZoomGesturesEnabled(false);
 	    }
 
@@ -229,9 +234,10 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 			if (mCameraPosition == null) {
 				return null;
 			}
-			// The lock is held for the whole rebuild, and onPostExecute takes the same lock before
-			// reading the list.
+			// The locks are held for the whole rebuild, and onPostExecute takes the first before
+			// reading the list; addMarker and clearMarkers wait on them.
 			synchronized (mListClusterMarker) {
+			synchronized (mListMapMarker) {
 				mListClusterMarker.clear();
 				
 				// get the distance in pixels to determine when to cluster objects
@@ -314,6 +320,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 					}
 				}
 			}
+			}
 			return null;
 		}
 		
@@ -345,6 +352,12 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		    mMap.getUiSettings().setZoomGesturesEnabled(true);
 		    mIsRunningClusterer = false;
 		}		
+
+		@Override
+		protected void onCancelled() {
+			// A cancelled task skips onPostExecute.
+			mMap.getUiSettings().setZoomGesturesEnabled(true);
+		}
 	
 		/**
 		 * Returns the first ClusterMarker located inside the boundary of the MapMarker being clustered.

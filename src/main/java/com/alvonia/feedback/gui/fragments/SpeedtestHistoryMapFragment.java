@@ -47,8 +47,8 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 {
 	private static final String TAG = SpeedtestHistoryMapFragment.class.getName();
 	
-	// Static view shared between view creations
-	private static View cachedView;
+	// View kept between view creations of this fragment
+	private View cachedView;
 	private SupportMapFragment mapFragment;
 	private GoogleMap googleMap;
 	private DateFormat dateFormat;
