@@ -381,7 +381,7 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 			markerManager.setMarkerIcon(R.drawable.map_marker);
 			markerManager.setMarkerSelectedIcon(R.drawable.map_selected_marker);
 			markerManager.setMarkerSpecialIcon(R.drawable.map_marker_special);
-			markerManager.setMarkerSpecialSelectedIcon(R.drawable.map_marker_special);
+			markerManager.setMarkerSpecialSelectedIcon(R.drawable.map_selected_marker);
 			markerManager.setMarkerIconAnchor(0.5f, 1.0f);
 			
 			// Give listener to get callbacks when marker is clicked
