@@ -171,6 +171,7 @@ public class DashboardTest {
         host.findViewById(R.id.drop_card).performClick();
         idle();
         Fragment detail = host.theme.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals("Dropped calls", text(detail.getView(), R.id.title));
         b_2 chart = (b_2) ((ViewGroup) detail.getView().findViewById(R.id.chart_container)).getChildAt(0);
         assertEquals(List.of(0.0, 100 / 15.0), List.of(chart.dataset.get(0).getPointY(1), chart.dataset.get(0).getPointY(2)));
     }

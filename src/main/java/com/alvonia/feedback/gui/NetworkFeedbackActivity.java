@@ -453,6 +453,17 @@ public class NetworkFeedbackActivity extends AppCompatActivity implements ISpeed
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Closed while its window still exists, for example on rotation during the speed test, so
+        // the final speed test status finds nothing to close.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
     /**
      * Shows a progress dialog and starts the speedtest, with this activity as its listener.
      */
