@@ -609,9 +609,10 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             int index = aggs.length - 1 - i;
             // Drop rate over all technologies as a percentage: 3 drops over 150 calls plot as 2.0.
             // A day without calls leaves the rate at 0 instead of dividing by zero.
+            int calls = aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g;
             double data = 0;
-            if (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g > 0)
-                data = (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) (aggs[i].voiceCalls2g + aggs[i].voiceCalls3g + aggs[i].voiceCalls4g + aggs[i].voiceCalls5g);
+            if (calls > 0)
+                data = (aggs[i].drops2g + aggs[i].drops3g + aggs[i].drops4g + aggs[i].drops5g) / (double) calls;
             series.addPoint(
                     index,
                     data * 100

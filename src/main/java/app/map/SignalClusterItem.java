@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BinaryOperator;
 
 import style.ChartStyle;
 
@@ -84,31 +85,32 @@ class SignalClusterItem implements ClusterItem {
             // Keyed by percent; levels with equal percentages share a key and are joined in level
             // order, so good 30% and fair 30% show both.
             Map<Integer, String> strings = new TreeMap<>();
+            BinaryOperator<String> joinLines = (earlier, later) -> earlier + "\n" + later;
 
             // Levels with no share are left out.
             if (excellent != 0f) {
                 int percent = Math.round(excellent * 100);
-                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_excellent), percent), (earlier, later) -> earlier + "\n" + later);
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_excellent), percent), joinLines);
             }
 
             if (good != 0f) {
                 int percent = Math.round(good * 100);
-                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_good), percent), (earlier, later) -> earlier + "\n" + later);
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_good), percent), joinLines);
             }
 
             if (fair != 0f) {
                 int percent = Math.round(fair * 100);
-                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_fair), percent), (earlier, later) -> earlier + "\n" + later);
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_fair), percent), joinLines);
             }
 
             if (poor != 0f) {
                 int percent = Math.round(poor * 100);
-                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_poor), percent), (earlier, later) -> earlier + "\n" + later);
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_poor), percent), joinLines);
             }
 
             if (bad != 0f) {
                 int percent = Math.round(bad * 100);
-                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_bad), percent), (earlier, later) -> earlier + "\n" + later);
+                strings.merge(percent, String.format(Locale.getDefault(), "%s = %d%%", context.getString(resources.Strings.signal_strength_bad), percent), joinLines);
             }
 
             // Highest share first: excellent 5, good 3, bad 2 of 10 gives lines of 50%, 30%, 20%.

@@ -456,10 +456,8 @@ public class SpeedGauge extends View {
 	 * over 100 ms.
 	 */
 	public synchronized void addSpeed(long bps) {
-		synchronized (this) {
-			mRewind = false;
-			mLastSpeed = bps;
-		}
+		mRewind = false;
+		mLastSpeed = bps;
 		long lastBuffer = mSmoothingBuffer.getAverage();
 		mSmoothingBuffer.addValue(bps);
 		long newBufferAverage = mSmoothingBuffer.getAverage();
