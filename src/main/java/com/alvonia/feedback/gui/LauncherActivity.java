@@ -98,7 +98,7 @@ public class LauncherActivity extends AppCompatActivity
 
     private FragmentManager fragmentManager;
     private IntroFragment startFragment;
-    private PrivacyFragment settingsFragment;
+    private PrivacyFragment privacyFragment;
     private PerformanceFragment metricsFragment;
     private SpeedtestFragment historyFragment;
     private ReportFragment reportFragment;
@@ -542,9 +542,9 @@ public class LauncherActivity extends AppCompatActivity
             case R.id.btnMenu:
                 // These four fragments are kept in fields and reused on later visits. The other
                 // entries get a new instance on each visit.
-                if (settingsFragment == null)
-                    settingsFragment = new PrivacyFragment();
-                fragment = settingsFragment;
+                if (privacyFragment == null)
+                    privacyFragment = new PrivacyFragment();
+                fragment = privacyFragment;
                 newTitle = getString(R.string.menu_privacy);
                 break;
             case R.id.btnTests:
