@@ -100,7 +100,7 @@ public class LauncherActivity extends AppCompatActivity
     private IntroFragment startFragment;
     private PrivacyFragment privacyFragment;
     private PerformanceFragment metricsFragment;
-    private SpeedtestFragment historyFragment;
+    private SpeedtestFragment speedtestFragment;
     private ReportFragment reportFragment;
 
     /**
@@ -548,10 +548,10 @@ public class LauncherActivity extends AppCompatActivity
                 newTitle = getString(R.string.menu_privacy);
                 break;
             case R.id.btnTests:
-                if (historyFragment == null)
-                    historyFragment = new SpeedtestFragment();
-                historyFragment.setQuestionnaireEnabled(false);
-                fragment = historyFragment;
+                if (speedtestFragment == null)
+                    speedtestFragment = new SpeedtestFragment();
+                speedtestFragment.setQuestionnaireEnabled(false);
+                fragment = speedtestFragment;
                 newTitle = getString(R.string.menu_history);
                 break;
             case R.id.btnReport:
@@ -800,7 +800,7 @@ public class LauncherActivity extends AppCompatActivity
             if (pendingSpeedtest) return;
             onClick(networkButton);
             fragmentManager.executePendingTransactions();
-            historyFragment.getView().findViewById(R.id.startButton).performClick();
+            speedtestFragment.getView().findViewById(R.id.startButton).performClick();
         }
     };
 
