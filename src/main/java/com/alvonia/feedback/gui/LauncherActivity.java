@@ -89,7 +89,7 @@ public class LauncherActivity extends AppCompatActivity
 
     private Button homeButton;
     private Button networkButton;
-    private Button menuButton;
+    private Button settingsButton;
 
     private DrawerLayout drawerLayout;
     private ScrollView drawerContent;
@@ -759,9 +759,9 @@ public class LauncherActivity extends AppCompatActivity
         btn.setOnClickListener(this);
         btn.setTypeface(FontHelper.getTextTypeface(this));
 
-        menuButton = (Button) findViewById(R.id.btnSettings);
-        menuButton.setOnClickListener(this);
-        menuButton.setTypeface(FontHelper.getTextTypeface(this));
+        settingsButton = (Button) findViewById(R.id.btnSettings);
+        settingsButton.setOnClickListener(this);
+        settingsButton.setTypeface(FontHelper.getTextTypeface(this));
 
         btn = (Button) findViewById(R.id.btnReportText);
         btn.setOnClickListener(this);
