@@ -88,7 +88,7 @@ public class LauncherActivity extends AppCompatActivity
         IntroFragment.OnIntroCompletedListener, SurveyPrompt.SurveyPromptListener {
 
     private Button homeButton;
-    private Button networkButton;
+    private Button speedtestButton;
     private Button settingsButton;
 
     private DrawerLayout drawerLayout;
@@ -416,7 +416,7 @@ public class LauncherActivity extends AppCompatActivity
 
     @Override
     public void onCancel2() {
-        onClick(networkButton);
+        onClick(speedtestButton);
     }
 
     @Override
@@ -727,9 +727,9 @@ public class LauncherActivity extends AppCompatActivity
         homeButton.setOnClickListener(this);
         homeButton.setTypeface(FontHelper.getTextTypeface(this));
 
-        networkButton = (Button) findViewById(R.id.btnTests);
-        networkButton.setOnClickListener(this);
-        networkButton.setTypeface(FontHelper.getTextTypeface(this));
+        speedtestButton = (Button) findViewById(R.id.btnTests);
+        speedtestButton.setOnClickListener(this);
+        speedtestButton.setTypeface(FontHelper.getTextTypeface(this));
 
         Button btn = (Button) findViewById(R.id.btnReport);
         btn.setOnClickListener(this);
@@ -798,7 +798,7 @@ public class LauncherActivity extends AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             pendingSpeedtest = fragmentManager.isStateSaved();
             if (pendingSpeedtest) return;
-            onClick(networkButton);
+            onClick(speedtestButton);
             fragmentManager.executePendingTransactions();
             speedtestFragment.getView().findViewById(R.id.startButton).performClick();
         }
