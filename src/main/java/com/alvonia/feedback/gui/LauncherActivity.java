@@ -97,7 +97,7 @@ public class LauncherActivity extends AppCompatActivity
     private Toolbar toolbar;
 
     private FragmentManager fragmentManager;
-    private IntroFragment startFragment;
+    private IntroFragment introFragment;
     private PrivacyFragment privacyFragment;
     private PerformanceFragment metricsFragment;
     private SpeedtestFragment speedtestFragment;
@@ -489,7 +489,7 @@ public class LauncherActivity extends AppCompatActivity
     public void onBackPressed() {
         // back is consumed by IntroFragment
         if (selectedMenuId == R.id.btnIntro) {
-            startFragment.goBack();
+            introFragment.goBack();
 
             return;
         }
@@ -691,8 +691,8 @@ public class LauncherActivity extends AppCompatActivity
             toolbar.setVisibility(View.GONE);
 
             // show introduction
-            startFragment = new IntroFragment();
-            fragmentManager.beginTransaction().replace(R.id.content_frame, startFragment).commit();
+            introFragment = new IntroFragment();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, introFragment).commit();
 
             selectedMenuId = R.id.btnIntro;
         } else {
