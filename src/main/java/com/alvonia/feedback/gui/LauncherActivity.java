@@ -196,7 +196,7 @@ public class LauncherActivity extends AppCompatActivity
         }
         // Only results for this request code are acted on. Any other code still gets the loop
         // above but is otherwise ignored.
-        if (requestCode == 2448) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
             if (sum == 0) {
                 showUsageAccessDialog(this);
             } else {
