@@ -866,7 +866,7 @@ public class LauncherActivity extends AppCompatActivity
         if (!prefs.isDemographicsSent()) {
             // The flag is stored before sending, so the demographics feedback and GUID
             // registration are attempted only once. The services are not enabled on that first
-            // call. They are enabled only on later calls, and only if Insight is enabled.
+            // call. They are enabled only on later calls, and only if statistics are enabled.
             prefs.setDemographicsSent(true);
             FeedbackApp.sendDemographicsFeedback(this);
 
