@@ -53,8 +53,8 @@ public class FeedbackActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        TextView blabla = (TextView) findViewById(R.id.textView1);
-        blabla.setTypeface(FontHelper.getTitleTypeface(this));
+        TextView titleText = (TextView) findViewById(R.id.textView1);
+        titleText.setTypeface(FontHelper.getTitleTypeface(this));
 
         feedbackInput = (EditText) findViewById(R.id.txtfeedback);
         feedbackInput.setTypeface(FontHelper.getTextTypeface(this));
@@ -107,10 +107,10 @@ public class FeedbackActivity extends AppCompatActivity {
             title.setText(R.string.title_submission_success);
             title.setTypeface(FontHelper.getTitleTypeface(this));
 
-            TextView blab = (TextView) dialog.findViewById(R.id.dialog_message);
+            TextView messageText = (TextView) dialog.findViewById(R.id.dialog_message);
             // The string resource holds HTML markup.
-            blab.setText(Html.fromHtml(getString(R.string.message_submission_success)));
-            blab.setTypeface(FontHelper.getTextTypeface(this));
+            messageText.setText(Html.fromHtml(getString(R.string.message_submission_success)));
+            messageText.setTypeface(FontHelper.getTextTypeface(this));
 
             Button button = (Button) dialog.findViewById(R.id.okButton);
             button.setText(R.string.ok);
