@@ -68,10 +68,10 @@ public class SpeedtestDetailFragment extends Fragment implements OnMapReadyCallb
 		description.setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		description.setText(R.string.dialog_speedtest_actions_description);
 
-		Button cancelButton = (Button) dialog.findViewById(R.id.dialog_speedtest_actions_button_cancel);
-		cancelButton.setText(R.string.dialog_action_cancel);
-		cancelButton.setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
-		cancelButton.setOnClickListener(new View.OnClickListener()
+		Button deleteButton = (Button) dialog.findViewById(R.id.dialog_speedtest_actions_button_cancel);
+		deleteButton.setText(R.string.dialog_action_cancel);
+		deleteButton.setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
+		deleteButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
