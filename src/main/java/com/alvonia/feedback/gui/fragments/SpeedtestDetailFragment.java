@@ -247,7 +247,7 @@ public class SpeedtestDetailFragment extends Fragment implements OnMapReadyCallb
                 
                 // Create marker and add it to map
                 MarkerOptions markerOptions = new MarkerOptions()
-                        .icon(BitmapDescriptorFactory.fromResource(2131230912))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker))
                         .anchor(0.05f, 1.0f)
                         .position(location);
 

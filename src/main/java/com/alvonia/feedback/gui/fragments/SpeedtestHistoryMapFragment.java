@@ -313,35 +313,35 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 		timeText = (TextView) cachedView.findViewById(R.id.main_fragment_test_result_time_small);
 		timeText.setTypeface(FontHelper.getPrimaryTypeface(getActivity()));
 		
-		((TextView) cachedView.findViewById(2131296857)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
+		((TextView) cachedView.findViewById(R.id.main_fragment_test_result_date_header_small)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		
 		// Download
-		downloadText = (TextView) cachedView.findViewById(2131296861);
+		downloadText = (TextView) cachedView.findViewById(R.id.main_fragment_test_result_download_small);
 		downloadText.setTypeface(FontHelper.getPrimaryTypeface(getActivity()));
 		
-		((TextView) cachedView.findViewById(2131296860)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
+		((TextView) cachedView.findViewById(R.id.main_fragment_test_result_download_header_small)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		
 		((TextView) cachedView.findViewById(R.id.main_fragment_test_result_download_unit)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		
 		// Upload
-		uploadText = (TextView) cachedView.findViewById(2131296936);
+		uploadText = (TextView) cachedView.findViewById(R.id.main_fragment_test_result_upload_small);
 		uploadText.setTypeface(FontHelper.getPrimaryTypeface(getActivity()));
 		
 		((TextView) cachedView.findViewById(R.id.main_fragment_test_result_upload_unit)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		
-		((TextView) cachedView.findViewById(2131296897)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
+		((TextView) cachedView.findViewById(R.id.main_fragment_test_result_ping_header_small)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		
 		// Ping
-		pingText = (TextView) cachedView.findViewById(2131296899);
+		pingText = (TextView) cachedView.findViewById(R.id.main_fragment_test_result_ping_small);
 		pingText.setTypeface(FontHelper.getPrimaryTypeface(getActivity()));
 		
 		// Ping unit
 		((TextView) cachedView.findViewById(R.id.main_fragment_test_result_ping_unit)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		
-		((TextView) cachedView.findViewById(2131296846)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
+		((TextView) cachedView.findViewById(R.id.main_fragment_test_result_connectiontype_header_small)).setTypeface(FontHelper.getSecondaryTypeface(getActivity()));
 		
 		// Connection type
-		connectionTypeText = ((TextView) cachedView.findViewById(2131296847));
+		connectionTypeText = ((TextView) cachedView.findViewById(R.id.main_fragment_test_result_connectiontype_small));
 		connectionTypeText.setTypeface(FontHelper.getPrimaryTypeface(getActivity()));
 
 		return cachedView;
