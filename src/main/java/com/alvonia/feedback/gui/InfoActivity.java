@@ -23,7 +23,7 @@ public class InfoActivity extends AppCompatActivity {
         Window window = this.getWindow();
         window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-        setContentView(R.layout.acitivity_info);
+        setContentView(R.layout.activity_info);
 
         TextView textView = (TextView) findViewById(R.id.dialog_title);
         textView.setTypeface(FontHelper.getTitleTypeface(InfoActivity.this));
