@@ -202,10 +202,10 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
             case Category:
                 if (getCategoryType() == TransportType.Airport){
                     titleView.setText(R.string.ac_questionnaire_category_airport_title);
-                    placeInput.setHint(R.string.ac_ac_questionnaire_category_airport_hint);
+                    placeInput.setHint(R.string.ac_questionnaire_category_airport_hint);
                 } else if (getCategoryType() == TransportType.Plane){
                     titleView.setText(R.string.ac_questionnaire_category_plane_title);
-                    placeInput.setHint(R.string.ac_ac_questionnaire_category_flight_hint);
+                    placeInput.setHint(R.string.ac_questionnaire_category_flight_hint);
                 } else if (getCategoryType() == TransportType.Station){
                     titleView.setText(R.string.ac_questionnaire_category_station_title);
                     placeInput.setHint(R.string.ac_questionnaire_category_station_hint);
