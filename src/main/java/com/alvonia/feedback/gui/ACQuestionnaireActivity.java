@@ -78,7 +78,7 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
     private TextView summaryPlace;
     private TextView summaryDetail;
     private TextView summaryCategoryType;
-    private TextView summaryPlan;
+    private TextView summaryDetailHeader;
     private EditText commentInput;
     /**
      * Every answer starts as an empty string and stays empty if its page is never confirmed. The
@@ -326,8 +326,8 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         summaryCategoryType = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_place_header);
         summaryCategoryType.setTypeface(FontHelper.getTextTypeface(this));
 
-        summaryPlan = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_detail_header);
-        summaryPlan.setTypeface(FontHelper.getTextTypeface(this));
+        summaryDetailHeader = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_detail_header);
+        summaryDetailHeader.setTypeface(FontHelper.getTextTypeface(this));
 
         commentInput = (EditText) findViewById(R.id.activity_ac_questionnaire_input_comment);
         commentInput.setTypeface(FontHelper.getTextTypeface(this));
@@ -671,23 +671,23 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         // question the user was asked.
         if (getCategoryType() == TransportType.Airport){
             summaryCategoryType.setText(R.string.ac_questionnaire_category_airport_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_airport_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_airport_title);
 
         } else if (getCategoryType() == TransportType.Plane){
             summaryCategoryType.setText(R.string.ac_questionnaire_category_plane_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_plane_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_plane_title);
 
         } else if (getCategoryType() == TransportType.Station){
             summaryCategoryType.setText(R.string.ac_questionnaire_category_station_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_station_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_station_title);
 
         } else if (getCategoryType() == TransportType.Train){
             summaryCategoryType.setText(R.string.ac_questionnaire_category_train_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_train_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_train_title);
 
         } else if (getCategoryType() == TransportType.Other){
             summaryCategoryType.setText(R.string.ac_questionnaire_category_other_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_other_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_other_title);
         }
     }
 
