@@ -77,7 +77,7 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
     private TextView summaryCategory;
     private TextView summaryPlace;
     private TextView summaryDetail;
-    private TextView summaryCategoryType;
+    private TextView summaryPlaceHeader;
     private TextView summaryDetailHeader;
     private EditText commentInput;
     /**
@@ -323,8 +323,8 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         TextView headline2 = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_headline2);
         headline2.setTypeface(FontHelper.getTextTypeface(this));
 
-        summaryCategoryType = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_place_header);
-        summaryCategoryType.setTypeface(FontHelper.getTextTypeface(this));
+        summaryPlaceHeader = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_place_header);
+        summaryPlaceHeader.setTypeface(FontHelper.getTextTypeface(this));
 
         summaryDetailHeader = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_detail_header);
         summaryDetailHeader.setTypeface(FontHelper.getTextTypeface(this));
@@ -670,23 +670,23 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         // The header strings reuse the per-type page titles, so each summary label matches the
         // question the user was asked.
         if (getCategoryType() == TransportType.Airport){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_airport_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_airport_title);
             summaryDetailHeader.setText(R.string.ac_questionnaire_place_airport_title);
 
         } else if (getCategoryType() == TransportType.Plane){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_plane_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_plane_title);
             summaryDetailHeader.setText(R.string.ac_questionnaire_place_plane_title);
 
         } else if (getCategoryType() == TransportType.Station){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_station_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_station_title);
             summaryDetailHeader.setText(R.string.ac_questionnaire_place_station_title);
 
         } else if (getCategoryType() == TransportType.Train){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_train_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_train_title);
             summaryDetailHeader.setText(R.string.ac_questionnaire_place_train_title);
 
         } else if (getCategoryType() == TransportType.Other){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_other_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_other_title);
             summaryDetailHeader.setText(R.string.ac_questionnaire_place_other_title);
         }
     }
