@@ -320,18 +320,18 @@ public class LauncherActivity extends AppCompatActivity
             }
         });
 
-        final AppCompatCheckBox cb1 = (AppCompatCheckBox) dialog.findViewById(R.id.cbConsent);
-        final AppCompatCheckBox cb2 = (AppCompatCheckBox) dialog.findViewById(R.id.cb2);
-        cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final AppCompatCheckBox termsCheckBox = (AppCompatCheckBox) dialog.findViewById(R.id.cbConsent);
+        final AppCompatCheckBox privacyCheckBox = (AppCompatCheckBox) dialog.findViewById(R.id.cb2);
+        termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                btnAccept.setEnabled(isChecked && cb2.isChecked());
+                btnAccept.setEnabled(isChecked && privacyCheckBox.isChecked());
             }
         });
-        cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        privacyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                btnAccept.setEnabled(isChecked && cb1.isChecked());
+                btnAccept.setEnabled(isChecked && termsCheckBox.isChecked());
             }
         });
 
