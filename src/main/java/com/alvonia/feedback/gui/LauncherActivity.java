@@ -677,10 +677,10 @@ public class LauncherActivity extends AppCompatActivity
         fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                final int backStackEntry = LauncherActivity.this.fragmentManager.getBackStackEntryCount();
+                final int backStackEntryCount = LauncherActivity.this.fragmentManager.getBackStackEntryCount();
                 // The drawer icon is shown only when the back stack is empty. Otherwise the home
                 // button acts as up and is handled in onOptionsItemSelected.
-                LauncherActivity.this.drawerToggle.setDrawerIndicatorEnabled((backStackEntry == 0));
+                LauncherActivity.this.drawerToggle.setDrawerIndicatorEnabled((backStackEntryCount == 0));
             }
         });
 
