@@ -63,7 +63,7 @@ public class FeedbackActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 submitFeedback();
             }
         });
