@@ -336,10 +336,9 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Captures the extra read in onCreate, which defaults to true. It decides whether
+                // Passes the extra read in onCreate, which defaults to true. It decides whether
                 // the thank-you dialog offers a speed test.
-                boolean asked = askForSpeedtest;
-                submitFeedback(asked);
+                submitFeedback(askForSpeedtest);
             }
         });
 
