@@ -77,8 +77,8 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
     private TextView summaryCategory;
     private TextView summaryPlace;
     private TextView summaryDetail;
-    private TextView summaryCategoryType;
-    private TextView summaryPlan;
+    private TextView summaryPlaceHeader;
+    private TextView summaryDetailHeader;
     private EditText commentInput;
     /**
      * Every answer starts as an empty string and stays empty if its page is never confirmed. The
@@ -202,10 +202,10 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
             case Category:
                 if (getCategoryType() == TransportType.Airport){
                     titleView.setText(R.string.ac_questionnaire_category_airport_title);
-                    placeInput.setHint(R.string.ac_ac_questionnaire_category_airport_hint);
+                    placeInput.setHint(R.string.ac_questionnaire_category_airport_hint);
                 } else if (getCategoryType() == TransportType.Plane){
                     titleView.setText(R.string.ac_questionnaire_category_plane_title);
-                    placeInput.setHint(R.string.ac_ac_questionnaire_category_flight_hint);
+                    placeInput.setHint(R.string.ac_questionnaire_category_flight_hint);
                 } else if (getCategoryType() == TransportType.Station){
                     titleView.setText(R.string.ac_questionnaire_category_station_title);
                     placeInput.setHint(R.string.ac_questionnaire_category_station_hint);
@@ -323,11 +323,11 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         TextView headline2 = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_headline2);
         headline2.setTypeface(FontHelper.getTextTypeface(this));
 
-        summaryCategoryType = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_place_header);
-        summaryCategoryType.setTypeface(FontHelper.getTextTypeface(this));
+        summaryPlaceHeader = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_place_header);
+        summaryPlaceHeader.setTypeface(FontHelper.getTextTypeface(this));
 
-        summaryPlan = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_detail_header);
-        summaryPlan.setTypeface(FontHelper.getTextTypeface(this));
+        summaryDetailHeader = (TextView) findViewById(R.id.activity_ac_questionnaire_summary_detail_header);
+        summaryDetailHeader.setTypeface(FontHelper.getTextTypeface(this));
 
         commentInput = (EditText) findViewById(R.id.activity_ac_questionnaire_input_comment);
         commentInput.setTypeface(FontHelper.getTextTypeface(this));
@@ -336,10 +336,9 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Captures the extra read in onCreate, which defaults to true. It decides whether
+                // Passes the extra read in onCreate, which defaults to true. It decides whether
                 // the thank-you dialog offers a speed test.
-                boolean asked = askForSpeedtest;
-                submitFeedback(asked);
+                submitFeedback(askForSpeedtest);
             }
         });
 
@@ -670,24 +669,24 @@ public class ACQuestionnaireActivity extends AppCompatActivity {
         // The header strings reuse the per-type page titles, so each summary label matches the
         // question the user was asked.
         if (getCategoryType() == TransportType.Airport){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_airport_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_airport_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_airport_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_airport_title);
 
         } else if (getCategoryType() == TransportType.Plane){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_plane_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_plane_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_plane_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_plane_title);
 
         } else if (getCategoryType() == TransportType.Station){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_station_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_station_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_station_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_station_title);
 
         } else if (getCategoryType() == TransportType.Train){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_train_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_train_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_train_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_train_title);
 
         } else if (getCategoryType() == TransportType.Other){
-            summaryCategoryType.setText(R.string.ac_questionnaire_category_other_title);
-            summaryPlan.setText(R.string.ac_questionnaire_place_other_title);
+            summaryPlaceHeader.setText(R.string.ac_questionnaire_category_other_title);
+            summaryDetailHeader.setText(R.string.ac_questionnaire_place_other_title);
         }
     }
 

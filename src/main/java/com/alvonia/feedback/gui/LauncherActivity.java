@@ -88,8 +88,8 @@ public class LauncherActivity extends AppCompatActivity
         IntroFragment.OnIntroCompletedListener, SurveyPrompt.SurveyPromptListener {
 
     private Button homeButton;
-    private Button networkButton;
-    private Button menuButton;
+    private Button speedtestButton;
+    private Button settingsButton;
 
     private DrawerLayout drawerLayout;
     private ScrollView drawerContent;
@@ -97,10 +97,10 @@ public class LauncherActivity extends AppCompatActivity
     private Toolbar toolbar;
 
     private FragmentManager fragmentManager;
-    private IntroFragment startFragment;
-    private PrivacyFragment settingsFragment;
+    private IntroFragment introFragment;
+    private PrivacyFragment privacyFragment;
     private PerformanceFragment metricsFragment;
-    private SpeedtestFragment historyFragment;
+    private SpeedtestFragment speedtestFragment;
     private ReportFragment reportFragment;
 
     /**
@@ -196,7 +196,7 @@ public class LauncherActivity extends AppCompatActivity
         }
         // Only results for this request code are acted on. Any other code still gets the loop
         // above but is otherwise ignored.
-        if (requestCode == 2448) {
+        if (requestCode == PermissionHelper.REQUEST_CODE) {
             if (sum == 0) {
                 showUsageAccessDialog(this);
             } else {
@@ -320,18 +320,18 @@ public class LauncherActivity extends AppCompatActivity
             }
         });
 
-        final AppCompatCheckBox cb1 = (AppCompatCheckBox) dialog.findViewById(R.id.cbConsent);
-        final AppCompatCheckBox cb2 = (AppCompatCheckBox) dialog.findViewById(R.id.cb2);
-        cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final AppCompatCheckBox termsCheckBox = (AppCompatCheckBox) dialog.findViewById(R.id.cbConsent);
+        final AppCompatCheckBox privacyCheckBox = (AppCompatCheckBox) dialog.findViewById(R.id.cb2);
+        termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                btnAccept.setEnabled(isChecked && cb2.isChecked());
+                btnAccept.setEnabled(isChecked && privacyCheckBox.isChecked());
             }
         });
-        cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        privacyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                btnAccept.setEnabled(isChecked && cb1.isChecked());
+                btnAccept.setEnabled(isChecked && termsCheckBox.isChecked());
             }
         });
 
@@ -416,7 +416,7 @@ public class LauncherActivity extends AppCompatActivity
 
     @Override
     public void onCancel2() {
-        onClick(networkButton);
+        onClick(speedtestButton);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class LauncherActivity extends AppCompatActivity
     public void onBackPressed() {
         // back is consumed by IntroFragment
         if (selectedMenuId == R.id.btnIntro) {
-            startFragment.goBack();
+            introFragment.goBack();
 
             return;
         }
@@ -542,16 +542,16 @@ public class LauncherActivity extends AppCompatActivity
             case R.id.btnMenu:
                 // These four fragments are kept in fields and reused on later visits. The other
                 // entries get a new instance on each visit.
-                if (settingsFragment == null)
-                    settingsFragment = new PrivacyFragment();
-                fragment = settingsFragment;
+                if (privacyFragment == null)
+                    privacyFragment = new PrivacyFragment();
+                fragment = privacyFragment;
                 newTitle = getString(R.string.menu_privacy);
                 break;
             case R.id.btnTests:
-                if (historyFragment == null)
-                    historyFragment = new SpeedtestFragment();
-                historyFragment.setQuestionnaireEnabled(false);
-                fragment = historyFragment;
+                if (speedtestFragment == null)
+                    speedtestFragment = new SpeedtestFragment();
+                speedtestFragment.setQuestionnaireEnabled(false);
+                fragment = speedtestFragment;
                 newTitle = getString(R.string.menu_history);
                 break;
             case R.id.btnReport:
@@ -677,10 +677,10 @@ public class LauncherActivity extends AppCompatActivity
         fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                final int backStackEntry = LauncherActivity.this.fragmentManager.getBackStackEntryCount();
+                final int backStackEntryCount = LauncherActivity.this.fragmentManager.getBackStackEntryCount();
                 // The drawer icon is shown only when the back stack is empty. Otherwise the home
                 // button acts as up and is handled in onOptionsItemSelected.
-                LauncherActivity.this.drawerToggle.setDrawerIndicatorEnabled((backStackEntry == 0));
+                LauncherActivity.this.drawerToggle.setDrawerIndicatorEnabled((backStackEntryCount == 0));
             }
         });
 
@@ -691,8 +691,8 @@ public class LauncherActivity extends AppCompatActivity
             toolbar.setVisibility(View.GONE);
 
             // show introduction
-            startFragment = new IntroFragment();
-            fragmentManager.beginTransaction().replace(R.id.content_frame, startFragment).commit();
+            introFragment = new IntroFragment();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, introFragment).commit();
 
             selectedMenuId = R.id.btnIntro;
         } else {
@@ -727,9 +727,9 @@ public class LauncherActivity extends AppCompatActivity
         homeButton.setOnClickListener(this);
         homeButton.setTypeface(FontHelper.getTextTypeface(this));
 
-        networkButton = (Button) findViewById(R.id.btnTests);
-        networkButton.setOnClickListener(this);
-        networkButton.setTypeface(FontHelper.getTextTypeface(this));
+        speedtestButton = (Button) findViewById(R.id.btnTests);
+        speedtestButton.setOnClickListener(this);
+        speedtestButton.setTypeface(FontHelper.getTextTypeface(this));
 
         Button btn = (Button) findViewById(R.id.btnReport);
         btn.setOnClickListener(this);
@@ -759,9 +759,9 @@ public class LauncherActivity extends AppCompatActivity
         btn.setOnClickListener(this);
         btn.setTypeface(FontHelper.getTextTypeface(this));
 
-        menuButton = (Button) findViewById(R.id.btnSettings);
-        menuButton.setOnClickListener(this);
-        menuButton.setTypeface(FontHelper.getTextTypeface(this));
+        settingsButton = (Button) findViewById(R.id.btnSettings);
+        settingsButton.setOnClickListener(this);
+        settingsButton.setTypeface(FontHelper.getTextTypeface(this));
 
         btn = (Button) findViewById(R.id.btnReportText);
         btn.setOnClickListener(this);
@@ -798,9 +798,9 @@ public class LauncherActivity extends AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             pendingSpeedtest = fragmentManager.isStateSaved();
             if (pendingSpeedtest) return;
-            onClick(networkButton);
+            onClick(speedtestButton);
             fragmentManager.executePendingTransactions();
-            historyFragment.getView().findViewById(R.id.startButton).performClick();
+            speedtestFragment.getView().findViewById(R.id.startButton).performClick();
         }
     };
 
@@ -866,7 +866,7 @@ public class LauncherActivity extends AppCompatActivity
         if (!prefs.isDemographicsSent()) {
             // The flag is stored before sending, so the demographics feedback and GUID
             // registration are attempted only once. The services are not enabled on that first
-            // call. They are enabled only on later calls, and only if Insight is enabled.
+            // call. They are enabled only on later calls, and only if statistics are enabled.
             prefs.setDemographicsSent(true);
             FeedbackApp.sendDemographicsFeedback(this);
 
