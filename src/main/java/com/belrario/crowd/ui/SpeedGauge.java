@@ -544,13 +544,13 @@ public class SpeedGauge extends View {
 	{
 		// The gauge is always square, using the smaller of the two offered sizes. An unspecified
 		// dimension becomes 500 px.
-		int w = MeasureSpec.getMode(widthMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getMode(heightMeasureSpec);
-		int pHeight = MeasureSpec.getSize(heightMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 		
-		int chosenWidth = chooseDimension(w, width);
-		int chosenHeight = chooseDimension(height, pHeight);
+		int chosenWidth = chooseDimension(widthMode, width);
+		int chosenHeight = chooseDimension(heightMode, height);
 		
 		int chosenDimension = Math.min(chosenWidth, chosenHeight);
 		
