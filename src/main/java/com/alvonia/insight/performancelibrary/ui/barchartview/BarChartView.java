@@ -635,11 +635,7 @@ public class BarChartView extends View
             //Parameters:
             //currentValue        Current value
             //targetValue           Target value
-            SpringValue springValue = this.animators[n];
-            ChartData chartData2 = this.chartData;
-            long j = chartData2.startValue;
-            ChartEntry chartEntry = chartData2.entries[n];
-            springValue.reset((float) j, (float) chartEntry.value);
+            this.animators[n].reset((float) this.chartData.startValue, (float) this.chartData.entries[n].value);
         }
         // decimals sets the fraction digits with digit grouping, so 2 gives "%,.2f".
         this.valueFormat = "%,." + this.chartData.decimals + "f";
