@@ -347,13 +347,13 @@ public class BarChartView extends View
                 } else {
                     barLength = value / chartData.scaleValue * pixelsPerUnit;
                 }
-                Paint youPaint = barPaint;
+                Paint paint = barPaint;
                 if (multiColored) {
-                    youPaint = barPaint;
-                    youPaint.setColor(item.color);
+                    paint = barPaint;
+                    paint.setColor(item.color);
                 }
-                float f = (float) barLength + (float) labelWidth;
-                float right2 = posY + usedBarHeight;
+                float barRight = (float) barLength + (float) labelWidth;
+                float barBottom = posY + usedBarHeight;
                 //-----------------------------------------------------
                 //Canvas.drawRect()
                 //-----------------------------------------------------
@@ -364,7 +364,7 @@ public class BarChartView extends View
                 //right       The right side of the rectangle to be drawn
                 //bottom      The bottom side of the rectangle to be drawn
                 //paint       The paint used to draw the rect
-                canvas.drawRect((float)labelWidth, posY, f, right2, youPaint);
+                canvas.drawRect((float)labelWidth, posY, barRight, barBottom, paint);
                 // valueFormat comes from setData. With decimals 1 it is "%,.1f", so 1234.56
                 // followed by its unit shows as "1,234.6" plus the unit in an English locale.
                 String valueText = String.format(valueFormat, new Object[]{Float.valueOf(value)}) + " " + item.unit;
