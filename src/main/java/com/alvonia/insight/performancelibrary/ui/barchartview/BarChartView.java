@@ -125,16 +125,16 @@ public class BarChartView extends View
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // This is pixels per millimetre, not dots per inch. With ydpi 400 it is about 15.7, so a 5
         // mm bar is 78 px, the 3 mm padding 47 px and the 14 mm label column 220 px.
-        double screenDpi = dm.ydpi / 25.4; // 1 mm
+        double pixelsPerMm = dm.ydpi / 25.4; // 1 mm
 
-        barHeight = (int)(screenDpi * 5);
+        barHeight = (int)(pixelsPerMm * 5);
         singleBarHeight = barHeight;
-        verticalPadding = (int)(screenDpi * 3);
+        verticalPadding = (int)(pixelsPerMm * 3);
         // Because barGap equals verticalPadding, onMeasure returns height 0 for an empty entry
         // array.
         barGap = verticalPadding;
-        labelWidth = (int)(screenDpi * 14);
-        textPadding = (int)(screenDpi * 1);
+        labelWidth = (int)(pixelsPerMm * 14);
+        textPadding = (int)(pixelsPerMm * 1);
 
         // Text sizes are in sp, so through scaledDensity they follow the user's font-size setting.
         int defaultLegendTextSize = (int)(12 * dm.scaledDensity);
