@@ -806,17 +806,17 @@ public class BubbleSpeedGauge extends View {
 
         if (mIsRunning) {
             // schedule the next frame; the intro animates at a higher frame rate
-            long wantedFps = 33;
+            long frameIntervalMillis = 33;
             // The value is a frame interval in milliseconds: 33 ms is about 30 fps and 17 ms about
             // 60.
-            if(mCurrentMode == Mode.Intro) wantedFps = 17;
-            if(frameTime >= wantedFps) {
+            if(mCurrentMode == Mode.Intro) frameIntervalMillis = 17;
+            if(frameTime >= frameIntervalMillis) {
                 invalidate(); //re-render now
             }
             else {
                 // For example, 10 ms after the last frame the next redraw is posted for 23 ms
                 // later.
-                postInvalidateDelayed(wantedFps - frameTime); // re-render on next wanted frame
+                postInvalidateDelayed(frameIntervalMillis - frameTime); // re-render on next wanted frame
             }
         }
     }
