@@ -608,10 +608,10 @@ public class BubbleSpeedGauge extends View {
      * second further on: getSpeedAngle reads it that way, and onDraw divides it by 1000 for the
      * kbit/s label.
      */
-    public void addSpeed(long bytesPerMillis) {
+    public void addSpeed(long bitsPerSecond) {
 
         long lastAverage = mSmoothingBuffer.getAverage();
-        mSmoothingBuffer.addValue(bytesPerMillis);
+        mSmoothingBuffer.addValue(bitsPerSecond);
 
         long currentAverage = mSmoothingBuffer.getAverage();
 
