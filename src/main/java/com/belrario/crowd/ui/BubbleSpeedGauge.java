@@ -850,7 +850,7 @@ public class BubbleSpeedGauge extends View {
         // Rendered once per size so that per-frame drawing skips the scale.
         mBitmapBackground = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mBitmapBackground);
-        canvas.scale(w/(float)SCALE_FACTOR, w/(float)SCALE_FACTOR);
+        canvas.scale(w/SCALE_FACTOR, w/SCALE_FACTOR);
         drawScale(canvas);
     }
 

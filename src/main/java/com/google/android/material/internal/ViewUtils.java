@@ -60,7 +60,7 @@ public abstract class ViewUtils {
   }
 
   private static InputMethodManager getInputMethodManager(View view) {
-    return (InputMethodManager) ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
+    return ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
   }
 
   /**
