@@ -10,11 +10,11 @@ class SpringValue
     private long lastUpdateTime;
     private float stiffness, damping;
 
-    public SpringValue(float stiffness, float damping) {
+    public SpringValue(float stiffness, float dampingRatio) {
         this.stiffness = stiffness;
         // Turns the damping ratio into a coefficient: ratio 0.5 with stiffness 10 gives 2 * 0.5 *
         // sqrt(10), about 3.16. A ratio below 1 overshoots.
-        this.damping = (float)(2 * damping * Math.sqrt(stiffness));
+        this.damping = (float)(2 * dampingRatio * Math.sqrt(stiffness));
     }
 
     public float update() {
