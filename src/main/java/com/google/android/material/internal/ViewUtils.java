@@ -87,7 +87,7 @@ public abstract class ViewUtils {
    * @return {@code true} if the specified {@link View} is using the RTL layout.
    */
   public static boolean isLayoutRtl(View view) {
-    return ViewCompat.getLayoutDirection(view) == 1;
+    return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
   }
 
   public static void requestFocusAndShowKeyboard(final View view, final boolean waitForLayout) {
