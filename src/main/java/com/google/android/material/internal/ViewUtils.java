@@ -12,18 +12,17 @@ import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 public abstract class ViewUtils {
   /** Interface for a callback that will be invoked during the padding and margin application. */
-  public interface InsetsListener {
-    WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets, RelativePadding padding);
+  public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, RelativePadding padding);
   }
 
-  public static void applyInsetsListener(final View v, final InsetsListener listener) {
+  public static void doOnApplyWindowInsets(final View v, final OnApplyWindowInsetsListener listener) {
     // Padding is captured once, at registration. Each dispatch gets a fresh copy, so a listener
     // that adds insets to it never stacks them: start 16 plus an inset of 24 gives 40 on every
     // pass, not 64 on the second.
@@ -31,15 +30,15 @@ public abstract class ViewUtils {
         new RelativePadding(ViewCompat.getPaddingStart(v), v.getPaddingTop(), ViewCompat.getPaddingEnd(v), v.getPaddingBottom());
     ViewCompat.setOnApplyWindowInsetsListener(
         v,
-        new OnApplyWindowInsetsListener() {
+        new androidx.core.view.OnApplyWindowInsetsListener() {
           @Override
           public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-            return listener.onApplyInsets(v, insets, new RelativePadding(initialPadding));
+            return listener.onApplyWindowInsets(v, insets, new RelativePadding(initialPadding));
           }
         });
     // A listener set on a view that is already attached may not run until something asks for
     // insets again, so a request is made now or on attach.
-    runWhenAttached(v);
+    requestApplyInsetsWhenAttached(v);
   }
 
   public static float dpToPx(Context context, int dp) {
@@ -154,7 +153,7 @@ public abstract class ViewUtils {
    * Requests that insets be applied to this View. If this View is attached to a Window, the
    * request is made immediately. Otherwise, it is made when this View is attached to a Window.
    */
-  public static void runWhenAttached(final View view) {
+  public static void requestApplyInsetsWhenAttached(final View view) {
     if (ViewCompat.isAttachedToWindow(view)) {
       ViewCompat.requestApplyInsets(view);
     } else {
