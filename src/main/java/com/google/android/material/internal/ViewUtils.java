@@ -89,28 +89,28 @@ public abstract class ViewUtils {
     return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
   }
 
-  public static void requestFocusAndShowKeyboard(final View view, final boolean waitForLayout) {
+  public static void requestFocusAndShowKeyboard(final View view, final boolean useWindowInsetsController) {
     view.requestFocus();
     // Showing the keyboard is posted so it runs in a later message, after the focus request has
     // been handled.
-    view.post(() -> showSoftInputInternal(view, waitForLayout));
+    view.post(() -> showSoftInputInternal(view, useWindowInsetsController));
   }
 
-  private static void showSoftInputInternal(View view, boolean waitForLayout) {
-    showKeyboard(view, waitForLayout);
+  private static void showSoftInputInternal(View view, boolean useWindowInsetsController) {
+    showKeyboard(view, useWindowInsetsController);
   }
 
   /**
-   * Shows the keyboard by using {@link WindowInsetsControllerCompat} if {@code waitForLayout} is
+   * Shows the keyboard by using {@link WindowInsetsControllerCompat} if {@code useWindowInsetsController} is
    * set and a controller is available, otherwise falls back to {@link InputMethodManager}.
    *
    * @param view View that wants to show keyboard; preferred to be focused
-   * @param waitForLayout whether to try the window insets controller first
+   * @param useWindowInsetsController whether to try the window insets controller first
    */
-  public static void showKeyboard(View view, boolean waitForLayout) {
-    // The insets controller is tried only when waitForLayout is set. When it returns no
+  public static void showKeyboard(View view, boolean useWindowInsetsController) {
+    // The insets controller is tried only when useWindowInsetsController is set. When it returns no
     // controller, InputMethodManager is used instead.
-    if (waitForLayout) {
+    if (useWindowInsetsController) {
       WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(view);
       if (windowInsetsController != null) {
         windowInsetsController.show(WindowInsetsCompat.Type.ime());
