@@ -23,12 +23,12 @@ public class SmoothingBuffer
 
     public synchronized long getAverage()
     {
-        long tempBuffer = 0;
+        long sum = 0;
         for (int i = 0; i < NUM_OF_ELEMENTS; i++) {
-            tempBuffer = tempBuffer + mBuffer[i];
+            sum = sum + mBuffer[i];
         }
         // Always divides by 30, so unfilled slots count as zero until 30 values arrive.
-        return Math.round(tempBuffer/(double)(NUM_OF_ELEMENTS));
+        return Math.round(sum/(double)(NUM_OF_ELEMENTS));
     }
 
     public synchronized void resetBuffer()
