@@ -21,16 +21,16 @@ public class ValueInterpolator {
 	}
 
 	public long getValue() {
-		double currentTime = SystemClock.elapsedRealtime() - mMillisStart;
+		double elapsedMillis = SystemClock.elapsedRealtime() - mMillisStart;
 		// After the duration the end value is held. Before any setup all fields are zero, so this
 		// returns 0.
-		if (currentTime > mDuration) {
+		if (elapsedMillis > mDuration) {
 			return mEndValue;
 		}
 
-		double percentage =  currentTime / mDuration;
+		double fraction =  elapsedMillis / mDuration;
 
-		return mStartValue + (long) (((double) mDelta)*(percentage));
+		return mStartValue + (long) (((double) mDelta)*(fraction));
 	}
 
 
