@@ -312,21 +312,21 @@ public class SpeedGauge extends View {
 		// and 15 exactly. Long ticks fall every 30 degrees, short ones at 15, and thin ones every
 		// 3.
 		for (float i = 0; i <= 270; i += 1.5) {
-			float e = i % 30.0f;
-			if (e == 0)
+			float segmentOffset = i % 30.0f;
+			if (segmentOffset == 0)
 				canvas.drawLine(500, 85 - 50, 500, 85, paintScale);
-			if (e == 15)
+			if (segmentOffset == 15)
 				canvas.drawLine(500, 85 - 5, 500, 85, paintScale);
 			
-			float e1 = i % 3.0f;
-			if (e1 == 0)
+			float thinTickOffset = i % 3.0f;
+			if (thinTickOffset == 0)
 				canvas.drawLine(500, 140 - 25, 500, 140, paintScaleThin);
-			if (e == 0)
+			if (segmentOffset == 0)
 				canvas.drawLine(500, 140 - 25, 500, 140, paintScale);
 
 			// Only the last segment, past 240 degrees, gets the coloured ticks, at the 1.5 degree
 			// offsets between the thin ones. That is 10 ticks, from 241.5 to 268.5.
-			if (i > 240 && e1 != 0) {
+			if (i > 240 && thinTickOffset != 0) {
 				Paint paint;
 				if (paintScaleMaxGradient != null && paintScaleMaxGradient.length > 0) {
 					gradientIndex++;
