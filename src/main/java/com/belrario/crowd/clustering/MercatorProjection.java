@@ -12,12 +12,12 @@ public class MercatorProjection {
 	private double mWidthPlane;
 	
 	/**
-	 * Creates a projection onto a plane of width _n_.
+	 * Creates a projection onto a plane of the given width.
 	 *
-	 * @param n
+	 * @param width
 	 */
-	public MercatorProjection(double n) {
-		mWidthPlane = n;
+	public MercatorProjection(double width) {
+		mWidthPlane = width;
 	}		
 		
 	/**
