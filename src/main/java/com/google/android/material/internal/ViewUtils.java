@@ -12,18 +12,17 @@ import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 public abstract class ViewUtils {
   /** Interface for a callback that will be invoked during the padding and margin application. */
-  public interface InsetsListener {
-    WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets, RelativePadding padding);
+  public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, RelativePadding padding);
   }
 
-  public static void applyInsetsListener(final View v, final InsetsListener listener) {
+  public static void doOnApplyWindowInsets(final View v, final OnApplyWindowInsetsListener listener) {
     // Padding is captured once, at registration. Each dispatch gets a fresh copy, so a listener
     // that adds insets to it never stacks them: start 16 plus an inset of 24 gives 40 on every
     // pass, not 64 on the second.
@@ -31,15 +30,15 @@ public abstract class ViewUtils {
         new RelativePadding(ViewCompat.getPaddingStart(v), v.getPaddingTop(), ViewCompat.getPaddingEnd(v), v.getPaddingBottom());
     ViewCompat.setOnApplyWindowInsetsListener(
         v,
-        new OnApplyWindowInsetsListener() {
+        new androidx.core.view.OnApplyWindowInsetsListener() {
           @Override
           public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-            return listener.onApplyInsets(v, insets, new RelativePadding(initialPadding));
+            return listener.onApplyWindowInsets(v, insets, new RelativePadding(initialPadding));
           }
         });
     // A listener set on a view that is already attached may not run until something asks for
     // insets again, so a request is made now or on attach.
-    runWhenAttached(v);
+    requestApplyInsetsWhenAttached(v);
   }
 
   public static float dpToPx(Context context, int dp) {
@@ -60,7 +59,7 @@ public abstract class ViewUtils {
   }
 
   private static InputMethodManager getInputMethodManager(View view) {
-    return (InputMethodManager) ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
+    return ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
   }
 
   /**
@@ -87,31 +86,31 @@ public abstract class ViewUtils {
    * @return {@code true} if the specified {@link View} is using the RTL layout.
    */
   public static boolean isLayoutRtl(View view) {
-    return ViewCompat.getLayoutDirection(view) == 1;
+    return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
   }
 
-  public static void requestFocusAndShowKeyboard(final View view, final boolean waitForLayout) {
+  public static void requestFocusAndShowKeyboard(final View view, final boolean useWindowInsetsController) {
     view.requestFocus();
     // Showing the keyboard is posted so it runs in a later message, after the focus request has
     // been handled.
-    view.post(() -> showSoftInputInternal(view, waitForLayout));
+    view.post(() -> showSoftInputInternal(view, useWindowInsetsController));
   }
 
-  private static void showSoftInputInternal(View view, boolean waitForLayout) {
-    showKeyboard(view, waitForLayout);
+  private static void showSoftInputInternal(View view, boolean useWindowInsetsController) {
+    showKeyboard(view, useWindowInsetsController);
   }
 
   /**
-   * Shows the keyboard by using {@link WindowInsetsControllerCompat} if {@code waitForLayout} is
+   * Shows the keyboard by using {@link WindowInsetsControllerCompat} if {@code useWindowInsetsController} is
    * set and a controller is available, otherwise falls back to {@link InputMethodManager}.
    *
    * @param view View that wants to show keyboard; preferred to be focused
-   * @param waitForLayout whether to try the window insets controller first
+   * @param useWindowInsetsController whether to try the window insets controller first
    */
-  public static void showKeyboard(View view, boolean waitForLayout) {
-    // The insets controller is tried only when waitForLayout is set. When it returns no
+  public static void showKeyboard(View view, boolean useWindowInsetsController) {
+    // The insets controller is tried only when useWindowInsetsController is set. When it returns no
     // controller, InputMethodManager is used instead.
-    if (waitForLayout) {
+    if (useWindowInsetsController) {
       WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(view);
       if (windowInsetsController != null) {
         windowInsetsController.show(WindowInsetsCompat.Type.ime());
@@ -154,7 +153,7 @@ public abstract class ViewUtils {
    * Requests that insets be applied to this View. If this View is attached to a Window, the
    * request is made immediately. Otherwise, it is made when this View is attached to a Window.
    */
-  public static void runWhenAttached(final View view) {
+  public static void requestApplyInsetsWhenAttached(final View view) {
     if (ViewCompat.isAttachedToWindow(view)) {
       ViewCompat.requestApplyInsets(view);
     } else {

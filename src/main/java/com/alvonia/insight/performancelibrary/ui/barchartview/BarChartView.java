@@ -125,16 +125,16 @@ public class BarChartView extends View
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // This is pixels per millimetre, not dots per inch. With ydpi 400 it is about 15.7, so a 5
         // mm bar is 78 px, the 3 mm padding 47 px and the 14 mm label column 220 px.
-        double screenDpi = dm.ydpi / 25.4; // 1 mm
+        double pixelsPerMm = dm.ydpi / 25.4; // 1 mm
 
-        barHeight = (int)(screenDpi * 5);
+        barHeight = (int)(pixelsPerMm * 5);
         singleBarHeight = barHeight;
-        verticalPadding = (int)(screenDpi * 3);
+        verticalPadding = (int)(pixelsPerMm * 3);
         // Because barGap equals verticalPadding, onMeasure returns height 0 for an empty entry
         // array.
         barGap = verticalPadding;
-        labelWidth = (int)(screenDpi * 14);
-        textPadding = (int)(screenDpi * 1);
+        labelWidth = (int)(pixelsPerMm * 14);
+        textPadding = (int)(pixelsPerMm * 1);
 
         // Text sizes are in sp, so through scaledDensity they follow the user's font-size setting.
         int defaultLegendTextSize = (int)(12 * dm.scaledDensity);
@@ -347,13 +347,13 @@ public class BarChartView extends View
                 } else {
                     barLength = value / chartData.scaleValue * pixelsPerUnit;
                 }
-                Paint youPaint = barPaint;
+                Paint paint = barPaint;
                 if (multiColored) {
-                    youPaint = barPaint;
-                    youPaint.setColor(item.color);
+                    paint = barPaint;
+                    paint.setColor(item.color);
                 }
-                float f = (float) barLength + (float) labelWidth;
-                float right2 = posY + usedBarHeight;
+                float barRight = (float) barLength + (float) labelWidth;
+                float barBottom = posY + usedBarHeight;
                 //-----------------------------------------------------
                 //Canvas.drawRect()
                 //-----------------------------------------------------
@@ -364,7 +364,7 @@ public class BarChartView extends View
                 //right       The right side of the rectangle to be drawn
                 //bottom      The bottom side of the rectangle to be drawn
                 //paint       The paint used to draw the rect
-                canvas.drawRect((float)labelWidth, posY, f, right2, youPaint);
+                canvas.drawRect((float)labelWidth, posY, barRight, barBottom, paint);
                 // valueFormat comes from setData. With decimals 1 it is "%,.1f", so 1234.56
                 // followed by its unit shows as "1,234.6" plus the unit in an English locale.
                 String valueText = String.format(valueFormat, new Object[]{Float.valueOf(value)}) + " " + item.unit;
@@ -635,11 +635,7 @@ public class BarChartView extends View
             //Parameters:
             //currentValue        Current value
             //targetValue           Target value
-            SpringValue springValue = this.animators[n];
-            ChartData chartData2 = this.chartData;
-            long j = chartData2.startValue;
-            ChartEntry chartEntry = chartData2.entries[n];
-            springValue.reset((float) j, (float) chartEntry.value);
+            this.animators[n].reset((float) this.chartData.startValue, (float) this.chartData.entries[n].value);
         }
         // decimals sets the fraction digits with digit grouping, so 2 gives "%,.2f".
         this.valueFormat = "%,." + this.chartData.decimals + "f";
