@@ -46,7 +46,7 @@ public class HeatmapOverlay {
         points.clear();
     }
 
-    public void addToMap(GoogleMap mapController) {
+    public void addToMap(GoogleMap map) {
         // With no points, no layer is added and overlay keeps its previous value.
         if (points.size() < 1) {
             return;
@@ -64,6 +64,6 @@ public class HeatmapOverlay {
                         .build();
 
 
-        overlay = mapController.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
+        overlay = map.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
     }
 }

@@ -29,23 +29,23 @@ import style.ChartStyle;
 class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCameraIdleListener
 {
     private final Context context;
-    private final GoogleMap clusterManager;
+    private final GoogleMap googleMap;
     private final ChartStyle config;
     private final float maxZoom;
     private float currentZoom;
     private Cluster lastCluster;
 
-    public MarkerRenderer(Context context, GoogleMap clusterManager, ClusterManager renderer, ChartStyle config)
+    public MarkerRenderer(Context context, GoogleMap googleMap, ClusterManager clusterManager, ChartStyle config)
     {
-        super(context, clusterManager, renderer);
-        this.clusterManager = clusterManager;
+        super(context, googleMap, clusterManager);
+        this.googleMap = googleMap;
         this.config = config;
         this.context = context;
         this.currentZoom = 0;
         // Read once; later changes to the map's maximum zoom are not seen.
-        this.maxZoom = clusterManager.getMaxZoomLevel();
+        this.maxZoom = googleMap.getMaxZoomLevel();
         // currentZoom stays 0 until the first onCameraIdle call.
-        clusterManager.setOnCameraIdleListener(this);
+        googleMap.setOnCameraIdleListener(this);
     }
 
     private BitmapDescriptor createDrawableIcon(int resource, int color)
@@ -171,10 +171,10 @@ class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCamer
 
     protected void applyMarkerStyle(SignalClusterItem clusterItem, MarkerOptions markerOptions)
     {
-        float[] outline = new float[3];
+        float[] hsv = new float[3];
         int color = clusterItem.getSignalColor(config);
         // Only the hue is used, for the default marker.
-        Color.colorToHSV(color, outline);
+        Color.colorToHSV(color, hsv);
 
         if (config.markerIcon != 0)
         {
@@ -183,7 +183,7 @@ class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCamer
         }
         else
         {
-            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(outline[0]));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(hsv[0]));
         }
 
         markerOptions.snippet(clusterItem.getSnippet()).title(clusterItem.getTitle());
@@ -193,7 +193,7 @@ class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCamer
     @Override
     public void onCameraIdle()
     {
-        final float newZoom = clusterManager.getCameraPosition().zoom;
+        final float newZoom = googleMap.getCameraPosition().zoom;
         // Read by shouldRenderAsCluster on the next render.
         currentZoom = newZoom;
     }
