@@ -189,12 +189,10 @@ class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCamer
         markerOptions.snippet(clusterItem.getSnippet()).title(clusterItem.getTitle());
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     @Override
     public void onCameraIdle()
     {
-        final float newZoom = googleMap.getCameraPosition().zoom;
         // Read by shouldRenderAsCluster on the next render.
-        currentZoom = newZoom;
+        currentZoom = googleMap.getCameraPosition().zoom;
     }
 }
