@@ -75,8 +75,7 @@ class MarkerRenderer extends DefaultClusterRenderer implements GoogleMap.OnCamer
     {
         if (cluster == null)
         {
-            // 0 is fully transparent when used as an ARGB color.
-            return 0;
+            return Color.TRANSPARENT;
         }
 
         if (cluster.getSize() == 0)

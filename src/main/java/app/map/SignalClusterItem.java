@@ -1,6 +1,7 @@
 package app.map;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -161,8 +162,7 @@ class SignalClusterItem implements ClusterItem {
             return config.signalStrengthBadColor;
         }
 
-        // -1 is opaque white as an ARGB color.
-        return -1;
+        return Color.WHITE;
     }
 
     @Override
