@@ -3,7 +3,7 @@ package app.model;
 import java.io.Serializable;
 
 // Serializable point with float coordinates
-public final class Point2 implements Serializable {
+public final class Point implements Serializable {
 
     /**
      * Coordinates are set only in the constructor, and there are no setters.
@@ -12,7 +12,7 @@ public final class Point2 implements Serializable {
 
     private float y;
 
-    public Point2(float x, float y) {
+    public Point(float x, float y) {
         this.x = x;
         this.y = y;
     }
