@@ -3,7 +3,8 @@ package survey;
 import android.app.Activity;
 import android.content.Intent;
 
-import playservices.PlayServicesHelper;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Checks that Google Play services is usable before the measurement services start: the listener
@@ -18,11 +19,11 @@ public class SurveyPrompt {
     }
 
     public static void show(Activity activity, SurveyPromptListener listener) {
-        PlayServicesHelper playServices = PlayServicesHelper.getInstance();
-        int status = playServices.checkAvailability(activity);
-        if (status == PlayServicesHelper.SUCCESS)
+        GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
+        int status = playServices.isGooglePlayServicesAvailable(activity);
+        if (status == ConnectionResult.SUCCESS)
             listener.onStartServices();
         else
-            listener.resolvePlayServices(status, playServices.getResolutionIntent(activity, status, null));
+            listener.resolvePlayServices(status, playServices.getErrorResolutionIntent(activity, status, null));
     }
 }

@@ -1,6 +1,7 @@
 package app.lifecycle;
 
-import errors.ErrorTexts;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.internal.ConnectionErrorMessages;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,11 +33,11 @@ public abstract class LifecycleDelegateHost {
 	 * only when that intent exists. -2 is WRAP_CONTENT.
 	 */
 	public static void createErrorView(FrameLayout fallbackContainer) {
-		playservices.PlayServicesHelper googleApiAvailability = playservices.PlayServicesHelper.getInstance();
+		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 		Context context = fallbackContainer.getContext();
-		int i = googleApiAvailability.checkAvailability(context);
-		String title = ErrorTexts.getMessage(context, i);
-		String message = ErrorTexts.getButtonText(context, i);
+		int i = googleApiAvailability.isGooglePlayServicesAvailable(context);
+		String title = ConnectionErrorMessages.getErrorMessage(context, i);
+		String message = ConnectionErrorMessages.getErrorDialogButtonMessage(context, i);
 		LinearLayout container = new LinearLayout(fallbackContainer.getContext());
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
@@ -45,7 +46,7 @@ public abstract class LifecycleDelegateHost {
 		error.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
 		error.setText(title);
 		container.addView(error);
-		Intent leaveAppBreadcrumb = googleApiAvailability.getResolutionIntent(context, i, null);
+		Intent leaveAppBreadcrumb = googleApiAvailability.getErrorResolutionIntent(context, i, null);
 		if(leaveAppBreadcrumb != null) {
 			Button votingCompleted = new Button(context);
 			votingCompleted.setId(android.R.id.button1);

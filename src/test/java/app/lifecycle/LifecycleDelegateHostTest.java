@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import errors.ErrorTexts;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ConnectionErrorMessages;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import playservices.PlayServicesHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleDelegateHostTest {
@@ -74,9 +74,9 @@ public class LifecycleDelegateHostTest {
 		FrameLayout frame = new FrameLayout(activity);
 		LifecycleDelegateHost.createErrorView(frame);
 		ViewGroup box = (ViewGroup) frame.getChildAt(0);
-		assertEquals(ErrorTexts.getMessage(activity, PlayServicesHelper.SERVICE_MISSING), ((TextView) box.getChildAt(0)).getText().toString());
+		assertEquals(ConnectionErrorMessages.getErrorMessage(activity, ConnectionResult.SERVICE_MISSING), ((TextView) box.getChildAt(0)).getText().toString());
 		TextView button = box.findViewById(android.R.id.button1);
-		assertEquals(ErrorTexts.getButtonText(activity, PlayServicesHelper.SERVICE_MISSING), button.getText().toString());
+		assertEquals(ConnectionErrorMessages.getErrorDialogButtonMessage(activity, ConnectionResult.SERVICE_MISSING), button.getText().toString());
 		button.performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=com.google.android.gms", started.getDataString());

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import playservices.PlayServicesHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 import util.ConsentPreferences;
 
 /** Starts the app under Robolectric and prints what its start did (README: mvn -B test -Dtest=StartApp). */
@@ -39,7 +39,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         // Google Play services is a host app of the phone; this one has it installed.
         PackageInfo playServices = new PackageInfo();
-        playServices.packageName = PlayServicesHelper.PACKAGE;
+        playServices.packageName = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(playServices);
         shadowOf(Looper.getMainLooper()).idle();
         ConsentPreferences prefs = new ConsentPreferences(app);

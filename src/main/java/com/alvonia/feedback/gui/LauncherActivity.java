@@ -1,6 +1,6 @@
 package com.alvonia.feedback.gui;
 
-import playservices.PlayServicesHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import util.ConsentPreferences;
 import fonts.FontHelper;
@@ -879,18 +879,18 @@ public class LauncherActivity extends AppCompatActivity
 
     @Override
     public void resolvePlayServices(int statusCode, Intent intent) {
-        PlayServicesHelper playServices = PlayServicesHelper.getInstance();
-        if (playServices.isAvailable(statusCode)) {
+        GoogleApiAvailability playServices = GoogleApiAvailability.getInstance();
+        if (playServices.isUserResolvableError(statusCode)) {
             // 333 is the request code whose result sets pendingRecheck. Cancelling the error
             // dialog leads to the exit dialog.
-            playServices.showErrorDialog(this, statusCode, 333, new DialogInterface.OnCancelListener() {
+            playServices.showErrorDialogFragment(this, statusCode, 333, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     showExitDialog();
                 }
             });
         } else {
-            // When isAvailable is false, no error dialog is offered and the app goes straight to
+            // When isUserResolvableError is false, no error dialog is offered and the app goes straight to
             // the exit dialog.
             showExitDialog();
         }

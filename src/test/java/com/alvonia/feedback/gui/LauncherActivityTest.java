@@ -61,7 +61,7 @@ import app.feedback.ui.IntroFragment;
 import app.feedback.ui.PerformanceFragment;
 import app.feedback.ui.SettingsFragment;
 import app.feedback.ui.SpeedtestFragment;
-import playservices.PlayServicesHelper;
+import com.google.android.gms.common.GoogleApiAvailability;
 import ui.ReportFragment;
 import util.ConsentPreferences;
 
@@ -85,7 +85,7 @@ public class LauncherActivityTest {
 
     private void installPlayServices() {
         PackageInfo playServices = new PackageInfo();
-        playServices.packageName = PlayServicesHelper.PACKAGE;
+        playServices.packageName = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(playServices);
     }
 
