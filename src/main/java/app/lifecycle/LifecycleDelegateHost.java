@@ -35,25 +35,25 @@ public abstract class LifecycleDelegateHost {
 	public static void createErrorView(FrameLayout fallbackContainer) {
 		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 		Context context = fallbackContainer.getContext();
-		int i = googleApiAvailability.isGooglePlayServicesAvailable(context);
-		String title = ConnectionErrorMessages.getErrorMessage(context, i);
-		String message = ConnectionErrorMessages.getErrorDialogButtonMessage(context, i);
+		int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
+		String message = ConnectionErrorMessages.getErrorMessage(context, status);
+		String buttonText = ConnectionErrorMessages.getErrorDialogButtonMessage(context, status);
 		LinearLayout container = new LinearLayout(fallbackContainer.getContext());
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
 		fallbackContainer.addView(container);
 		TextView error = new TextView(fallbackContainer.getContext());
 		error.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-		error.setText(title);
+		error.setText(message);
 		container.addView(error);
-		Intent leaveAppBreadcrumb = googleApiAvailability.getErrorResolutionIntent(context, i, null);
-		if(leaveAppBreadcrumb != null) {
-			Button votingCompleted = new Button(context);
-			votingCompleted.setId(android.R.id.button1);
-			votingCompleted.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-			votingCompleted.setText(message);
-			container.addView(votingCompleted);
-			votingCompleted.setOnClickListener(new ResolveClickListener(context, leaveAppBreadcrumb));
+		Intent resolutionIntent = googleApiAvailability.getErrorResolutionIntent(context, status, null);
+		if(resolutionIntent != null) {
+			Button resolveButton = new Button(context);
+			resolveButton.setId(android.R.id.button1);
+			resolveButton.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+			resolveButton.setText(buttonText);
+			container.addView(resolveButton);
+			resolveButton.setOnClickListener(new ResolveClickListener(context, resolutionIntent));
 		}
 	}
 
