@@ -30,7 +30,7 @@ public abstract class LifecycleDelegateHost {
 
 	/**
 	 * Fallback view: availability message plus a button that launches the resolution intent, added
-	 * only when that intent exists. -2 is WRAP_CONTENT.
+	 * only when that intent exists.
 	 */
 	public static void createErrorView(FrameLayout fallbackContainer) {
 		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
@@ -40,17 +40,17 @@ public abstract class LifecycleDelegateHost {
 		String buttonText = ConnectionErrorMessages.getErrorDialogButtonMessage(context, status);
 		LinearLayout container = new LinearLayout(fallbackContainer.getContext());
 		container.setOrientation(LinearLayout.VERTICAL);
-		container.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		fallbackContainer.addView(container);
 		TextView error = new TextView(fallbackContainer.getContext());
-		error.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		error.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		error.setText(message);
 		container.addView(error);
 		Intent resolutionIntent = googleApiAvailability.getErrorResolutionIntent(context, status, null);
 		if(resolutionIntent != null) {
 			Button resolveButton = new Button(context);
 			resolveButton.setId(android.R.id.button1);
-			resolveButton.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+			resolveButton.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			resolveButton.setText(buttonText);
 			container.addView(resolveButton);
 			resolveButton.setOnClickListener(new ResolveClickListener(context, resolutionIntent));
