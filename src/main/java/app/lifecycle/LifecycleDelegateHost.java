@@ -82,10 +82,10 @@ public abstract class LifecycleDelegateHost {
 	}
 
 	// Drops queued actions whose priority is at or above the given one.
-	private final void cancelPendingActions(int i) {
+	private final void cancelPendingActions(int priority) {
 		// Removes from the tail only and stops at the first lower priority. For [Inflate 0, Create
 		// 1, CreateView 2], cancelling at 2 drops only CreateView.
-		while(!this.pendingActions.isEmpty() && ((PendingAction)this.pendingActions.getLast()).getPriority() >= i) {
+		while(!this.pendingActions.isEmpty() && ((PendingAction)this.pendingActions.getLast()).getPriority() >= priority) {
 			this.pendingActions.removeLast();
 		}
 	}
