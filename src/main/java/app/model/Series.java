@@ -164,10 +164,10 @@ public class Series implements Serializable {
             if (!head.isEmpty()) {
                 x0 = ((Double) head.lastKey()).doubleValue();
             }
-            SortedMap set = this.points.tailMap(Double.valueOf(x1));
+            SortedMap tail = this.points.tailMap(Double.valueOf(x1));
 
-            if (!set.isEmpty()) {
-                Iterator i = set.keySet().iterator();
+            if (!tail.isEmpty()) {
+                Iterator i = tail.keySet().iterator();
 
                 Double first = (Double) i.next();
                 if (i.hasNext())
