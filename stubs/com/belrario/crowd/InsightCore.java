@@ -101,8 +101,8 @@ public class InsightCore {
         return radioController;
     }
 
-    // Consent and the switches of the measurement services (LauncherActivity, IntroFragment), kept
-    // in the SDK's preferences; the services' measuring parts are device parts, absent here.
+    // Consent and the switches of the measurement services, kept in the SDK's preferences;
+    // the services' measuring parts are device parts, absent here.
     public static void consent(boolean given) {
         prefs().edit().putBoolean("consent", given).apply();
     }
@@ -124,7 +124,7 @@ public class InsightCore {
     public static void reInitializeForegroundAppDetector() {
     }
 
-    /** Sends the pending files now (the privacy screen's hidden gesture). */
+    /** Sends the pending files now. */
     public static void DEBUG_uploadFiles() {
         getUploadManager().uploadFiles(true, true, true);
     }

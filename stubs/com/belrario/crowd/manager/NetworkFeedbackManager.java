@@ -51,8 +51,6 @@ public class NetworkFeedbackManager {
         answers = null;
     }
 
-    // Feedback screens: leaving, listening and the speed test.
-
     /** Drops the answers of the feedback started last; nothing is stored. */
     public void cancelFeedback() {
         answers = null;

@@ -49,7 +49,7 @@ public class UploadManager {
         });
     }
 
-    /** LauncherActivity's call, with no options. */
+    /** Sends the pending files with no options set. */
     public void uploadFiles() {
         uploadFiles(false, false, false);
     }
