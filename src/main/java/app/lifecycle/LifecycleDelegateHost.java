@@ -1,6 +1,7 @@
 package app.lifecycle;
 
-import errors.ErrorTexts;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.internal.ConnectionErrorMessages;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,30 +30,30 @@ public abstract class LifecycleDelegateHost {
 
 	/**
 	 * Fallback view: availability message plus a button that launches the resolution intent, added
-	 * only when that intent exists. -2 is WRAP_CONTENT.
+	 * only when that intent exists.
 	 */
 	public static void createErrorView(FrameLayout fallbackContainer) {
-		playservices.PlayServicesHelper googleApiAvailability = playservices.PlayServicesHelper.getInstance();
+		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 		Context context = fallbackContainer.getContext();
-		int i = googleApiAvailability.checkAvailability(context);
-		String title = ErrorTexts.getMessage(context, i);
-		String message = ErrorTexts.getButtonText(context, i);
+		int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
+		String message = ConnectionErrorMessages.getErrorMessage(context, status);
+		String buttonText = ConnectionErrorMessages.getErrorDialogButtonMessage(context, status);
 		LinearLayout container = new LinearLayout(fallbackContainer.getContext());
 		container.setOrientation(LinearLayout.VERTICAL);
-		container.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		fallbackContainer.addView(container);
 		TextView error = new TextView(fallbackContainer.getContext());
-		error.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-		error.setText(title);
+		error.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		error.setText(message);
 		container.addView(error);
-		Intent leaveAppBreadcrumb = googleApiAvailability.getResolutionIntent(context, i, null);
-		if(leaveAppBreadcrumb != null) {
-			Button votingCompleted = new Button(context);
-			votingCompleted.setId(android.R.id.button1);
-			votingCompleted.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-			votingCompleted.setText(message);
-			container.addView(votingCompleted);
-			votingCompleted.setOnClickListener(new ResolveClickListener(context, leaveAppBreadcrumb));
+		Intent resolutionIntent = googleApiAvailability.getErrorResolutionIntent(context, status, null);
+		if(resolutionIntent != null) {
+			Button resolveButton = new Button(context);
+			resolveButton.setId(android.R.id.button1);
+			resolveButton.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			resolveButton.setText(buttonText);
+			container.addView(resolveButton);
+			resolveButton.setOnClickListener(new ResolveClickListener(context, resolutionIntent));
 		}
 	}
 
@@ -81,10 +82,10 @@ public abstract class LifecycleDelegateHost {
 	}
 
 	// Drops queued actions whose priority is at or above the given one.
-	private final void cancelPendingActions(int i) {
+	private final void cancelPendingActions(int priority) {
 		// Removes from the tail only and stops at the first lower priority. For [Inflate 0, Create
 		// 1, CreateView 2], cancelling at 2 drops only CreateView.
-		while(!this.pendingActions.isEmpty() && ((PendingAction)this.pendingActions.getLast()).getPriority() >= i) {
+		while(!this.pendingActions.isEmpty() && ((PendingAction)this.pendingActions.getLast()).getPriority() >= priority) {
 			this.pendingActions.removeLast();
 		}
 	}
