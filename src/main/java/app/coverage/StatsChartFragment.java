@@ -50,6 +50,18 @@ import resources.Ids;
 import resources.Layouts;
 import resources.Strings;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+import org.achartengine.tools.PanListener;
+import org.achartengine.tools.ZoomEvent;
+import org.achartengine.tools.ZoomListener;
+import org.achartengine.util.MathHelper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -90,25 +102,25 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
      *
      * @return the created chart view, or null without aggs
      */
-    private org.achartengine.b_2 buildDataAvailabilityChart(CTSuccessAgg[] aggs) {
+    private GraphicalView buildDataAvailabilityChart(CTSuccessAgg[] aggs) {
         if (aggs == null)
             return null;
         // create chart
-        S3.d_2 renderer = new S3.d_2();
-        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
-        renderer.e1(Color.argb(0, 153, 153, 0));
-        renderer.M(0);
-        renderer.f1(false, false);
-        renderer.v1(false, false);
-        renderer.p1(0.0);
-        renderer.c1(Color.argb(119, 0, 0, 0));
-        renderer.T(true);
-        renderer.U(true);
-        renderer.P(dpToPx(14));
-        renderer.N(true);
-        renderer.m1(0);
-        renderer.r1(5);
-        renderer.O(dpToPx(10));
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        renderer.setMargins(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.setMarginsColor(Color.argb(0, 153, 153, 0));
+        renderer.setBackgroundColor(0);
+        renderer.setPanEnabled(false, false);
+        renderer.setZoomEnabled(false, false);
+        renderer.setYAxisMin(0.0);
+        renderer.setGridColor(Color.argb(119, 0, 0, 0));
+        renderer.setShowGridX(true);
+        renderer.setShowGridY(true);
+        renderer.setLegendTextSize(dpToPx(14));
+        renderer.setInScroll(true);
+        renderer.setXLabels(0);
+        renderer.setYLabels(5);
+        renderer.setLabelsTextSize(dpToPx(10));
         // add series
         Series mobileSeries = new Series(getString(Strings.mobile));
         Series wifiSeries = new Series(getString(Strings.wifi));
@@ -138,30 +150,30 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             // The Date constructor takes years since 1900 and a zero-based month, so the agg's
             // 1-based month 3 is passed as 2.
             Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-            renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+            renderer.addXTextLabel(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
         }
         SeriesList dataset = new SeriesList();
         dataset.add(mobileSeries);
         dataset.add(wifiSeries);
-        S3.c_2 mobileDataRenderer = new S3.e_2();
-        mobileDataRenderer.k(style.availabilityMobileColor);
-        S3.c_2 wifiDataRenderer = new S3.e_2();
-        wifiDataRenderer.k(style.availabilityWifiColor);
+        SimpleSeriesRenderer mobileDataRenderer = new XYSeriesRenderer();
+        mobileDataRenderer.setColor(style.availabilityMobileColor);
+        SimpleSeriesRenderer wifiDataRenderer = new XYSeriesRenderer();
+        wifiDataRenderer.setColor(style.availabilityWifiColor);
         // add data series
-        renderer.a(mobileDataRenderer);
-        renderer.a(wifiDataRenderer);
-        renderer.b1(dpToPx(15));
-        renderer.k1(-0.5);
-        renderer.i1(days - 0.5);
-        renderer.n1(100.0);
-        renderer.s1(Paint.Align.RIGHT);
-        renderer.u1(dpToPx(2));
-        renderer.R(false);
-        org.achartengine.b_2 result = org.achartengine.a_2.b(
+        renderer.addSeriesRenderer(mobileDataRenderer);
+        renderer.addSeriesRenderer(wifiDataRenderer);
+        renderer.setBarWidth(dpToPx(15));
+        renderer.setXAxisMin(-0.5);
+        renderer.setXAxisMax(days - 0.5);
+        renderer.setYAxisMax(100.0);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
+        renderer.setYLabelsPadding(dpToPx(2));
+        renderer.setShowAxes(false);
+        GraphicalView result = ChartFactory.getBarChartView(
                 getActivity(),
                 dataset,
                 renderer,
-                Q3.b_2.a_2.DEFAULT
+                BarChart.Type.DEFAULT
         );
         result.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -174,31 +186,31 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
      *
      * @return the created chart view, or null without aggs
      */
-    private org.achartengine.b_2 buildDataSpeedChart(final TTRDataSpeedAgg[] aggs) {
+    private GraphicalView buildDataSpeedChart(final TTRDataSpeedAgg[] aggs) {
         if (aggs == null)
             return null;
         // create chart
-        S3.d_2 renderer = new S3.d_2();
-        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
-        renderer.e1(Color.argb(0, 153, 153, 0));
-        renderer.M(0);
-        renderer.f1(true, false);
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        renderer.setMargins(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.setMarginsColor(Color.argb(0, 153, 153, 0));
+        renderer.setBackgroundColor(0);
+        renderer.setPanEnabled(true, false);
         // aggs.length - 1 is the index of the newest entry, because indices run from 0 (oldest) to
         // length - 1.
-        renderer.g1(new double[]{0, aggs.length - 1, 0, Double.MAX_VALUE});
-        renderer.v1(true, false);
-        renderer.x1(new double[]{0, aggs.length - 1, 0, 0});
-        renderer.w1(6);
-        renderer.p1(0.0);
-        renderer.k1(0.0);
-        renderer.c1(Color.argb(119, 0, 0, 0));
-        renderer.T(true);
-        renderer.U(true);
-        renderer.P(dpToPx(14));
-        renderer.N(true);
-        renderer.m1(0);
-        renderer.r1(5);
-        renderer.O(dpToPx(10));
+        renderer.setPanLimits(new double[]{0, aggs.length - 1, 0, Double.MAX_VALUE});
+        renderer.setZoomEnabled(true, false);
+        renderer.setZoomLimits(new double[]{0, aggs.length - 1, 0, 0});
+        renderer.setZoomInLimitX(6);
+        renderer.setYAxisMin(0.0);
+        renderer.setXAxisMin(0.0);
+        renderer.setGridColor(Color.argb(119, 0, 0, 0));
+        renderer.setShowGridX(true);
+        renderer.setShowGridY(true);
+        renderer.setLegendTextSize(dpToPx(14));
+        renderer.setInScroll(true);
+        renderer.setXLabels(0);
+        renderer.setYLabels(5);
+        renderer.setLabelsTextSize(dpToPx(10));
         // add series
         Series series2G = new Series("2G");
         Series series3G = new Series("3G");
@@ -241,7 +253,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
                 nextDate = new Date(aggs[i + 1].year - 1900, aggs[i + 1].month - 1, aggs[i + 1].day);
             }
             if (!currentDate.equals(nextDate)) {
-                renderer.Y(index, DateUtils.formatDateTime(getContext(), currentDate.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+                renderer.addXTextLabel(index, DateUtils.formatDateTime(getContext(), currentDate.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
             }
         }
         SeriesList dataset = new SeriesList();
@@ -250,44 +262,44 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         dataset.add(series4G);
         dataset.add(series5G);
         dataset.add(seriesWifi);
-        S3.e_2 data2GRenderer = new S3.e_2();
-        data2GRenderer.z(dpToPx(2));
-        data2GRenderer.k(style.dataSpeed2GColor);
-        data2GRenderer.B(Q3.e_2.CIRCLE);
-        data2GRenderer.A(dpToPx(2));
-        S3.e_2 data3GRenderer = new S3.e_2();
-        data3GRenderer.z(dpToPx(2));
-        data3GRenderer.k(style.dataSpeed3GColor);
-        data3GRenderer.B(Q3.e_2.CIRCLE);
-        data3GRenderer.A(dpToPx(2));
-        S3.e_2 data4GRenderer = new S3.e_2();
-        data4GRenderer.z(dpToPx(2));
-        data4GRenderer.k(style.dataSpeed4GColor);
-        data4GRenderer.B(Q3.e_2.CIRCLE);
-        data4GRenderer.A(dpToPx(2));
-        S3.e_2 data5GRenderer = new S3.e_2();
-        data5GRenderer.z(dpToPx(2));
-        data5GRenderer.k(style.dataSpeed5GColor);
-        data5GRenderer.B(Q3.e_2.CIRCLE);
-        data5GRenderer.A(dpToPx(2));
-        S3.e_2 dataWifiRenderer = new S3.e_2();
-        dataWifiRenderer.z(dpToPx(2));
-        dataWifiRenderer.k(style.dataSpeedWifiColor);
-        dataWifiRenderer.B(Q3.e_2.CIRCLE);
-        dataWifiRenderer.A(dpToPx(2));
+        XYSeriesRenderer data2GRenderer = new XYSeriesRenderer();
+        data2GRenderer.setLineWidth(dpToPx(2));
+        data2GRenderer.setColor(style.dataSpeed2GColor);
+        data2GRenderer.setPointStyle(PointStyle.CIRCLE);
+        data2GRenderer.setPointStrokeWidth(dpToPx(2));
+        XYSeriesRenderer data3GRenderer = new XYSeriesRenderer();
+        data3GRenderer.setLineWidth(dpToPx(2));
+        data3GRenderer.setColor(style.dataSpeed3GColor);
+        data3GRenderer.setPointStyle(PointStyle.CIRCLE);
+        data3GRenderer.setPointStrokeWidth(dpToPx(2));
+        XYSeriesRenderer data4GRenderer = new XYSeriesRenderer();
+        data4GRenderer.setLineWidth(dpToPx(2));
+        data4GRenderer.setColor(style.dataSpeed4GColor);
+        data4GRenderer.setPointStyle(PointStyle.CIRCLE);
+        data4GRenderer.setPointStrokeWidth(dpToPx(2));
+        XYSeriesRenderer data5GRenderer = new XYSeriesRenderer();
+        data5GRenderer.setLineWidth(dpToPx(2));
+        data5GRenderer.setColor(style.dataSpeed5GColor);
+        data5GRenderer.setPointStyle(PointStyle.CIRCLE);
+        data5GRenderer.setPointStrokeWidth(dpToPx(2));
+        XYSeriesRenderer dataWifiRenderer = new XYSeriesRenderer();
+        dataWifiRenderer.setLineWidth(dpToPx(2));
+        dataWifiRenderer.setColor(style.dataSpeedWifiColor);
+        dataWifiRenderer.setPointStyle(PointStyle.CIRCLE);
+        dataWifiRenderer.setPointStrokeWidth(dpToPx(2));
         // add data series
-        renderer.a(data2GRenderer);
-        renderer.a(data3GRenderer);
-        renderer.a(data4GRenderer);
-        renderer.a(data5GRenderer);
-        renderer.a(dataWifiRenderer);
+        renderer.addSeriesRenderer(data2GRenderer);
+        renderer.addSeriesRenderer(data3GRenderer);
+        renderer.addSeriesRenderer(data4GRenderer);
+        renderer.addSeriesRenderer(data5GRenderer);
+        renderer.addSeriesRenderer(dataWifiRenderer);
         // Bounded by the number of quarter-hour entries instead of days, since this chart has
         // several points per day.
-        renderer.i1(aggs.length - 1);
-        renderer.s1(Paint.Align.LEFT);
-        renderer.u1(dpToPx(-2));
-        renderer.R(true);
-        org.achartengine.b_2 result = org.achartengine.a_2.c(
+        renderer.setXAxisMax(aggs.length - 1);
+        renderer.setYLabelsAlign(Paint.Align.LEFT);
+        renderer.setYLabelsPadding(dpToPx(-2));
+        renderer.setShowAxes(true);
+        GraphicalView result = ChartFactory.getLineChartView(
                 getActivity(),
                 dataset,
                 renderer
@@ -295,21 +307,21 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         result.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        final S3.d_2 finalRenderer = renderer;
+        final XYMultipleSeriesRenderer finalRenderer = renderer;
         // relabel the x axis with date and time when the visible range changes
-        result.b( new T3.g_2() {
+        result.addZoomListener( new ZoomListener() {
             @Override
-            public void a() {
+            public void zoomReset() {
                 // nothing
             }
 
             @Override
-            public void b(T3.f_2 event) {
-                finalRenderer.Z();
+            public void zoomApplied(ZoomEvent event) {
+                finalRenderer.clearXTextLabels();
                 // The lower bound is rounded up and the upper bound truncated, so both ends are
                 // whole indices inside the visible span. Every label drawn here replaces the
                 // day-only labels set while building the series.
-                List<Double> items = (List<Double>) U3.b_2.b((int) Math.ceil(finalRenderer.n0()), (int) finalRenderer.l0(), 5);
+                List<Double> items = (List<Double>) MathHelper.getLabels((int) Math.ceil(finalRenderer.getXAxisMin()), (int) finalRenderer.getXAxisMax(), 5);
                 for (Double item : items) {
                     int index = item.intValue();
                     // create a calendar for date
@@ -327,16 +339,16 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
                     Date date = cal.getTime();
                     String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                     String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
-                    finalRenderer.Y(index, formattedDate + "\n" + formattedTime);
-                    finalRenderer.m1(0);
+                    finalRenderer.addXTextLabel(index, formattedDate + "\n" + formattedTime);
+                    finalRenderer.setXLabels(0);
                 }
             }
         }, true, true);
-        result.a(new T3.d_2() {
+        result.addPanListener(new PanListener() {
             @Override
-            public void a() {
-                finalRenderer.Z();
-                List<Double> items = (List<Double>) U3.b_2.b((int) Math.ceil(finalRenderer.n0()), (int) finalRenderer.l0(), 5);
+            public void panApplied() {
+                finalRenderer.clearXTextLabels();
+                List<Double> items = (List<Double>) MathHelper.getLabels((int) Math.ceil(finalRenderer.getXAxisMin()), (int) finalRenderer.getXAxisMax(), 5);
                 for (Double item : items) {
                     int index = item.intValue();
                     // create a calendar for date
@@ -350,8 +362,8 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
                     Date date = cal.getTime();
                     String formattedDate = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                     String formattedTime = DateUtils.formatDateTime(StatsChartFragment.this.getContext(), date.getTime(), DateUtils.FORMAT_SHOW_TIME);
-                    finalRenderer.Y(index, formattedDate + "\n" + formattedTime);
-                    finalRenderer.m1(0);
+                    finalRenderer.addXTextLabel(index, formattedDate + "\n" + formattedTime);
+                    finalRenderer.setXLabels(0);
                 }
             }
         });
@@ -364,25 +376,25 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
      *
      * @return the created chart view, or null with less than two days of samples
      */
-    private org.achartengine.b_2 buildRatShareChart(RatShareAgg[] aggs) {
+    private GraphicalView buildRatShareChart(RatShareAgg[] aggs) {
         if (aggs == null)
             return null;
         // create chart
-        S3.d_2 renderer = new S3.d_2();
-        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
-        renderer.e1(Color.argb(0, 153, 153, 0));
-        renderer.M(0);
-        renderer.f1(false, false);
-        renderer.v1(false, false);
-        renderer.p1(0.0);
-        renderer.c1(Color.argb(119, 0, 0, 0));
-        renderer.T(true);
-        renderer.U(true);
-        renderer.P(dpToPx(14));
-        renderer.N(true);
-        renderer.m1(0);
-        renderer.r1(5);
-        renderer.O(dpToPx(10));
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        renderer.setMargins(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.setMarginsColor(Color.argb(0, 153, 153, 0));
+        renderer.setBackgroundColor(0);
+        renderer.setPanEnabled(false, false);
+        renderer.setZoomEnabled(false, false);
+        renderer.setYAxisMin(0.0);
+        renderer.setGridColor(Color.argb(119, 0, 0, 0));
+        renderer.setShowGridX(true);
+        renderer.setShowGridY(true);
+        renderer.setLegendTextSize(dpToPx(14));
+        renderer.setInScroll(true);
+        renderer.setXLabels(0);
+        renderer.setYLabels(5);
+        renderer.setLabelsTextSize(dpToPx(10));
         // add series
         Series series2G = new Series("2G");
         Series series3G = new Series("3G");
@@ -410,7 +422,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
                 seriesWifi.addPoint(index,
                         aggs[i].samplesWifi / sampleSum);
                 Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-                renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+                renderer.addXTextLabel(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
                 dataPoints++;
             }
         }
@@ -423,36 +435,36 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         dataset.add(series4G);
         dataset.add(series5G);
         dataset.add(seriesWifi);
-        S3.c_2 _2GRenderer = new S3.e_2();
-        _2GRenderer.k(style.ratShare2GColor);
-        S3.c_2 _3GRenderer = new S3.e_2();
-        _3GRenderer.k(style.ratShare3GColor);
-        S3.c_2 _4GRenderer = new S3.e_2();
-        _4GRenderer.k(style.ratShare4GColor);
-        S3.c_2 _5GRenderer = new S3.e_2();
-        _5GRenderer.k(style.ratShare5GColor);
-        S3.c_2 _wifiRenderer = new S3.e_2();
-        _wifiRenderer.k(style.ratShareWifiColor);
+        SimpleSeriesRenderer _2GRenderer = new XYSeriesRenderer();
+        _2GRenderer.setColor(style.ratShare2GColor);
+        SimpleSeriesRenderer _3GRenderer = new XYSeriesRenderer();
+        _3GRenderer.setColor(style.ratShare3GColor);
+        SimpleSeriesRenderer _4GRenderer = new XYSeriesRenderer();
+        _4GRenderer.setColor(style.ratShare4GColor);
+        SimpleSeriesRenderer _5GRenderer = new XYSeriesRenderer();
+        _5GRenderer.setColor(style.ratShare5GColor);
+        SimpleSeriesRenderer _wifiRenderer = new XYSeriesRenderer();
+        _wifiRenderer.setColor(style.ratShareWifiColor);
         // add data series
-        renderer.a(_2GRenderer);
-        renderer.a(_3GRenderer);
-        renderer.a(_4GRenderer);
-        renderer.a(_5GRenderer);
-        renderer.a(_wifiRenderer);
-        renderer.b1(dpToPx(30));
-        renderer.k1(-0.5);
+        renderer.addSeriesRenderer(_2GRenderer);
+        renderer.addSeriesRenderer(_3GRenderer);
+        renderer.addSeriesRenderer(_4GRenderer);
+        renderer.addSeriesRenderer(_5GRenderer);
+        renderer.addSeriesRenderer(_wifiRenderer);
+        renderer.setBarWidth(dpToPx(30));
+        renderer.setXAxisMin(-0.5);
         // Days are counted from 0, so days - 1 is the newest slot. The 0.5 margins are applied to
         // those indices.
-        renderer.i1(days - 0.5);
-        renderer.n1(100.0);
-        renderer.s1(Paint.Align.RIGHT);
-        renderer.u1(dpToPx(2));
-        renderer.R(false);
-        org.achartengine.b_2 result = org.achartengine.a_2.b(
+        renderer.setXAxisMax(days - 0.5);
+        renderer.setYAxisMax(100.0);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
+        renderer.setYLabelsPadding(dpToPx(2));
+        renderer.setShowAxes(false);
+        GraphicalView result = ChartFactory.getBarChartView(
                 getActivity(),
                 dataset,
                 renderer,
-                Q3.b_2.a_2.HEAPED
+                BarChart.Type.HEAPED
         );
         result.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -465,25 +477,25 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
      *
      * @return the created chart view, or null without a day of known samples
      */
-    private org.achartengine.b_2 buildSignalStrengthChart(MpaSignalStrengthAgg[] aggs) {
+    private GraphicalView buildSignalStrengthChart(MpaSignalStrengthAgg[] aggs) {
         if (aggs == null)
             return null;
         // create chart
-        S3.d_2 renderer = new S3.d_2();
-        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
-        renderer.e1(Color.argb(0, 153, 153, 0));
-        renderer.M(0);
-        renderer.f1(false, false);
-        renderer.v1(false, false);
-        renderer.p1(0.0);
-        renderer.c1(Color.argb(119, 0, 0, 0));
-        renderer.T(true);
-        renderer.U(true);
-        renderer.P(dpToPx(14));
-        renderer.N(true);
-        renderer.m1(0);
-        renderer.r1(5);
-        renderer.O(dpToPx(10));
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        renderer.setMargins(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.setMarginsColor(Color.argb(0, 153, 153, 0));
+        renderer.setBackgroundColor(0);
+        renderer.setPanEnabled(false, false);
+        renderer.setZoomEnabled(false, false);
+        renderer.setYAxisMin(0.0);
+        renderer.setGridColor(Color.argb(119, 0, 0, 0));
+        renderer.setShowGridX(true);
+        renderer.setShowGridY(true);
+        renderer.setLegendTextSize(dpToPx(14));
+        renderer.setInScroll(true);
+        renderer.setXLabels(0);
+        renderer.setYLabels(5);
+        renderer.setLabelsTextSize(dpToPx(10));
         // add series
         Series series_bad = new Series(getString(Strings.signal_strength_bad));
         Series series_poor = new Series(getString(Strings.signal_strength_poor));
@@ -535,7 +547,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             series_good.addPoint(index, signalStrengthGoodPercent[i]);
             series_excellent.addPoint(index, signalStrengthExcellentPercent[i]);
             Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-            renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+            renderer.addXTextLabel(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
         }
         SeriesList dataset = new SeriesList();
         dataset.add(series_bad);
@@ -543,34 +555,34 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         dataset.add(series_fair);
         dataset.add(series_good);
         dataset.add(series_excellent);
-        S3.c_2 SignalStrengthBadRenderer = new S3.e_2();
-        SignalStrengthBadRenderer.k(style.signalStrengthBadColor);
-        S3.c_2 SignalStrengthPoorRenderer = new S3.e_2();
-        SignalStrengthPoorRenderer.k(style.signalStrengthPoorColor);
-        S3.c_2 SignalStrengthFairRenderer = new S3.e_2();
-        SignalStrengthFairRenderer.k(style.signalStrengthFairColor);
-        S3.c_2 SignalStrengthGoodRenderer = new S3.e_2();
-        SignalStrengthGoodRenderer.k(style.signalStrengthGoodColor);
-        S3.c_2 SignalStrengthExcellentRenderer = new S3.e_2();
-        SignalStrengthExcellentRenderer.k(style.signalStrengthExcellentColor);
+        SimpleSeriesRenderer SignalStrengthBadRenderer = new XYSeriesRenderer();
+        SignalStrengthBadRenderer.setColor(style.signalStrengthBadColor);
+        SimpleSeriesRenderer SignalStrengthPoorRenderer = new XYSeriesRenderer();
+        SignalStrengthPoorRenderer.setColor(style.signalStrengthPoorColor);
+        SimpleSeriesRenderer SignalStrengthFairRenderer = new XYSeriesRenderer();
+        SignalStrengthFairRenderer.setColor(style.signalStrengthFairColor);
+        SimpleSeriesRenderer SignalStrengthGoodRenderer = new XYSeriesRenderer();
+        SignalStrengthGoodRenderer.setColor(style.signalStrengthGoodColor);
+        SimpleSeriesRenderer SignalStrengthExcellentRenderer = new XYSeriesRenderer();
+        SignalStrengthExcellentRenderer.setColor(style.signalStrengthExcellentColor);
         // add data series
-        renderer.a(SignalStrengthBadRenderer);
-        renderer.a(SignalStrengthPoorRenderer);
-        renderer.a(SignalStrengthFairRenderer);
-        renderer.a(SignalStrengthGoodRenderer);
-        renderer.a(SignalStrengthExcellentRenderer);
-        renderer.b1(dpToPx(30));
-        renderer.k1(-0.5);
-        renderer.i1(days - 0.5);
-        renderer.n1(100.0);
-        renderer.s1(Paint.Align.RIGHT);
-        renderer.u1(dpToPx(2));
-        renderer.R(false);
-        org.achartengine.b_2 result = org.achartengine.a_2.b(
+        renderer.addSeriesRenderer(SignalStrengthBadRenderer);
+        renderer.addSeriesRenderer(SignalStrengthPoorRenderer);
+        renderer.addSeriesRenderer(SignalStrengthFairRenderer);
+        renderer.addSeriesRenderer(SignalStrengthGoodRenderer);
+        renderer.addSeriesRenderer(SignalStrengthExcellentRenderer);
+        renderer.setBarWidth(dpToPx(30));
+        renderer.setXAxisMin(-0.5);
+        renderer.setXAxisMax(days - 0.5);
+        renderer.setYAxisMax(100.0);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
+        renderer.setYLabelsPadding(dpToPx(2));
+        renderer.setShowAxes(false);
+        GraphicalView result = ChartFactory.getBarChartView(
                 getActivity(),
                 dataset,
                 renderer,
-                Q3.b_2.a_2.HEAPED
+                BarChart.Type.HEAPED
         );
         result.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -583,26 +595,26 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
      *
      * @return the created chart view, or null without aggs
      */
-    private org.achartengine.b_2 buildDroppedCallsChart(VcDropAgg[] aggs) {
+    private GraphicalView buildDroppedCallsChart(VcDropAgg[] aggs) {
         if (aggs == null)
             return null;
         // create chart
-        S3.d_2 renderer = new S3.d_2();
-        renderer.Q(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
-        renderer.e1(Color.argb(0, 153, 153, 0));
-        renderer.M(0);
-        renderer.f1(false, false);
-        renderer.v1(false, false);
-        renderer.p1(0.0);
-        renderer.k1(0.0);
-        renderer.c1(Color.argb(119, 0, 0, 0));
-        renderer.T(true);
-        renderer.U(true);
-        renderer.P(dpToPx(14));
-        renderer.N(true);
-        renderer.m1(0);
-        renderer.r1(5);
-        renderer.O(dpToPx(10));
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+        renderer.setMargins(new int[]{dpToPx(12), dpToPx(16), dpToPx(16), dpToPx(16)});
+        renderer.setMarginsColor(Color.argb(0, 153, 153, 0));
+        renderer.setBackgroundColor(0);
+        renderer.setPanEnabled(false, false);
+        renderer.setZoomEnabled(false, false);
+        renderer.setYAxisMin(0.0);
+        renderer.setXAxisMin(0.0);
+        renderer.setGridColor(Color.argb(119, 0, 0, 0));
+        renderer.setShowGridX(true);
+        renderer.setShowGridY(true);
+        renderer.setLegendTextSize(dpToPx(14));
+        renderer.setInScroll(true);
+        renderer.setXLabels(0);
+        renderer.setYLabels(5);
+        renderer.setLabelsTextSize(dpToPx(10));
         // add series
         Series series = new Series("");
         for (int i = 0; i < aggs.length; i++) {
@@ -618,25 +630,25 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
                     data * 100
             );
             Date date = new Date(aggs[i].year - 1900, aggs[i].month - 1, aggs[i].day);
-            renderer.Y(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
+            renderer.addXTextLabel(index, DateUtils.formatDateTime(getContext(), date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH));
         }
         SeriesList dataset = new SeriesList();
         dataset.add(series);
-        S3.e_2 dataRenderer = new S3.e_2();
-        dataRenderer.z(dpToPx(2));
-        dataRenderer.k(style.droppedCallsColor);
-        dataRenderer.B(Q3.e_2.CIRCLE);
-        dataRenderer.A(dpToPx(2));
-        S3.e_2.a_2 fillOut = new S3.e_2.a_2(S3.e_2.a_2.a_3.BOUNDS_ALL);
-        fillOut.d(Color.argb(102, 102, 102, 102));
-        dataRenderer.l(fillOut);
-        renderer.a(dataRenderer);
-        renderer.i1(days - 1);
-        renderer.s1(Paint.Align.RIGHT);
-        renderer.u1(dpToPx(2));
-        renderer.R(true);
-        renderer.X(false);
-        org.achartengine.b_2 result = org.achartengine.a_2.c(
+        XYSeriesRenderer dataRenderer = new XYSeriesRenderer();
+        dataRenderer.setLineWidth(dpToPx(2));
+        dataRenderer.setColor(style.droppedCallsColor);
+        dataRenderer.setPointStyle(PointStyle.CIRCLE);
+        dataRenderer.setPointStrokeWidth(dpToPx(2));
+        XYSeriesRenderer.FillOutsideLine fillOut = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
+        fillOut.setColor(Color.argb(102, 102, 102, 102));
+        dataRenderer.addFillOutsideLine(fillOut);
+        renderer.addSeriesRenderer(dataRenderer);
+        renderer.setXAxisMax(days - 1);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
+        renderer.setYLabelsPadding(dpToPx(2));
+        renderer.setShowAxes(true);
+        renderer.setShowLegend(false);
+        GraphicalView result = ChartFactory.getLineChartView(
                 getActivity(),
                 dataset,
                 renderer
@@ -659,7 +671,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         // add a chart view if we have set up one
 
         // only the data speed chart receives the header's touch events
-        org.achartengine.b_2 chart = null;
+        GraphicalView chart = null;
         boolean hasChart = false;
         // A chart is built only for the selected type, only with more than one agg, and only while
         // the container is still empty. This keeps a single chart in the container if the method
@@ -673,28 +685,28 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             }
         } else if (type == 1 && ratShareAggs != null && ratShareAggs.length > 1 && chartContainer.getChildCount() < 1) {
             // build chart and set listeners for scroll animations
-            org.achartengine.b_2 ratShareChart = buildRatShareChart(ratShareAggs);
+            GraphicalView ratShareChart = buildRatShareChart(ratShareAggs);
             if (ratShareChart != null) {
                 chartContainer.addView(ratShareChart);
                 hasChart = true;
             }
         } else if (type == 5 && mpaSignalStrengthAggs != null && mpaSignalStrengthAggs.length > 1 && chartContainer.getChildCount() < 1) {
             // build chart and set listeners for scroll animations
-            org.achartengine.b_2 signalStrengthChart = buildSignalStrengthChart(mpaSignalStrengthAggs);
+            GraphicalView signalStrengthChart = buildSignalStrengthChart(mpaSignalStrengthAggs);
             if (signalStrengthChart != null) {
                 chartContainer.addView(signalStrengthChart);
                 hasChart = true;
             }
         } else if (type == 4 && ctSuccessAggs != null && ctSuccessAggs.length > 1 && chartContainer.getChildCount() < 1) {
             // build chart and set listeners for scroll animations
-            org.achartengine.b_2 availabilityChart = buildDataAvailabilityChart(ctSuccessAggs);
+            GraphicalView availabilityChart = buildDataAvailabilityChart(ctSuccessAggs);
             if (availabilityChart != null) {
                 chartContainer.addView(availabilityChart);
                 hasChart = true;
             }
         } else if (type == 2 && vcDropAggs != null && vcDropAggs.length > 1 && chartContainer.getChildCount() < 1) {
             // build chart and set listeners for scroll animations
-            org.achartengine.b_2 droppedCallsChart = buildDroppedCallsChart(vcDropAggs);
+            GraphicalView droppedCallsChart = buildDroppedCallsChart(vcDropAggs);
             if (droppedCallsChart != null) {
                 chartContainer.addView(droppedCallsChart);
                 hasChart = true;
@@ -738,7 +750,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             });
             // inflate chart cell
             infoCell = (ViewGroup) getLayoutInflater().inflate(Layouts.layout_chart_header, getListView(), false);
-            final org.achartengine.b_2 finalChart = chart;
+            final GraphicalView finalChart = chart;
             infoCell.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View v, final MotionEvent event) {

@@ -27,7 +27,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.achartengine.b_2;
+import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -172,7 +172,7 @@ public class DashboardTest {
         idle();
         Fragment detail = host.theme.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertEquals("Dropped calls", text(detail.getView(), R.id.title));
-        b_2 chart = (b_2) ((ViewGroup) detail.getView().findViewById(R.id.chart_container)).getChildAt(0);
+        GraphicalView chart = (GraphicalView) ((ViewGroup) detail.getView().findViewById(R.id.chart_container)).getChildAt(0);
         assertEquals(List.of(0.0, 100 / 15.0), List.of(chart.dataset.get(0).getPointY(1), chart.dataset.get(0).getPointY(2)));
     }
 
@@ -196,7 +196,7 @@ public class DashboardTest {
         idle();
         ListFragment detail = (ListFragment) host.theme.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertEquals("Network type share", text(detail.getView(), R.id.title));
-        b_2 chart = (b_2) ((ViewGroup) detail.getView().findViewById(R.id.chart_container)).getChildAt(0);
+        GraphicalView chart = (GraphicalView) ((ViewGroup) detail.getView().findViewById(R.id.chart_container)).getChildAt(0);
         assertEquals(5, chart.dataset.size());
         assertEquals(2, chart.dataset.get(2).getPointCount());
         assertEquals(2, detail.getListAdapter().getCount());
