@@ -321,7 +321,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
                 // The lower bound is rounded up and the upper bound truncated, so both ends are
                 // whole indices inside the visible span. Every label drawn here replaces the
                 // day-only labels set while building the series.
-                List<Double> items = (List<Double>) MathHelper.getLabels((int) Math.ceil(finalRenderer.getXAxisMin()), (int) finalRenderer.getXAxisMax(), 5);
+                List<Double> items = MathHelper.getLabels((int) Math.ceil(finalRenderer.getXAxisMin()), (int) finalRenderer.getXAxisMax(), 5);
                 for (Double item : items) {
                     int index = item.intValue();
                     // create a calendar for date
@@ -348,7 +348,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             @Override
             public void panApplied() {
                 finalRenderer.clearXTextLabels();
-                List<Double> items = (List<Double>) MathHelper.getLabels((int) Math.ceil(finalRenderer.getXAxisMin()), (int) finalRenderer.getXAxisMax(), 5);
+                List<Double> items = MathHelper.getLabels((int) Math.ceil(finalRenderer.getXAxisMin()), (int) finalRenderer.getXAxisMax(), 5);
                 for (Double item : items) {
                     int index = item.intValue();
                     // create a calendar for date
