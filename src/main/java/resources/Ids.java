@@ -7,8 +7,8 @@ import com.alvonia.feedback.R;
  * coverage map and the map info window use.
  */
 public final class Ids {
-    public static final int E0 = R.id.date_label;
-    public static final int a = R.id.row_chart;
+    public static final int date_label = R.id.date_label;
+    public static final int row_chart = R.id.row_chart;
     public static final int app_usage_card = R.id.app_usage_card;
     public static final int app_usage_chart = R.id.app_usage_chart;
     public static final int app_usage_empty_layout = R.id.app_usage_empty_layout;

@@ -18,7 +18,7 @@ public final class Strings {
     public static final int data_collection_disabled = R.string.data_collection_disabled;
     public static final int data_speed = R.string.data_speed;
     public static final int defaultTitle = R.string.default_title;
-    public static final int dropped_calls_info_title = R.string.dropped_calls;
+    public static final int dropped_calls = R.string.dropped_calls;
     public static final int failureRate = R.string.failure_rate;
     public static final int legendSuccessful = R.string.legend_successful;
     public static final int legendUnsuccessful = R.string.legend_unsuccessful;

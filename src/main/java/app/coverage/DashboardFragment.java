@@ -1487,10 +1487,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     } else if (v.getId() == Ids.drop_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls_info_title), getString(Strings.metrics_info_paragraph_5));
+          infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls), getString(Strings.metrics_info_paragraph_5));
         }
       } else {
-        showInfoDialog(Strings.dropped_calls_info_title, Strings.metrics_info_paragraph_5);
+        showInfoDialog(Strings.dropped_calls, Strings.metrics_info_paragraph_5);
       }
     } else if (v.getId() == Ids.rat_info_button) {
       if (callbacksEnabled) {

@@ -78,8 +78,8 @@ public class DailyMetricsAdapter extends ArrayAdapter {
      */
     public DailyMetricsAdapter(Context context, ArrayList values, int metricType, ChartStyle style) {
 
-        super(context, Layout2.g, values);
-        Drawable d = ContextCompat.getDrawable(context, Colors.g);
+        super(context, Layout2.daily_metrics_row, values);
+        Drawable d = ContextCompat.getDrawable(context, Colors.ic_info);
         d.setColorFilter(style.iconColor, PorterDuff.Mode.SRC_IN );
 
         this.chartType = metricType;
@@ -96,10 +96,10 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         if (rowView == null) {
 
             holder = new ViewHolder();
-            rowView = LayoutInflater.from(getContext()).inflate(Layout2.g, parent, false);
-            holder.label = (TextView) rowView.findViewById(Ids.E0);
+            rowView = LayoutInflater.from(getContext()).inflate(Layout2.daily_metrics_row, parent, false);
+            holder.label = (TextView) rowView.findViewById(Ids.date_label);
             holder.label.setTextColor(style.textColor);
-            holder.chart = rowView.findViewById(Ids.a);
+            holder.chart = rowView.findViewById(Ids.row_chart);
             holder.chart.setBarChartStyle(style);
             holder.chart.setUseRawValues(true);
             holder.chart.setMultiColored(style.multiColored);
