@@ -46,7 +46,7 @@ import app.map.HeatmapOverlay;
 import app.res.ColorValues;
 import resources.Colors;
 import resources.Ids;
-import resources.Layout2;
+import resources.Layouts;
 import resources.Strings;
 import style.ChartStyle;
 import model.MetricType;
@@ -266,7 +266,7 @@ public class CoverageMapFragment extends Fragment
     private void showInfoDialog(int title, int content) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(Layout2.dialog_info);
+        dialog.setContentView(Layouts.dialog_info);
 
         TextView titleTextView = (TextView) dialog.findViewById(Ids.title);
         titleTextView.setText(title);
@@ -388,7 +388,7 @@ public class CoverageMapFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layout2.fragmentCoverageMap, container, false);
+        View rootView = inflater.inflate(Layouts.fragment_coverage_map, container, false);
 
         // Without arguments the bare layout is returned. No listeners are attached, style stays
         // null and the map is never requested.

@@ -2,7 +2,7 @@ package app.coverage;
 
 import resources.Colors;
 import resources.Ids;
-import resources.Layout2;
+import resources.Layouts;
 import resources.Strings;
 
 import android.app.Dialog;
@@ -1176,7 +1176,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   private void showDialog(CharSequence title, CharSequence text) {
     final Dialog consentDialog = new Dialog(getActivity());
     consentDialog.requestWindowFeature(1);
-    consentDialog.setContentView(Layout2.dialog_info);
+    consentDialog.setContentView(Layouts.dialog_info);
     ((TextView)consentDialog.findViewById(Ids.title)).setText(title);
     ((TextView)consentDialog.findViewById(Ids.dialog_info_text)).setText(text);
     ((Button)consentDialog.findViewById(Ids.btn_dismiss)).setOnClickListener(new View.OnClickListener() {
@@ -1629,7 +1629,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     // Inflate the dashboard view
-    rootView = inflater.inflate(Layout2.dashboard_fragment, container, false);
+    rootView = inflater.inflate(Layouts.dashboard_fragment, container, false);
 
     ((TextView)rootView.findViewById(Ids.card_title_one)).setTextColor(chartStyle.titleColor);
     ((TextView)rootView.findViewById(Ids.card_title_two)).setTextColor(chartStyle.titleColor);

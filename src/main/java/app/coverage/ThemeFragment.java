@@ -1,7 +1,7 @@
 package app.coverage;
 
 import resources.Ids;
-import resources.Layout2;
+import resources.Layouts;
 import res.ResourceColors;
 import resources.Strings;
 import res.Styleables;
@@ -299,7 +299,7 @@ public class ThemeFragment extends Fragment
     {
         // Inflated without attaching to the container; the fragment manager attaches the returned
         // view.
-        final View view = inflater.inflate(Layout2.themeFragment, container, false);
+        final View view = inflater.inflate(Layouts.theme_fragment, container, false);
 
         // Runs after onInflate and after any setters called before the view exists, so only colors
         // still zero and an empty title fall back to resources.

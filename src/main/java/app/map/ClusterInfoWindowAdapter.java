@@ -25,7 +25,7 @@ public class ClusterInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoContents(Marker marker) {
         // Inflated fresh on every call with no parent. The layout must contain the title and
         // snippet ids, or findViewById returns null.
-        final View view = LayoutInflater.from(context).inflate(resources.Layout2.infoWindow, null);
+        final View view = LayoutInflater.from(context).inflate(resources.Layouts.info_window, null);
         final TextView title = view.findViewById(resources.Ids.title);
         title.setText(marker.getTitle());
         final TextView snippet = view.findViewById(resources.Ids.snippet);

@@ -2,7 +2,7 @@ package app.metrics.ui;
 
 import resources.Colors;
 import resources.Ids;
-import resources.Layout2;
+import resources.Layouts;
 import resources.Strings;
 
 import android.content.Context;
@@ -78,7 +78,7 @@ public class DailyMetricsAdapter extends ArrayAdapter {
      */
     public DailyMetricsAdapter(Context context, ArrayList values, int metricType, ChartStyle style) {
 
-        super(context, Layout2.daily_metrics_row, values);
+        super(context, Layouts.daily_metrics_row, values);
         Drawable d = ContextCompat.getDrawable(context, Colors.ic_info);
         d.setColorFilter(style.iconColor, PorterDuff.Mode.SRC_IN );
 
@@ -96,7 +96,7 @@ public class DailyMetricsAdapter extends ArrayAdapter {
         if (rowView == null) {
 
             holder = new ViewHolder();
-            rowView = LayoutInflater.from(getContext()).inflate(Layout2.daily_metrics_row, parent, false);
+            rowView = LayoutInflater.from(getContext()).inflate(Layouts.daily_metrics_row, parent, false);
             holder.label = (TextView) rowView.findViewById(Ids.date_label);
             holder.label.setTextColor(style.textColor);
             holder.chart = rowView.findViewById(Ids.row_chart);
