@@ -44,7 +44,7 @@ import listeners.InfoListener;
 import app.map.ClusterMapController;
 import app.map.HeatmapOverlay;
 import app.res.ColorValues;
-import resources.Colors;
+import resources.Drawables;
 import resources.Ids;
 import resources.Layouts;
 import resources.Strings;
@@ -433,11 +433,11 @@ public class CoverageMapFragment extends Fragment
         if(getContext() != null) {
             Context context = getContext();
 
-            excellentTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthExcellentColor, Colors.legendDot, context), null, null, null);
-            goodTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthGoodColor, Colors.legendDot, context), null, null, null);
-            fairTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthFairColor, Colors.legendDot, context), null, null, null);
-            poorTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthPoorColor, Colors.legendDot, context), null, null, null);
-            badTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthBadColor, Colors.legendDot, context), null, null, null);
+            excellentTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthExcellentColor, Drawables.legend_dot, context), null, null, null);
+            goodTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthGoodColor, Drawables.legend_dot, context), null, null, null);
+            fairTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthFairColor, Drawables.legend_dot, context), null, null, null);
+            poorTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthPoorColor, Drawables.legend_dot, context), null, null, null);
+            badTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthBadColor, Drawables.legend_dot, context), null, null, null);
         }
 
         ImageView metricIcon = (ImageView) rootView.findViewById(Ids.card_icon);
@@ -459,7 +459,7 @@ public class CoverageMapFragment extends Fragment
         switch(type) {
             case 5:
                 metricText.setText(this.getString(Strings.mpa_signalstrength));
-                metricIcon.setImageResource(Colors.iconSignalStrength);
+                metricIcon.setImageResource(Drawables.ic_app);
 
                 // Hidden because the type 5 filter never reads showOtherTechnologies.
                 showOtherTechnologies.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class CoverageMapFragment extends Fragment
 
             case 4:
                 metricText.setText(this.getString(Strings.data_availability));
-                metricIcon.setImageResource(Colors.iconDataAvailability);
+                metricIcon.setImageResource(Drawables.ic_data_state_connected);
 
                 // Type 4 has only two outcomes, so just the successful and unsuccessful legend
                 // entries remain.

@@ -1,6 +1,6 @@
 package app.coverage;
 
-import resources.Colors;
+import resources.Drawables;
 import resources.Ids;
 import resources.Layouts;
 import resources.Strings;
@@ -1532,7 +1532,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       } else {
         String title = getString(Strings.app_usage_info_title);
         String text = getString(Strings.app_usage_info_text);
-        Drawable d = getResources().getDrawable(Colors.ic_switch);
+        Drawable d = getResources().getDrawable(Drawables.ic_switch);
         d.setColorFilter(chartStyle.buttonColor, PorterDuff.Mode.SRC_IN);
         // The "{SWITCH}" placeholder in the help text is replaced by the mode button icon, tinted
         // with the same buttonColor as the button itself.

@@ -1,6 +1,6 @@
 package app.metrics.ui;
 
-import resources.Colors;
+import resources.Drawables;
 import resources.Ids;
 import resources.Layouts;
 import resources.Strings;
@@ -79,7 +79,7 @@ public class DailyMetricsAdapter extends ArrayAdapter {
     public DailyMetricsAdapter(Context context, ArrayList values, int metricType, ChartStyle style) {
 
         super(context, Layouts.daily_metrics_row, values);
-        Drawable d = ContextCompat.getDrawable(context, Colors.ic_info);
+        Drawable d = ContextCompat.getDrawable(context, Drawables.ic_info);
         d.setColorFilter(style.iconColor, PorterDuff.Mode.SRC_IN );
 
         this.chartType = metricType;
