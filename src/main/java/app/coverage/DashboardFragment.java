@@ -118,13 +118,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   private CardView dropCard;
   private BarChartView ctChart;
   private CardView ratCard;
-  private BarChartView ratChart;
+  private BarChartView speedChart;
   private CardView ctCard;
   private BarChartView ratPercentChart;
   private CardView liveRadioCard;
   private BarChartView signalChart;
   private BarChartView appUsageChart;
-  private LinearLayout ratEmptyLayout;
+  private LinearLayout speedEmptyLayout;
   private LinearLayout ctEmptyLayout;
   private LinearLayout ratPercentEmptyLayout;
   private LinearLayout signalEmptyLayout;
@@ -918,20 +918,20 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       }
 
       // With no bars to show, both charts keep their previous data and are only hidden below.
-      ratChart.setData(speedModel);
+      speedChart.setData(speedModel);
       ratPercentChart.setData(pieModel);
     }
 
     if (valueCount == 0) {
-      ratEmptyLayout.setVisibility(View.VISIBLE);
+      speedEmptyLayout.setVisibility(View.VISIBLE);
       ratPercentChart.setVisibility(View.GONE);
       ratPercentEmptyLayout.setVisibility(View.VISIBLE);
-      ratChart.setVisibility(View.GONE);
+      speedChart.setVisibility(View.GONE);
     } else {
-      ratEmptyLayout.setVisibility(View.GONE);
+      speedEmptyLayout.setVisibility(View.GONE);
       ratPercentChart.setVisibility(View.VISIBLE);
       ratPercentEmptyLayout.setVisibility(View.GONE);
-      ratChart.setVisibility(View.VISIBLE);
+      speedChart.setVisibility(View.VISIBLE);
     }
   }
 
@@ -1254,7 +1254,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     chartsPaused = paused;
     ctChart.setUseRawValues(!paused);
     signalChart.setUseRawValues(!paused);
-    ratChart.setUseRawValues(!paused);
+    speedChart.setUseRawValues(!paused);
     dropChart.setUseRawValues(!paused);
     ratPercentChart.setUseRawValues(!paused);
     appUsageChart.setUseRawValues(!paused);
@@ -1700,8 +1700,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     dropChart = rootView.findViewById(Ids.drop_chart);
     dropChart.setBarChartStyle(chartStyle);
 
-    ratChart = rootView.findViewById(Ids.speed_chart);
-    ratChart.setBarChartStyle(chartStyle);
+    speedChart = rootView.findViewById(Ids.speed_chart);
+    speedChart.setBarChartStyle(chartStyle);
 
     ratPercentChart = rootView.findViewById(Ids.rat_share_chart);
     ratPercentChart.setBarChartStyle(chartStyle);
@@ -1712,8 +1712,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     appUsageChart = rootView.findViewById(Ids.app_usage_chart);
     appUsageChart.setBarChartStyle(chartStyle);
 
-    ratEmptyLayout = rootView.findViewById(Ids.speed_empty_layout);
-    ratEmptyLayout.setBackgroundColor(chartStyle.emptyBackgroundColor);
+    speedEmptyLayout = rootView.findViewById(Ids.speed_empty_layout);
+    speedEmptyLayout.setBackgroundColor(chartStyle.emptyBackgroundColor);
 
     ctEmptyLayout = rootView.findViewById(Ids.ct_empty_layout);
     ctEmptyLayout.setBackgroundColor(chartStyle.emptyBackgroundColor);
@@ -1829,12 +1829,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     int textPadding = (int) (1.d * dpi);
 
     // Apply the margins to the empty chart layouts
-    FrameLayout.LayoutParams ratParams = (FrameLayout.LayoutParams) ratEmptyLayout
+    FrameLayout.LayoutParams speedParams = (FrameLayout.LayoutParams) speedEmptyLayout
         .getLayoutParams();
     // The margins are given in millimetres, so they keep the same physical size on any screen. At
     // ydpi 254 the factor is 10 dots per mm, which gives 140 px left and 30 px bottom.
-    ratParams.setMargins(xPadding, 0, 0, yPadding);
-    ratEmptyLayout.setLayoutParams(ratParams);
+    speedParams.setMargins(xPadding, 0, 0, yPadding);
+    speedEmptyLayout.setLayoutParams(speedParams);
 
     FrameLayout.LayoutParams ctParams = (FrameLayout.LayoutParams) ctEmptyLayout
         .getLayoutParams();
