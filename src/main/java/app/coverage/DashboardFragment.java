@@ -772,7 +772,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               ratWifiValuePerc = (int) Math.round(entry.getValue());
               percentSum += ratWifiValuePerc;
             } else {
-              ratWifiValuePerc = ((int) 100) - percentSum;
+              ratWifiValuePerc = 100 - percentSum;
             }
             break;
           case 2: // 2G
@@ -780,7 +780,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat2gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat2gValuePerc;
             } else {
-              rat2gValuePerc = ((int) 100) - percentSum;
+              rat2gValuePerc = 100 - percentSum;
             }
             break;
           case 3: // 3G
@@ -788,7 +788,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat3gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat3gValuePerc;
             } else {
-              rat3gValuePerc = ((int) 100) - percentSum;
+              rat3gValuePerc = 100 - percentSum;
             }
             break;
           case 4: // 4G
@@ -796,7 +796,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat4gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat4gValuePerc;
             } else {
-              rat4gValuePerc = ((int) 100) - percentSum;
+              rat4gValuePerc = 100 - percentSum;
             }
             break;
           case 5: // 5G
@@ -804,7 +804,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat5gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat5gValuePerc;
             } else {
-              rat5gValuePerc = ((int) 100) - percentSum;
+              rat5gValuePerc = 100 - percentSum;
             }
             break;
         }
@@ -1033,7 +1033,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               excellentPercInt = (int) Math.round(entry.getValue());
               percentSum += excellentPercInt;
             } else {
-              excellentPercInt = ((int) 100) - percentSum;
+              excellentPercInt = 100 - percentSum;
             }
             break;
           case 2: // Good
@@ -1041,7 +1041,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               goodPercInt = (int) Math.round(entry.getValue());
               percentSum += goodPercInt;
             } else {
-              goodPercInt = ((int) 100) - percentSum;
+              goodPercInt = 100 - percentSum;
             }
             break;
           case 3: // Fair
@@ -1049,7 +1049,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               fairPercInt = (int) Math.round(entry.getValue());
               percentSum += fairPercInt;
             } else {
-              fairPercInt = ((int) 100) - percentSum;
+              fairPercInt = 100 - percentSum;
             }
             break;
           case 4: // Poor
@@ -1057,7 +1057,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               poorPercInt = (int) Math.round(entry.getValue());
               percentSum += poorPercInt;
             } else {
-              poorPercInt = ((int) 100) - percentSum;
+              poorPercInt = 100 - percentSum;
             }
             break;
           case 5: // Bad
@@ -1065,7 +1065,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               badPercInt = (int) Math.round(entry.getValue());
               percentSum += badPercInt;
             } else {
-              badPercInt = ((int) 100) - percentSum;
+              badPercInt = 100 - percentSum;
             }
             break;
         }
