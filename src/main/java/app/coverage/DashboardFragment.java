@@ -753,7 +753,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       shareByRat.put(5, rat5gPerc);
 
       // Sort the RAT shares
-      Map<Integer, Double> sordedShareByRat = ChartUtils.sortByValue(shareByRat);
+      Map<Integer, Double> sortedShareByRat = ChartUtils.sortByValue(shareByRat);
 
       // Round the first four shares and give the last one the rest, so that they add up to 100
       int index = 0;
@@ -763,7 +763,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       // whole percent and the one met fifth is set to 100 minus their sum. For example, rounded
       // shares of 40, 30, 20 and 7 leave 3 for the fifth. Which RAT comes fifth depends on the
       // order returned by ChartUtils.sortByValue.
-      for (Map.Entry<Integer, Double> entry : sordedShareByRat.entrySet()) {
+      for (Map.Entry<Integer, Double> entry : sortedShareByRat.entrySet()) {
         index++;
 
         switch (entry.getKey()) {
