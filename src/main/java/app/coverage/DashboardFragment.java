@@ -16,9 +16,11 @@ import android.os.Handler;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -1175,7 +1177,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
    */
   private void showDialog(CharSequence title, CharSequence text) {
     final Dialog consentDialog = new Dialog(getActivity());
-    consentDialog.requestWindowFeature(1);
+    consentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     consentDialog.setContentView(Layouts.dialog_info);
     ((TextView)consentDialog.findViewById(Ids.title)).setText(title);
     ((TextView)consentDialog.findViewById(Ids.dialog_info_text)).setText(text);
@@ -1567,7 +1569,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         appUsageMode = AppUsageMode.APP_USAGE_TRAFFIC;
         appUsageTitle.setText(Strings.app_usage_traffic_title);
       }
-      appUsageTitle.setTextSize(2, 16.f);
+      appUsageTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.f);
       // Slides the title in from 7 % of its own width to the left, over 500 ms.
       TranslateAnimation animation = new TranslateAnimation(
         Animation.RELATIVE_TO_SELF,
