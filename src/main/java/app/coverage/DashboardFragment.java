@@ -1176,18 +1176,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
    * @param text the dialog content
    */
   private void showDialog(CharSequence title, CharSequence text) {
-    final Dialog consentDialog = new Dialog(getActivity());
-    consentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    consentDialog.setContentView(Layouts.dialog_info);
-    ((TextView)consentDialog.findViewById(Ids.title)).setText(title);
-    ((TextView)consentDialog.findViewById(Ids.dialog_info_text)).setText(text);
-    ((Button)consentDialog.findViewById(Ids.btn_dismiss)).setOnClickListener(new View.OnClickListener() {
+    final Dialog infoDialog = new Dialog(getActivity());
+    infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    infoDialog.setContentView(Layouts.dialog_info);
+    ((TextView)infoDialog.findViewById(Ids.title)).setText(title);
+    ((TextView)infoDialog.findViewById(Ids.dialog_info_text)).setText(text);
+    ((Button)infoDialog.findViewById(Ids.btn_dismiss)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        consentDialog.cancel();
+        infoDialog.cancel();
       }
     });
-    consentDialog.show();
+    infoDialog.show();
   }
 
   /**
