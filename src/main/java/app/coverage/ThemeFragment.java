@@ -30,15 +30,15 @@ public class ThemeFragment extends Fragment
      * scrollEnabled is also forwarded to an existing content fragment.
      */
     private boolean scrollEnabled = true;
-    private boolean fullHeight = false;
+    private boolean appUsageVisible = false;
     private boolean dividerVisible;
-    private boolean cornerRadius = true;
-    private boolean shadowVisible = true;
-    private boolean dimEnabled = true;
-    private boolean swipeEnabled = true;
+    private boolean dropVisible = true;
+    private boolean signalVisible = true;
+    private boolean ratVisible = true;
+    private boolean ctVisible = true;
     private boolean titleVisible;
-    private boolean closeOnTouch = true;
-    private boolean hasHandle = false;
+    private boolean speedVisible = true;
+    private boolean liveRadioEnabled = false;
 
     private ScrollView scrollView;
 
@@ -123,8 +123,6 @@ public class ThemeFragment extends Fragment
             if (detailTitle != null) themeColors.title = detailTitle;
             else themeColors.title = getString(Strings.defaultTitle);
 
-            // Writes the style's flag, not the closeOnTouch field that onCreateView passes to the
-            // content fragment.
             themeColors.closeOnTouch = typedArray.getBoolean(Styleables.ThemeFragment_closeOnTouch, false);
 
             themeColors.chartLineColor = typedArray.getColor(Styleables.ThemeFragment_chartLineColor, getResources().getColor(ResourceColors.chartLineColor));
@@ -274,11 +272,11 @@ public class ThemeFragment extends Fragment
     }
 
     /**
-     * Writes the style's flag, the same one onInflate reads from XML, not the closeOnTouch field.
+     * Writes the style's flag, the same one onInflate reads from XML.
      */
-    public void setCloseOnTouch(boolean dimEnabled)
+    public void setCloseOnTouch(boolean closeOnTouch)
     {
-        themeColors.closeOnTouch = dimEnabled;
+        themeColors.closeOnTouch = closeOnTouch;
     }
 
     /**
@@ -312,13 +310,13 @@ public class ThemeFragment extends Fragment
         contentFragment.setChartStyle(themeColors);
         contentFragment.setDetailsEnabled(dividerVisible);
         contentFragment.setDataEnabled(scrollEnabled);
-        contentFragment.setAppUsageVisible(fullHeight);
-        contentFragment.setSpeedVisible(closeOnTouch);
-        contentFragment.setDropVisible(cornerRadius);
-        contentFragment.setSignalVisible(shadowVisible);
-        contentFragment.setRatVisible(dimEnabled);
-        contentFragment.setCtVisible(swipeEnabled);
-        contentFragment.setLiveRadioEnabled(hasHandle);
+        contentFragment.setAppUsageVisible(appUsageVisible);
+        contentFragment.setSpeedVisible(speedVisible);
+        contentFragment.setDropVisible(dropVisible);
+        contentFragment.setSignalVisible(signalVisible);
+        contentFragment.setRatVisible(ratVisible);
+        contentFragment.setCtVisible(ctVisible);
+        contentFragment.setLiveRadioEnabled(liveRadioEnabled);
         contentFragment.setScrollView(scrollView);
         contentFragment.setCallbacksEnabled(titleVisible);
 
