@@ -590,19 +590,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       }
     }
 
-    ChartData ctModel = new ChartData();
-    ctModel.startValue = 0;
-    ctModel.endValue = 10;
-    ctModel.scaleValue = 100;
-    ctModel.decimals = 1;
-    ctModel.entries = new ChartEntry[1];
+    ChartData dropModel = new ChartData();
+    dropModel.startValue = 0;
+    dropModel.endValue = 10;
+    dropModel.scaleValue = 100;
+    dropModel.decimals = 1;
+    dropModel.entries = new ChartEntry[1];
     // The chart always gets this single bar. With no calls or no aggregates it shows 0 %, and
     // visibility below depends only on dataEnabled.
-    ctModel.entries[0] = new ChartEntry(
+    dropModel.entries[0] = new ChartEntry(
       "",
       dropRate,
       "%");
-    dropChart.setData(ctModel);
+    dropChart.setData(dropModel);
 
     if (dataEnabled) {
       dropEmptyLayout.setVisibility(View.GONE);
