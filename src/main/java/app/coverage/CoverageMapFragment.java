@@ -44,9 +44,9 @@ import listeners.InfoListener;
 import app.map.ClusterMapController;
 import app.map.HeatmapOverlay;
 import app.res.ColorValues;
-import resources.Colors;
+import resources.Drawables;
 import resources.Ids;
-import resources.Layout2;
+import resources.Layouts;
 import resources.Strings;
 import style.ChartStyle;
 import model.MetricType;
@@ -266,7 +266,7 @@ public class CoverageMapFragment extends Fragment
     private void showInfoDialog(int title, int content) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(Layout2.dialog_info);
+        dialog.setContentView(Layouts.dialog_info);
 
         TextView titleTextView = (TextView) dialog.findViewById(Ids.title);
         titleTextView.setText(title);
@@ -388,7 +388,7 @@ public class CoverageMapFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layout2.fragmentCoverageMap, container, false);
+        View rootView = inflater.inflate(Layouts.fragment_coverage_map, container, false);
 
         // Without arguments the bare layout is returned. No listeners are attached, style stays
         // null and the map is never requested.
@@ -433,11 +433,11 @@ public class CoverageMapFragment extends Fragment
         if(getContext() != null) {
             Context context = getContext();
 
-            excellentTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthExcellentColor, Colors.legendDot, context), null, null, null);
-            goodTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthGoodColor, Colors.legendDot, context), null, null, null);
-            fairTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthFairColor, Colors.legendDot, context), null, null, null);
-            poorTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthPoorColor, Colors.legendDot, context), null, null, null);
-            badTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthBadColor, Colors.legendDot, context), null, null, null);
+            excellentTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthExcellentColor, Drawables.legend_dot, context), null, null, null);
+            goodTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthGoodColor, Drawables.legend_dot, context), null, null, null);
+            fairTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthFairColor, Drawables.legend_dot, context), null, null, null);
+            poorTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthPoorColor, Drawables.legend_dot, context), null, null, null);
+            badTextView.setCompoundDrawables(createTintedIcon(style.signalStrengthBadColor, Drawables.legend_dot, context), null, null, null);
         }
 
         ImageView metricIcon = (ImageView) rootView.findViewById(Ids.card_icon);
@@ -459,7 +459,7 @@ public class CoverageMapFragment extends Fragment
         switch(type) {
             case 5:
                 metricText.setText(this.getString(Strings.mpa_signalstrength));
-                metricIcon.setImageResource(Colors.iconSignalStrength);
+                metricIcon.setImageResource(Drawables.ic_app);
 
                 // Hidden because the type 5 filter never reads showOtherTechnologies.
                 showOtherTechnologies.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class CoverageMapFragment extends Fragment
 
             case 4:
                 metricText.setText(this.getString(Strings.data_availability));
-                metricIcon.setImageResource(Colors.iconDataAvailability);
+                metricIcon.setImageResource(Drawables.ic_data_state_connected);
 
                 // Type 4 has only two outcomes, so just the successful and unsuccessful legend
                 // entries remain.

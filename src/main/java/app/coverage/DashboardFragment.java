@@ -1,8 +1,8 @@
 package app.coverage;
 
-import resources.Colors;
+import resources.Drawables;
 import resources.Ids;
-import resources.Layout2;
+import resources.Layouts;
 import resources.Strings;
 
 import android.app.Dialog;
@@ -16,9 +16,11 @@ import android.os.Handler;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -118,13 +120,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   private CardView dropCard;
   private BarChartView ctChart;
   private CardView ratCard;
-  private BarChartView ratChart;
+  private BarChartView speedChart;
   private CardView ctCard;
   private BarChartView ratPercentChart;
   private CardView liveRadioCard;
   private BarChartView signalChart;
   private BarChartView appUsageChart;
-  private LinearLayout ratEmptyLayout;
+  private LinearLayout speedEmptyLayout;
   private LinearLayout ctEmptyLayout;
   private LinearLayout ratPercentEmptyLayout;
   private LinearLayout signalEmptyLayout;
@@ -588,19 +590,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       }
     }
 
-    ChartData ctModel = new ChartData();
-    ctModel.startValue = 0;
-    ctModel.endValue = 10;
-    ctModel.scaleValue = 100;
-    ctModel.decimals = 1;
-    ctModel.entries = new ChartEntry[1];
+    ChartData dropModel = new ChartData();
+    dropModel.startValue = 0;
+    dropModel.endValue = 10;
+    dropModel.scaleValue = 100;
+    dropModel.decimals = 1;
+    dropModel.entries = new ChartEntry[1];
     // The chart always gets this single bar. With no calls or no aggregates it shows 0 %, and
     // visibility below depends only on dataEnabled.
-    ctModel.entries[0] = new ChartEntry(
+    dropModel.entries[0] = new ChartEntry(
       "",
       dropRate,
       "%");
-    dropChart.setData(ctModel);
+    dropChart.setData(dropModel);
 
     if (dataEnabled) {
       dropEmptyLayout.setVisibility(View.GONE);
@@ -753,7 +755,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       shareByRat.put(5, rat5gPerc);
 
       // Sort the RAT shares
-      Map<Integer, Double> sordedShareByRat = ChartUtils.sortByValue(shareByRat);
+      Map<Integer, Double> sortedShareByRat = ChartUtils.sortByValue(shareByRat);
 
       // Round the first four shares and give the last one the rest, so that they add up to 100
       int index = 0;
@@ -763,7 +765,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       // whole percent and the one met fifth is set to 100 minus their sum. For example, rounded
       // shares of 40, 30, 20 and 7 leave 3 for the fifth. Which RAT comes fifth depends on the
       // order returned by ChartUtils.sortByValue.
-      for (Map.Entry<Integer, Double> entry : sordedShareByRat.entrySet()) {
+      for (Map.Entry<Integer, Double> entry : sortedShareByRat.entrySet()) {
         index++;
 
         switch (entry.getKey()) {
@@ -772,7 +774,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               ratWifiValuePerc = (int) Math.round(entry.getValue());
               percentSum += ratWifiValuePerc;
             } else {
-              ratWifiValuePerc = ((int) 100) - percentSum;
+              ratWifiValuePerc = 100 - percentSum;
             }
             break;
           case 2: // 2G
@@ -780,7 +782,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat2gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat2gValuePerc;
             } else {
-              rat2gValuePerc = ((int) 100) - percentSum;
+              rat2gValuePerc = 100 - percentSum;
             }
             break;
           case 3: // 3G
@@ -788,7 +790,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat3gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat3gValuePerc;
             } else {
-              rat3gValuePerc = ((int) 100) - percentSum;
+              rat3gValuePerc = 100 - percentSum;
             }
             break;
           case 4: // 4G
@@ -796,7 +798,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat4gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat4gValuePerc;
             } else {
-              rat4gValuePerc = ((int) 100) - percentSum;
+              rat4gValuePerc = 100 - percentSum;
             }
             break;
           case 5: // 5G
@@ -804,7 +806,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               rat5gValuePerc = (int) Math.round(entry.getValue());
               percentSum += rat5gValuePerc;
             } else {
-              rat5gValuePerc = ((int) 100) - percentSum;
+              rat5gValuePerc = 100 - percentSum;
             }
             break;
         }
@@ -918,20 +920,20 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       }
 
       // With no bars to show, both charts keep their previous data and are only hidden below.
-      ratChart.setData(speedModel);
+      speedChart.setData(speedModel);
       ratPercentChart.setData(pieModel);
     }
 
     if (valueCount == 0) {
-      ratEmptyLayout.setVisibility(View.VISIBLE);
+      speedEmptyLayout.setVisibility(View.VISIBLE);
       ratPercentChart.setVisibility(View.GONE);
       ratPercentEmptyLayout.setVisibility(View.VISIBLE);
-      ratChart.setVisibility(View.GONE);
+      speedChart.setVisibility(View.GONE);
     } else {
-      ratEmptyLayout.setVisibility(View.GONE);
+      speedEmptyLayout.setVisibility(View.GONE);
       ratPercentChart.setVisibility(View.VISIBLE);
       ratPercentEmptyLayout.setVisibility(View.GONE);
-      ratChart.setVisibility(View.VISIBLE);
+      speedChart.setVisibility(View.VISIBLE);
     }
   }
 
@@ -1033,7 +1035,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               excellentPercInt = (int) Math.round(entry.getValue());
               percentSum += excellentPercInt;
             } else {
-              excellentPercInt = ((int) 100) - percentSum;
+              excellentPercInt = 100 - percentSum;
             }
             break;
           case 2: // Good
@@ -1041,7 +1043,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               goodPercInt = (int) Math.round(entry.getValue());
               percentSum += goodPercInt;
             } else {
-              goodPercInt = ((int) 100) - percentSum;
+              goodPercInt = 100 - percentSum;
             }
             break;
           case 3: // Fair
@@ -1049,7 +1051,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               fairPercInt = (int) Math.round(entry.getValue());
               percentSum += fairPercInt;
             } else {
-              fairPercInt = ((int) 100) - percentSum;
+              fairPercInt = 100 - percentSum;
             }
             break;
           case 4: // Poor
@@ -1057,7 +1059,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               poorPercInt = (int) Math.round(entry.getValue());
               percentSum += poorPercInt;
             } else {
-              poorPercInt = ((int) 100) - percentSum;
+              poorPercInt = 100 - percentSum;
             }
             break;
           case 5: // Bad
@@ -1065,7 +1067,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
               badPercInt = (int) Math.round(entry.getValue());
               percentSum += badPercInt;
             } else {
-              badPercInt = ((int) 100) - percentSum;
+              badPercInt = 100 - percentSum;
             }
             break;
         }
@@ -1174,18 +1176,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
    * @param text the dialog content
    */
   private void showDialog(CharSequence title, CharSequence text) {
-    final Dialog consentDialog = new Dialog(getActivity());
-    consentDialog.requestWindowFeature(1);
-    consentDialog.setContentView(Layout2.dialog_info);
-    ((TextView)consentDialog.findViewById(Ids.title)).setText(title);
-    ((TextView)consentDialog.findViewById(Ids.dialog_info_text)).setText(text);
-    ((Button)consentDialog.findViewById(Ids.btn_dismiss)).setOnClickListener(new View.OnClickListener() {
+    final Dialog infoDialog = new Dialog(getActivity());
+    infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    infoDialog.setContentView(Layouts.dialog_info);
+    ((TextView)infoDialog.findViewById(Ids.title)).setText(title);
+    ((TextView)infoDialog.findViewById(Ids.dialog_info_text)).setText(text);
+    ((Button)infoDialog.findViewById(Ids.btn_dismiss)).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        consentDialog.cancel();
+        infoDialog.cancel();
       }
     });
-    consentDialog.show();
+    infoDialog.show();
   }
 
   /**
@@ -1254,7 +1256,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     chartsPaused = paused;
     ctChart.setUseRawValues(!paused);
     signalChart.setUseRawValues(!paused);
-    ratChart.setUseRawValues(!paused);
+    speedChart.setUseRawValues(!paused);
     dropChart.setUseRawValues(!paused);
     ratPercentChart.setUseRawValues(!paused);
     appUsageChart.setUseRawValues(!paused);
@@ -1487,10 +1489,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     } else if (v.getId() == Ids.drop_info_button) {
       if (callbacksEnabled) {
         if (infoListener != null) {
-          infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls_info_title), getString(Strings.metrics_info_paragraph_5));
+          infoListener.showMetricWarning(MetricType.DROPPEDCALLS, getString(Strings.dropped_calls), getString(Strings.metrics_info_paragraph_5));
         }
       } else {
-        showInfoDialog(Strings.dropped_calls_info_title, Strings.metrics_info_paragraph_5);
+        showInfoDialog(Strings.dropped_calls, Strings.metrics_info_paragraph_5);
       }
     } else if (v.getId() == Ids.rat_info_button) {
       if (callbacksEnabled) {
@@ -1532,7 +1534,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       } else {
         String title = getString(Strings.app_usage_info_title);
         String text = getString(Strings.app_usage_info_text);
-        Drawable d = getResources().getDrawable(Colors.ic_switch);
+        Drawable d = getResources().getDrawable(Drawables.ic_switch);
         d.setColorFilter(chartStyle.buttonColor, PorterDuff.Mode.SRC_IN);
         // The "{SWITCH}" placeholder in the help text is replaced by the mode button icon, tinted
         // with the same buttonColor as the button itself.
@@ -1567,7 +1569,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         appUsageMode = AppUsageMode.APP_USAGE_TRAFFIC;
         appUsageTitle.setText(Strings.app_usage_traffic_title);
       }
-      appUsageTitle.setTextSize(2, 16.f);
+      appUsageTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.f);
       // Slides the title in from 7 % of its own width to the left, over 500 ms.
       TranslateAnimation animation = new TranslateAnimation(
         Animation.RELATIVE_TO_SELF,
@@ -1629,7 +1631,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     // Inflate the dashboard view
-    rootView = inflater.inflate(Layout2.dashboard_fragment, container, false);
+    rootView = inflater.inflate(Layouts.dashboard_fragment, container, false);
 
     ((TextView)rootView.findViewById(Ids.card_title_one)).setTextColor(chartStyle.titleColor);
     ((TextView)rootView.findViewById(Ids.card_title_two)).setTextColor(chartStyle.titleColor);
@@ -1700,8 +1702,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     dropChart = rootView.findViewById(Ids.drop_chart);
     dropChart.setBarChartStyle(chartStyle);
 
-    ratChart = rootView.findViewById(Ids.speed_chart);
-    ratChart.setBarChartStyle(chartStyle);
+    speedChart = rootView.findViewById(Ids.speed_chart);
+    speedChart.setBarChartStyle(chartStyle);
 
     ratPercentChart = rootView.findViewById(Ids.rat_share_chart);
     ratPercentChart.setBarChartStyle(chartStyle);
@@ -1712,8 +1714,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     appUsageChart = rootView.findViewById(Ids.app_usage_chart);
     appUsageChart.setBarChartStyle(chartStyle);
 
-    ratEmptyLayout = rootView.findViewById(Ids.speed_empty_layout);
-    ratEmptyLayout.setBackgroundColor(chartStyle.emptyBackgroundColor);
+    speedEmptyLayout = rootView.findViewById(Ids.speed_empty_layout);
+    speedEmptyLayout.setBackgroundColor(chartStyle.emptyBackgroundColor);
 
     ctEmptyLayout = rootView.findViewById(Ids.ct_empty_layout);
     ctEmptyLayout.setBackgroundColor(chartStyle.emptyBackgroundColor);
@@ -1829,12 +1831,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     int textPadding = (int) (1.d * dpi);
 
     // Apply the margins to the empty chart layouts
-    FrameLayout.LayoutParams ratParams = (FrameLayout.LayoutParams) ratEmptyLayout
+    FrameLayout.LayoutParams speedParams = (FrameLayout.LayoutParams) speedEmptyLayout
         .getLayoutParams();
     // The margins are given in millimetres, so they keep the same physical size on any screen. At
     // ydpi 254 the factor is 10 dots per mm, which gives 140 px left and 30 px bottom.
-    ratParams.setMargins(xPadding, 0, 0, yPadding);
-    ratEmptyLayout.setLayoutParams(ratParams);
+    speedParams.setMargins(xPadding, 0, 0, yPadding);
+    speedEmptyLayout.setLayoutParams(speedParams);
 
     FrameLayout.LayoutParams ctParams = (FrameLayout.LayoutParams) ctEmptyLayout
         .getLayoutParams();
