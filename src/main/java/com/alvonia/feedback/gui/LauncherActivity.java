@@ -561,7 +561,7 @@ public class LauncherActivity extends AppCompatActivity
                 newTitle = getString(R.string.menu_report);
                 break;
             case R.id.btnReportText: {
-                fragment = new ui.PrivacyFragment();
+                fragment = new ui.PrivacyPolicyFragment();
                 newTitle = getString(R.string.dialog_optin_title);
                 break;
             }

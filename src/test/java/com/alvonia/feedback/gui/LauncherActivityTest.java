@@ -228,7 +228,7 @@ public class LauncherActivityTest {
         open(activity, R.id.btnPrivacy);
         assertTrue(shown(activity) instanceof PerformanceFragment);
         open(activity, R.id.btnReportText);
-        assertTrue(shown(activity) instanceof ui.PrivacyFragment);
+        assertTrue(shown(activity) instanceof ui.PrivacyPolicyFragment);
         // a kept screen shows again on a later visit
         open(activity, R.id.btnMenu);
         assertTrue(shown(activity) == privacy && privacy.getView() != null);

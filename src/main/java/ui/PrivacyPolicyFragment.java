@@ -18,7 +18,7 @@ import fonts.FontHelper;
  * Read-only privacy policy screen. The text is rendered from HTML, and the layout's continue
  * button is hidden.
  */
-public class PrivacyFragment extends Fragment {
+public class PrivacyPolicyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
