@@ -39,7 +39,7 @@ import com.belrario.crowd.database.metrics.SignalStrengthLocationShare;
 import com.belrario.crowd.enums.NetworkGenerations;
 import com.belrario.crowd.enums.NetworkTypes;
 
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 import app.map.ClusterMapController;
 import app.map.HeatmapOverlay;
@@ -76,7 +76,7 @@ public class CoverageMapFragment extends Fragment
     int days;
 
     private GoogleMap map;
-    private ConsentListener detailListener;
+    private OnDetailViewListener detailListener;
     private InfoListener infoListener;
     private ChartStyle style;
     private String transitionSuffix;
@@ -326,7 +326,7 @@ public class CoverageMapFragment extends Fragment
             // The detail listener is looked up only when detailEnabled was passed to the
             // constructor.
             if(detailEnabled)
-                detailListener = (ConsentListener) context;
+                detailListener = (OnDetailViewListener) context;
         }
         catch (ClassCastException e) {
             Log.i(TAG, context.toString() + " has not implemented OnDetailViewListener");

@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentTransaction;
 import chart.ChartData;
 import chart.ChartEntry;
 import chart.DataQuality;
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 import style.ChartStyle;
 import model.MetricType;
@@ -88,7 +88,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   private InfoListener infoListener;
 
   // Interface used to communicate detail view events to the parent activity
-  private ConsentListener detailListener;
+  private OnDetailViewListener detailListener;
 
   // State flag that indicates if the charts are paused
   private boolean chartsPaused;
@@ -1456,9 +1456,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     try {
-      // A context that does not implement ConsentListener leaves detailListener null. Both detail
+      // A context that does not implement OnDetailViewListener leaves detailListener null. Both detail
       // openers check for null.
-      detailListener = (ConsentListener) context;
+      detailListener = (OnDetailViewListener) context;
     } catch (ClassCastException e) {
       Log.i(LOG_TAG, context.toString() + " has not implemented OnDetailViewListener");
     }

@@ -39,7 +39,7 @@ import com.belrario.crowd.database.metrics.RatShareAgg;
 import com.belrario.crowd.database.metrics.TTRDataSpeedAgg;
 import com.belrario.crowd.database.metrics.VcDropAgg;
 
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 
 import style.ChartStyle;
@@ -70,7 +70,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
     // chart container
     private LinearLayout chartContainer;
     private InfoListener infoListener;
-    private ConsentListener detailListener;
+    private OnDetailViewListener detailListener;
     private ChartStyle style;
     private int type;
     private String transitionSuffix;
@@ -778,7 +778,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             Log.i(LOG_TAG, context.toString() + " has not implemented OnInfoIconClickedListener");
         }
         try {
-            detailListener = (ConsentListener) context;
+            detailListener = (OnDetailViewListener) context;
         } catch (ClassCastException e) {
             Log.i(LOG_TAG, context.toString() + " has not implemented OnDetailViewListener");
         }
@@ -1008,7 +1008,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Reports this card's metric type to the host when a ConsentListener is attached, using
+        // Reports this card's metric type to the host when an OnDetailViewListener is attached, using
         // the same type numbering as onClick.
         if (detailListener != null) {
             switch (type) {

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import chart.ChartData;
 import chart.ChartEntry;
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 import model.MetricType;
 
@@ -57,7 +57,7 @@ import model.MetricType;
 public class DashboardTest {
 
     /** Hosts the dashboard's ThemeFragment the way PerformanceFragment configures it. */
-    public static class Host extends AppCompatActivity implements InfoListener, ConsentListener {
+    public static class Host extends AppCompatActivity implements InfoListener, OnDetailViewListener {
         static boolean callbacks;
         final List<String> calls = new ArrayList<>();
         ThemeFragment theme;

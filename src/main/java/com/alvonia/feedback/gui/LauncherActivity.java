@@ -26,7 +26,7 @@ import app.registration.Registration;
 
 import model.MetricType;
 
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 
 import survey.SurveyPrompt;
@@ -84,7 +84,7 @@ import java.util.List;
  * fragments in content_frame. On rooted or flagged devices it shows only a blocking screen.
  */
 public class LauncherActivity extends AppCompatActivity
-        implements View.OnClickListener, ConsentButtonsFragment.OnButtonClickedListener, InfoListener, ConsentListener,
+        implements View.OnClickListener, ConsentButtonsFragment.OnButtonClickedListener, InfoListener, OnDetailViewListener,
         IntroFragment.OnIntroCompletedListener, SurveyPrompt.SurveyPromptListener {
 
     private Button homeButton;

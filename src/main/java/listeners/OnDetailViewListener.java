@@ -6,7 +6,7 @@ import model.MetricType;
  * Told when the detail view of a metric opens (the host stops its data refresh) and closes (the
  * host refreshes its data again).
  */
-public interface ConsentListener {
+public interface OnDetailViewListener {
     void onMetricsData(MetricType type);
 
     void onMetricsStopped(MetricType type);
