@@ -7,7 +7,7 @@ import model.MetricType;
  * host refreshes its data again).
  */
 public interface OnDetailViewListener {
-    void onMetricsData(MetricType type);
+    void onDetailViewClosed(MetricType type);
 
-    void onMetricsStopped(MetricType type);
+    void onDetailViewOpened(MetricType type);
 }

@@ -524,19 +524,19 @@ public class CoverageMapFragment extends Fragment
         if(detailListener != null) {
             switch(type) {
                 case 1:
-                    detailListener.onMetricsData(MetricType.RATSHARE);
+                    detailListener.onDetailViewClosed(MetricType.RATSHARE);
                     break;
                 case 2:
-                    detailListener.onMetricsData(MetricType.DROPPEDCALLS);
+                    detailListener.onDetailViewClosed(MetricType.DROPPEDCALLS);
                     break;
                 case 3:
-                    detailListener.onMetricsData(MetricType.DATASPEED);
+                    detailListener.onDetailViewClosed(MetricType.DATASPEED);
                     break;
                 case 4:
-                    detailListener.onMetricsData(MetricType.DATAAVAILABILITY);
+                    detailListener.onDetailViewClosed(MetricType.DATAAVAILABILITY);
                     break;
                 case 5:
-                    detailListener.onMetricsData(MetricType.SIGNALSTRENGTHSHARE);
+                    detailListener.onDetailViewClosed(MetricType.SIGNALSTRENGTHSHARE);
                     break;
             }
         }

@@ -228,19 +228,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // SIGNALSTRENGTHSHARE. Any other code opens the view without a callback.
         switch (type) {
           case 1:
-            detailListener.onMetricsStopped(MetricType.RATSHARE);
+            detailListener.onDetailViewOpened(MetricType.RATSHARE);
             break;
           case 2:
-            detailListener.onMetricsStopped(MetricType.DROPPEDCALLS);
+            detailListener.onDetailViewOpened(MetricType.DROPPEDCALLS);
             break;
           case 3:
-            detailListener.onMetricsStopped(MetricType.DATASPEED);
+            detailListener.onDetailViewOpened(MetricType.DATASPEED);
             break;
           case 4:
-            detailListener.onMetricsStopped(MetricType.DATAAVAILABILITY);
+            detailListener.onDetailViewOpened(MetricType.DATAAVAILABILITY);
             break;
           case 5:
-            detailListener.onMetricsStopped(MetricType.SIGNALSTRENGTHSHARE);
+            detailListener.onDetailViewOpened(MetricType.SIGNALSTRENGTHSHARE);
             break;
         }
       }
@@ -294,19 +294,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       // Same code to MetricType mapping as in openMetricDetail.
       switch (type) {
         case 1:
-          detailListener.onMetricsStopped(MetricType.RATSHARE);
+          detailListener.onDetailViewOpened(MetricType.RATSHARE);
           break;
         case 2:
-          detailListener.onMetricsStopped(MetricType.DROPPEDCALLS);
+          detailListener.onDetailViewOpened(MetricType.DROPPEDCALLS);
           break;
         case 3:
-          detailListener.onMetricsStopped(MetricType.DATASPEED);
+          detailListener.onDetailViewOpened(MetricType.DATASPEED);
           break;
         case 4:
-          detailListener.onMetricsStopped(MetricType.DATAAVAILABILITY);
+          detailListener.onDetailViewOpened(MetricType.DATAAVAILABILITY);
           break;
         case 5:
-          detailListener.onMetricsStopped(MetricType.SIGNALSTRENGTHSHARE);
+          detailListener.onDetailViewOpened(MetricType.SIGNALSTRENGTHSHARE);
           break;
       }
     }

@@ -1013,19 +1013,19 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         if (detailListener != null) {
             switch (type) {
                 case 1:
-                    detailListener.onMetricsData(MetricType.RATSHARE);
+                    detailListener.onDetailViewClosed(MetricType.RATSHARE);
                     break;
                 case 2: // calls
-                    detailListener.onMetricsData(MetricType.DROPPEDCALLS);
+                    detailListener.onDetailViewClosed(MetricType.DROPPEDCALLS);
                     break;
                 case 3: // data transfer
-                    detailListener.onMetricsData(MetricType.DATASPEED);
+                    detailListener.onDetailViewClosed(MetricType.DATASPEED);
                     break;
                 case 4: // coverage
-                    detailListener.onMetricsData(MetricType.DATAAVAILABILITY);
+                    detailListener.onDetailViewClosed(MetricType.DATAAVAILABILITY);
                     break;
                 case 5:
-                    detailListener.onMetricsData(MetricType.SIGNALSTRENGTHSHARE);
+                    detailListener.onDetailViewClosed(MetricType.SIGNALSTRENGTHSHARE);
                     break;
             }
         }

@@ -86,12 +86,12 @@ public class DashboardTest {
         }
 
         @Override
-        public void onMetricsData(MetricType type) {
+        public void onDetailViewClosed(MetricType type) {
             calls.add("closed " + type);
         }
 
         @Override
-        public void onMetricsStopped(MetricType type) {
+        public void onDetailViewOpened(MetricType type) {
             calls.add("opened " + type);
         }
     }

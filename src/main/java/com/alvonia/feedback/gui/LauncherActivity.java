@@ -430,7 +430,7 @@ public class LauncherActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMetricsData(MetricType type) {
+    public void onDetailViewClosed(MetricType type) {
         // metricsFragment exists only after the btnPrivacy entry has been opened once. Until then
         // these callbacks do nothing.
         if (metricsFragment != null)
@@ -438,7 +438,7 @@ public class LauncherActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMetricsStopped(MetricType type) {
+    public void onDetailViewOpened(MetricType type) {
         if (metricsFragment != null)
             metricsFragment.disableRefresh();
     }
