@@ -1,7 +1,5 @@
 package com.alvonia.feedback.service;
 
-import notification.NotificationChannelFactory;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -47,7 +45,7 @@ public class ForegroundService extends Service
 
     private void createChannel()
     {
-        NotificationChannel channel = NotificationChannelFactory.create("com.alvonia.feedback.FOREGROUND",
+        NotificationChannel channel = new NotificationChannel("com.alvonia.feedback.FOREGROUND",
                 "Foreground Service", NotificationManager.IMPORTANCE_LOW);
 
         channel.enableLights(false);
