@@ -54,16 +54,16 @@ implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.yes_button:
-				// The yes button's outcome depends on a boolean resource of the build: onAccept
-				// when build_is_rj2 is true, otherwise onDecline. The no button always calls
-				// onCancel2.
+				// The yes button's outcome depends on a boolean resource of the build:
+				// onQuestionnaireChosen when build_is_rj2 is true, otherwise onNetworkFeedbackChosen. The
+				// no button always calls onSpeedtestChosen.
 				if (getResources().getBoolean(R.bool.build_is_rj2))
-					listener.onAccept();
+					listener.onQuestionnaireChosen();
 				else
-					listener.onDecline();
+					listener.onNetworkFeedbackChosen();
 				break;
 			case R.id.no_button:
-				listener.onCancel2();
+				listener.onSpeedtestChosen();
 				break;
 		}
 	}
@@ -98,8 +98,8 @@ implements View.OnClickListener
 	// Container Activity must implement this interface
 	public interface OnButtonClickedListener
 	{
-		public void onDecline();
-		void onCancel2();
-		public void onAccept();
+		public void onNetworkFeedbackChosen();
+		void onSpeedtestChosen();
+		public void onQuestionnaireChosen();
 	}
 }

@@ -415,17 +415,17 @@ public class LauncherActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCancel2() {
+    public void onSpeedtestChosen() {
         onClick(networkButton);
     }
 
     @Override
-    public void onAccept() {
+    public void onQuestionnaireChosen() {
         openQuestionnaire();
     }
 
     @Override
-    public void onDecline() {
+    public void onNetworkFeedbackChosen() {
         openNetworkFeedback();
     }
 
