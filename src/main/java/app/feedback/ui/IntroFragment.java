@@ -268,15 +268,15 @@ extends Fragment
 		});
 		// Region, age, plan and gender values are set by taps on the single buttons. The group
 		// listeners only enable Next.
-		RadioButton a = (RadioButton) view.findViewById(R.id.option_i_Europe);
-		a.setOnClickListener(new OnClickListener() {
+		RadioButton europe = (RadioButton) view.findViewById(R.id.option_i_Europe);
+		europe.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				regionChoice = 1;
 			}
 		});
-		RadioButton b = (RadioButton) view.findViewById(R.id.option_i_International);
-		b.setOnClickListener(new OnClickListener() {
+		RadioButton international = (RadioButton) view.findViewById(R.id.option_i_International);
+		international.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				regionChoice = 2;
@@ -352,8 +352,8 @@ extends Fragment
 				planChoice = 3;
 			}
 		});
-		RadioButton ploand = (RadioButton) view.findViewById(R.id.option_4);
-		ploand.setOnClickListener(new OnClickListener() {
+		RadioButton pland = (RadioButton) view.findViewById(R.id.option_4);
+		pland.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				planChoice = 4;
