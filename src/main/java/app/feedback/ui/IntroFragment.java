@@ -136,7 +136,7 @@ extends Fragment
 		// Without LinkMovementMethod the ClickableSpan receives no clicks.
 		textview.setMovementMethod(LinkMovementMethod.getInstance());
 		// Fully transparent, so the link shows no highlight box when pressed.
-		textview.setHighlightColor(0x00000000);
+		textview.setHighlightColor(Color.TRANSPARENT);
 		textview.setTypeface(FontHelper.getTextTypeface(getActivity()));
 	}
 
