@@ -36,13 +36,13 @@ public class GuidFragment extends Fragment {
         infoText.setMovementMethod(LinkMovementMethod.getInstance());
         infoText.setHighlightColor(Color.TRANSPARENT);
 
-        Button infoButton = (Button) view.findViewById(R.id.btn_guid);
+        Button guidButton = (Button) view.findViewById(R.id.btn_guid);
         // Read once here. The button label and the copied text keep this value for the life of the
         // view.
         final String guid = InsightCore.getGUID();
-        infoButton.setText(guid);
-        infoButton.setTypeface(FontHelper.getTextTypeface(this.getContext()));
-        infoButton.setOnClickListener(new View.OnClickListener() {
+        guidButton.setText(guid);
+        guidButton.setTypeface(FontHelper.getTextTypeface(this.getContext()));
+        guidButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // "clipboard" is the Context.CLIPBOARD_SERVICE name. The GUID is copied as plain

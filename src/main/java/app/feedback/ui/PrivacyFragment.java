@@ -27,13 +27,13 @@ extends Fragment
 	{
 		View view = inflater.inflate(R.layout.fragment_privacy, container, false);
 
-		TextView productName = (TextView) view.findViewById(R.id.privacy_text_view);
-		productName.setTypeface(FontHelper.getTextTypeface(getActivity()));
+		TextView privacyText = (TextView) view.findViewById(R.id.privacy_text_view);
+		privacyText.setTypeface(FontHelper.getTextTypeface(getActivity()));
 		String text = getActivity().getString(R.string.app_about_privacy); // Get privacy text from strings.xml
-		productName.setText(Html.fromHtml(text)); // Html.fromHtml renders the markup of the string resource
+		privacyText.setText(Html.fromHtml(text)); // Html.fromHtml renders the markup of the string resource
 
 		// more than ten taps, each within one second of the last, trigger a debug upload
-		productName.setOnClickListener(new View.OnClickListener() {
+		privacyText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				long currentTime = System.currentTimeMillis();
