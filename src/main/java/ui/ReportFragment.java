@@ -342,7 +342,7 @@ public class ReportFragment extends Fragment {
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // The position is resolved through the current adapter, so it follows whatever
                 // sort was last applied. A null record ignores the tap.
-                SpeedtestRecord r = (SpeedtestRecord) ReportFragment.this.adapter.getItem(position);
+                SpeedtestRecord r = ReportFragment.this.adapter.getItem(position);
                 if (r == null) return;
                 Intent i = new Intent(ReportFragment.this.getContext(), SpeedtestDetailActivity.class);
                 i.putExtra("EXTRA_TIMESTAMP", r.timestamp);
