@@ -36,22 +36,22 @@ public class Registration {
         if (code == null || code.length() != 10) return false;
         
         // global code that is always valid
-        String SPEC_CODE_7700 = "7770007770";
+        String GLOBAL_CODE = "7770007770";
         
-        if (code.equals(SPEC_CODE_7700)) return true;
+        if (code.equals(GLOBAL_CODE)) return true;
         else {
             // standard validation:
             
-            String m = code.substring(0, 2);
-            String n = code.substring(2);
+            String checkDigits = code.substring(0, 2);
+            String body = code.substring(2);
             
             // key indexes
             int[] keyIndexes = { 0, 5 };
             
             // select
             try {
-                String value = hashSelect(n, keyIndexes);
-                return value.equals(m);
+                String value = hashSelect(body, keyIndexes);
+                return value.equals(checkDigits);
             }
             catch (NoSuchAlgorithmException ex) {
                 ex.printStackTrace();
