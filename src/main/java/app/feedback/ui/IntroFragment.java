@@ -230,11 +230,11 @@ extends Fragment
 		// after this method has returned.
 		termsCheckBox.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// enable 'next' button only when both check boxes are checked
-				nextButton.setEnabled(b && privacyCheckBox.isChecked());
+				nextButton.setEnabled(isChecked && privacyCheckBox.isChecked());
 				// Same rule as the privacy box listener below; the two must stay in step.
-				if (b && privacyCheckBox.isChecked()) {
+				if (isChecked && privacyCheckBox.isChecked()) {
 					nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 				} else {
 					nextButton.setTextColor(Color.GRAY);
@@ -244,10 +244,10 @@ extends Fragment
 		privacyCheckBox = (AppCompatCheckBox) view.findViewById(R.id.privacy_check_box);
 		privacyCheckBox.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// enable 'next' button only when both check boxes are checked
-				nextButton.setEnabled(b && termsCheckBox.isChecked());
-				if (b && termsCheckBox.isChecked()) {
+				nextButton.setEnabled(isChecked && termsCheckBox.isChecked());
+				if (isChecked && termsCheckBox.isChecked()) {
 					nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 				} else {
 					nextButton.setTextColor(Color.GRAY);
