@@ -342,24 +342,24 @@ public class ReportFragment extends Fragment {
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // The position is resolved through the current adapter, so it follows whatever
                 // sort was last applied. A null record ignores the tap.
-                SpeedtestRecord r = ReportFragment.this.adapter.getItem(position);
-                if (r == null) return;
-                Intent i = new Intent(ReportFragment.this.getContext(), SpeedtestDetailActivity.class);
-                i.putExtra("EXTRA_TIMESTAMP", r.timestamp);
-                i.putExtra("EXTRA_DOWNLOAD", r.download);
-                i.putExtra("EXTRA_UPLOAD", r.upload);
-                i.putExtra("EXTRA_PING", r.ping);
-                i.putExtra("EXTRA_SPEEDTESTID", r.id);
+                SpeedtestRecord record = ReportFragment.this.adapter.getItem(position);
+                if (record == null) return;
+                Intent intent = new Intent(ReportFragment.this.getContext(), SpeedtestDetailActivity.class);
+                intent.putExtra("EXTRA_TIMESTAMP", record.timestamp);
+                intent.putExtra("EXTRA_DOWNLOAD", record.download);
+                intent.putExtra("EXTRA_UPLOAD", record.upload);
+                intent.putExtra("EXTRA_PING", record.ping);
+                intent.putExtra("EXTRA_SPEEDTESTID", record.id);
                 // Connection types are stored as the enum's toString text. For Mobile a string
                 // resource is sent instead, and any other type is passed on as stored.
-                if (r.connectionType.equals(ConnectionTypes.Mobile.toString())) {
-                    i.putExtra("EXTRA_CONNECTIONTYPE", ReportFragment.this.getContext().getString(2131886506));
+                if (record.connectionType.equals(ConnectionTypes.Mobile.toString())) {
+                    intent.putExtra("EXTRA_CONNECTIONTYPE", ReportFragment.this.getContext().getString(2131886506));
                 } else {
-                    i.putExtra("EXTRA_CONNECTIONTYPE", r.connectionType);
+                    intent.putExtra("EXTRA_CONNECTIONTYPE", record.connectionType);
                 }
-                i.putExtra("EXTRA_LATITUDE", r.latitude);
-                i.putExtra("EXTRA_LONGITUDE", r.longitude);
-                startActivity(i);
+                intent.putExtra("EXTRA_LATITUDE", record.latitude);
+                intent.putExtra("EXTRA_LONGITUDE", record.longitude);
+                startActivity(intent);
             }
         });
 
