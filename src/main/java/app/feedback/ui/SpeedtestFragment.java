@@ -455,7 +455,7 @@ public class SpeedtestFragment extends Fragment implements ISpeedtestListener {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstancesState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The kept view may still be attached to the parent from an earlier call. It is detached
         // first because, if inflation below fails, that same view is returned again, and Android
