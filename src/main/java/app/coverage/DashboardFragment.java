@@ -41,7 +41,7 @@ import androidx.fragment.app.FragmentTransaction;
 import chart.ChartData;
 import chart.ChartEntry;
 import chart.DataQuality;
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 import style.ChartStyle;
 import model.MetricType;
@@ -90,7 +90,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
   private InfoListener infoListener;
 
   // Interface used to communicate detail view events to the parent activity
-  private ConsentListener detailListener;
+  private OnDetailViewListener detailListener;
 
   // State flag that indicates if the charts are paused
   private boolean chartsPaused;
@@ -230,19 +230,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         // SIGNALSTRENGTHSHARE. Any other code opens the view without a callback.
         switch (type) {
           case 1:
-            detailListener.onMetricsStopped(MetricType.RATSHARE);
+            detailListener.onDetailViewOpened(MetricType.RATSHARE);
             break;
           case 2:
-            detailListener.onMetricsStopped(MetricType.DROPPEDCALLS);
+            detailListener.onDetailViewOpened(MetricType.DROPPEDCALLS);
             break;
           case 3:
-            detailListener.onMetricsStopped(MetricType.DATASPEED);
+            detailListener.onDetailViewOpened(MetricType.DATASPEED);
             break;
           case 4:
-            detailListener.onMetricsStopped(MetricType.DATAAVAILABILITY);
+            detailListener.onDetailViewOpened(MetricType.DATAAVAILABILITY);
             break;
           case 5:
-            detailListener.onMetricsStopped(MetricType.SIGNALSTRENGTHSHARE);
+            detailListener.onDetailViewOpened(MetricType.SIGNALSTRENGTHSHARE);
             break;
         }
       }
@@ -296,19 +296,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
       // Same code to MetricType mapping as in openMetricDetail.
       switch (type) {
         case 1:
-          detailListener.onMetricsStopped(MetricType.RATSHARE);
+          detailListener.onDetailViewOpened(MetricType.RATSHARE);
           break;
         case 2:
-          detailListener.onMetricsStopped(MetricType.DROPPEDCALLS);
+          detailListener.onDetailViewOpened(MetricType.DROPPEDCALLS);
           break;
         case 3:
-          detailListener.onMetricsStopped(MetricType.DATASPEED);
+          detailListener.onDetailViewOpened(MetricType.DATASPEED);
           break;
         case 4:
-          detailListener.onMetricsStopped(MetricType.DATAAVAILABILITY);
+          detailListener.onDetailViewOpened(MetricType.DATAAVAILABILITY);
           break;
         case 5:
-          detailListener.onMetricsStopped(MetricType.SIGNALSTRENGTHSHARE);
+          detailListener.onDetailViewOpened(MetricType.SIGNALSTRENGTHSHARE);
           break;
       }
     }
@@ -1458,9 +1458,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     try {
-      // A context that does not implement ConsentListener leaves detailListener null. Both detail
+      // A context that does not implement OnDetailViewListener leaves detailListener null. Both detail
       // openers check for null.
-      detailListener = (ConsentListener) context;
+      detailListener = (OnDetailViewListener) context;
     } catch (ClassCastException e) {
       Log.i(LOG_TAG, context.toString() + " has not implemented OnDetailViewListener");
     }

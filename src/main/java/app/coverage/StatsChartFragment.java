@@ -39,7 +39,7 @@ import com.belrario.crowd.database.metrics.RatShareAgg;
 import com.belrario.crowd.database.metrics.TTRDataSpeedAgg;
 import com.belrario.crowd.database.metrics.VcDropAgg;
 
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 
 import style.ChartStyle;
@@ -82,7 +82,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
     // chart container
     private LinearLayout chartContainer;
     private InfoListener infoListener;
-    private ConsentListener detailListener;
+    private OnDetailViewListener detailListener;
     private ChartStyle style;
     private int type;
     private String transitionSuffix;
@@ -790,7 +790,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
             Log.i(LOG_TAG, context.toString() + " has not implemented OnInfoIconClickedListener");
         }
         try {
-            detailListener = (ConsentListener) context;
+            detailListener = (OnDetailViewListener) context;
         } catch (ClassCastException e) {
             Log.i(LOG_TAG, context.toString() + " has not implemented OnDetailViewListener");
         }
@@ -1020,24 +1020,24 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Reports this card's metric type to the host when a ConsentListener is attached, using
+        // Reports this card's metric type to the host when an OnDetailViewListener is attached, using
         // the same type numbering as onClick.
         if (detailListener != null) {
             switch (type) {
                 case 1:
-                    detailListener.onMetricsData(MetricType.RATSHARE);
+                    detailListener.onDetailViewClosed(MetricType.RATSHARE);
                     break;
                 case 2: // calls
-                    detailListener.onMetricsData(MetricType.DROPPEDCALLS);
+                    detailListener.onDetailViewClosed(MetricType.DROPPEDCALLS);
                     break;
                 case 3: // data transfer
-                    detailListener.onMetricsData(MetricType.DATASPEED);
+                    detailListener.onDetailViewClosed(MetricType.DATASPEED);
                     break;
                 case 4: // coverage
-                    detailListener.onMetricsData(MetricType.DATAAVAILABILITY);
+                    detailListener.onDetailViewClosed(MetricType.DATAAVAILABILITY);
                     break;
                 case 5:
-                    detailListener.onMetricsData(MetricType.SIGNALSTRENGTHSHARE);
+                    detailListener.onDetailViewClosed(MetricType.SIGNALSTRENGTHSHARE);
                     break;
             }
         }

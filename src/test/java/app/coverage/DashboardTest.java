@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import chart.ChartData;
 import chart.ChartEntry;
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 import model.MetricType;
 
@@ -57,7 +57,7 @@ import model.MetricType;
 public class DashboardTest {
 
     /** Hosts the dashboard's ThemeFragment the way PerformanceFragment configures it. */
-    public static class Host extends AppCompatActivity implements InfoListener, ConsentListener {
+    public static class Host extends AppCompatActivity implements InfoListener, OnDetailViewListener {
         static boolean callbacks;
         final List<String> calls = new ArrayList<>();
         ThemeFragment theme;
@@ -86,12 +86,12 @@ public class DashboardTest {
         }
 
         @Override
-        public void onMetricsData(MetricType type) {
+        public void onDetailViewClosed(MetricType type) {
             calls.add("closed " + type);
         }
 
         @Override
-        public void onMetricsStopped(MetricType type) {
+        public void onDetailViewOpened(MetricType type) {
             calls.add("opened " + type);
         }
     }

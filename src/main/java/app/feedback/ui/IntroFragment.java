@@ -136,7 +136,7 @@ extends Fragment
 		// Without LinkMovementMethod the ClickableSpan receives no clicks.
 		textview.setMovementMethod(LinkMovementMethod.getInstance());
 		// Fully transparent, so the link shows no highlight box when pressed.
-		textview.setHighlightColor(0x00000000);
+		textview.setHighlightColor(Color.TRANSPARENT);
 		textview.setTypeface(FontHelper.getTextTypeface(getActivity()));
 	}
 
@@ -230,11 +230,11 @@ extends Fragment
 		// after this method has returned.
 		termsCheckBox.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// enable 'next' button only when both check boxes are checked
-				nextButton.setEnabled(b && privacyCheckBox.isChecked());
+				nextButton.setEnabled(isChecked && privacyCheckBox.isChecked());
 				// Same rule as the privacy box listener below; the two must stay in step.
-				if (b && privacyCheckBox.isChecked()) {
+				if (isChecked && privacyCheckBox.isChecked()) {
 					nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 				} else {
 					nextButton.setTextColor(Color.GRAY);
@@ -244,10 +244,10 @@ extends Fragment
 		privacyCheckBox = (AppCompatCheckBox) view.findViewById(R.id.privacy_check_box);
 		privacyCheckBox.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// enable 'next' button only when both check boxes are checked
-				nextButton.setEnabled(b && termsCheckBox.isChecked());
-				if (b && termsCheckBox.isChecked()) {
+				nextButton.setEnabled(isChecked && termsCheckBox.isChecked());
+				if (isChecked && termsCheckBox.isChecked()) {
 					nextButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 				} else {
 					nextButton.setTextColor(Color.GRAY);
@@ -268,15 +268,15 @@ extends Fragment
 		});
 		// Region, age, plan and gender values are set by taps on the single buttons. The group
 		// listeners only enable Next.
-		RadioButton a = (RadioButton) view.findViewById(R.id.option_i_Europe);
-		a.setOnClickListener(new OnClickListener() {
+		RadioButton europe = (RadioButton) view.findViewById(R.id.option_i_Europe);
+		europe.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				regionChoice = 1;
 			}
 		});
-		RadioButton b = (RadioButton) view.findViewById(R.id.option_i_International);
-		b.setOnClickListener(new OnClickListener() {
+		RadioButton international = (RadioButton) view.findViewById(R.id.option_i_International);
+		international.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				regionChoice = 2;
@@ -352,8 +352,8 @@ extends Fragment
 				planChoice = 3;
 			}
 		});
-		RadioButton ploand = (RadioButton) view.findViewById(R.id.option_4);
-		ploand.setOnClickListener(new OnClickListener() {
+		RadioButton pland = (RadioButton) view.findViewById(R.id.option_4);
+		pland.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				planChoice = 4;

@@ -26,7 +26,7 @@ import app.registration.Registration;
 
 import model.MetricType;
 
-import listeners.ConsentListener;
+import listeners.OnDetailViewListener;
 import listeners.InfoListener;
 
 import survey.SurveyPrompt;
@@ -84,7 +84,7 @@ import java.util.List;
  * fragments in content_frame. On rooted or flagged devices it shows only a blocking screen.
  */
 public class LauncherActivity extends AppCompatActivity
-        implements View.OnClickListener, ConsentButtonsFragment.OnButtonClickedListener, InfoListener, ConsentListener,
+        implements View.OnClickListener, ConsentButtonsFragment.OnButtonClickedListener, InfoListener, OnDetailViewListener,
         IntroFragment.OnIntroCompletedListener, SurveyPrompt.SurveyPromptListener {
 
     private Button homeButton;
@@ -415,22 +415,22 @@ public class LauncherActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCancel2() {
+    public void onSpeedtestChosen() {
         onClick(speedtestButton);
     }
 
     @Override
-    public void onAccept() {
+    public void onQuestionnaireChosen() {
         openQuestionnaire();
     }
 
     @Override
-    public void onDecline() {
+    public void onNetworkFeedbackChosen() {
         openNetworkFeedback();
     }
 
     @Override
-    public void onMetricsData(MetricType type) {
+    public void onDetailViewClosed(MetricType type) {
         // metricsFragment exists only after the btnPrivacy entry has been opened once. Until then
         // these callbacks do nothing.
         if (metricsFragment != null)
@@ -438,7 +438,7 @@ public class LauncherActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMetricsStopped(MetricType type) {
+    public void onDetailViewOpened(MetricType type) {
         if (metricsFragment != null)
             metricsFragment.disableRefresh();
     }
@@ -561,7 +561,7 @@ public class LauncherActivity extends AppCompatActivity
                 newTitle = getString(R.string.menu_report);
                 break;
             case R.id.btnReportText: {
-                fragment = new ui.PrivacyFragment();
+                fragment = new ui.PrivacyPolicyFragment();
                 newTitle = getString(R.string.dialog_optin_title);
                 break;
             }
