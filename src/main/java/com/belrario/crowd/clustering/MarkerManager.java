@@ -416,7 +416,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		
 		// The listener hears every camera change, including those that do not trigger clustering.
 		if (mOnCameraChangedListener != null) {
-			mOnCameraChangedListener.OnCameraChanged(position);
+			mOnCameraChangedListener.onCameraChanged(position);
 		}
 
 		// if new zoom value is not the same as the current zoom value, we invoke the clusterer
@@ -439,7 +439,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		// restore the selected marker to it's default marker image
 		restoreSelectedMarkerIcon();
 		if (mOnMapClickedListener != null) {
-			mOnMapClickedListener.OnMapClicked(position);
+			mOnMapClickedListener.onMapClicked(position);
 		}
 	}
 	
@@ -451,7 +451,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		// before we can do anything we need to set the details about the map
 		mMaxZoomLevel = mMap.getMaxZoomLevel();
 		if (mOnMapLoadedListener != null) {
-			mOnMapLoadedListener.OnMapLoaded();
+			mOnMapLoadedListener.onMapLoaded();
 		}
 	}
 
@@ -488,7 +488,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		// For a single marker the listener receives its MapMarker, and its return value is passed
 		// back. With no listener set, false is returned.
 		if (mOnMapMarkerClickListener != null) {
-			return mOnMapMarkerClickListener.OnMarkerClick(clickedClusterMarker.getMapMarker());
+			return mOnMapMarkerClickListener.onMarkerClick(clickedClusterMarker.getMapMarker());
 		}
 		
 		return false;
@@ -616,7 +616,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		 *
 		 * @param cameraPosition the current {@link CameraPosition}
 		 */
-		void OnCameraChanged(CameraPosition cameraPosition);
+		void onCameraChanged(CameraPosition cameraPosition);
 	}
 	
 	/**
@@ -629,7 +629,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		 *
 		 * @param point the LatLng of where the mMap was clicked
 		 */
-		void OnMapClicked(LatLng point);
+		void onMapClicked(LatLng point);
 	}	
 
 	/**
@@ -640,7 +640,7 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		/**
 		 * Method called when the mMap has loaded
 		 */
-		void OnMapLoaded();
+		void onMapLoaded();
 	}
 	
 	/**
@@ -652,6 +652,6 @@ public class MarkerManager implements GoogleMap.OnCameraChangeListener, GoogleMa
 		 *
 		 * @param mapMarker the MapMarker that was clicked on
 		 */
-		boolean OnMarkerClick(MapMarker mapMarker);
+		boolean onMarkerClick(MapMarker mapMarker);
 	}
 }

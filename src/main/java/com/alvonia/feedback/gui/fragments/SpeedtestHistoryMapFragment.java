@@ -388,7 +388,7 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 			markerManager.setOnMapMarkerClickListener(new MarkerManager.OnMapMarkerClickListener() 
 			{
 				@Override
-				public boolean OnMarkerClick(MapMarker marker) 
+				public boolean onMarkerClick(MapMarker marker) 
 				{
 					SpeedtestRecord speedtestRecord = (SpeedtestRecord) marker.getTag();
 					
@@ -413,7 +413,7 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 			markerManager.setOnMapLoadedListener(new MarkerManager.OnMapLoadedListener() 
 			{	
 				@Override
-				public void OnMapLoaded() 
+				public void onMapLoaded() 
 				{
 					// Get map height if not already set
 					if (mapHeight == 0)
@@ -432,7 +432,7 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 			markerManager.setOnMapClickedListener(new MarkerManager.OnMapClickedListener() 
 			{	
 				@Override
-				public void OnMapClicked(LatLng location) 
+				public void onMapClicked(LatLng location) 
 				{
 					// Hide location info
 					infoLayout.setVisibility(View.INVISIBLE);
@@ -443,7 +443,7 @@ public class SpeedtestHistoryMapFragment extends Fragment implements OnMapReadyC
 			markerManager.setOnCameraChangedListener(new MarkerManager.OnCameraChangedListener() 
 			{
 				@Override
-				public void OnCameraChanged(CameraPosition position) 
+				public void onCameraChanged(CameraPosition position) 
 				{
 					// Skips exactly one camera change, the one started by showMarkerInfo. Any
 					// later move hides the panel and unselects the marker.
