@@ -906,7 +906,7 @@ public class StatsChartFragment extends ListFragment implements View.OnClickList
         //dismiss
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.cancel();
             }
         });
